@@ -1,0 +1,4 @@
+package com.calnelor.platform.model;
+
+public class RequestConstant {
+}

@@ -1,0 +1,6 @@
+package com.syritec.platformshanyan;
+
+public final class R {
+    private R() {}
+
+}

@@ -1,0 +1,5 @@
+package com.syritec.platformshanyan;
+
+public interface ShanYanLoginListener {
+    public void onCallBack(int code, int ret, String result);
+}

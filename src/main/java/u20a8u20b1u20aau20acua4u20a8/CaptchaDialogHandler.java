@@ -1,0 +1,140 @@
+package u20a8u20b1u20aau20acua4u20a8;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+
+import captcha.net.HttpClientHolder;
+
+import com.calnelor.vfcode.model.VFCaptchaCheckIt;
+import com.calnelor.vfcode.model.VFCaptchaCheckModel;
+import com.calnelor.vfcode.model.VFCaptchaGetIt;
+import com.calnelor.vfcode.model.VFCaptchaGetModel;
+import com.calnelor.vfcode.model.VFCaptchaGetOt;
+import com.calnelor.ykhttp.gson.Gson;
+import com.calnelor.ykhttp.okhttp3.MediaType;
+import com.calnelor.ykhttp.okhttp3.Request;
+import com.calnelor.ykhttp.okhttp3.RequestBody;
+
+import u20a8uffe1u20a6ua2u58fuffe1.CaptchaGlobals;
+import u20a8uffe1u20a6ua2u58fuffe1.DebugFlags;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class CaptchaDialogHandler extends Handler{
+    public final CaptchaDialog dialog;
+
+    public CaptchaDialogHandler(CaptchaDialog dialog, Looper looper) {
+        super(looper);
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+
+        switch (msg.what) {
+            case 1:
+                dialog.onLoadFailed();
+                break;
+            case 2: {
+                // 请求成功加载图片
+                String obj = (String) msg.obj;
+                try {
+                    VFCaptchaGetModel model = new Gson().fromJson(obj, VFCaptchaGetModel.class);
+                    if ("0000".equals(model.repCode)) {
+                        VFCaptchaGetIt repData = model.repData;
+                        if (repData == null) {
+                            return;
+                        }
+                        String originalImageUrl = repData.originalImageUrl;
+                        String jigsawImageUrl = repData.jigsawImageUrl;
+                        if (!TextUtils.isEmpty(originalImageUrl) && !TextUtils.isEmpty(jigsawImageUrl)) {
+                            dialog.secretKey = repData.secretKey;
+                            CaptchaGlobals.token = repData.token;
+                            ExecutorService service = Executors.newSingleThreadExecutor();
+                            service.execute(new ImageDownloadTask(dialog, originalImageUrl, jigsawImageUrl));
+                            service.shutdown();
+                            return;
+                        }
+                    }
+                    dialog.onLoadFailed();
+                } catch (Exception e) {
+                    // 解析失败时忽略
+                }
+                break;
+            }
+            case 3:
+                dialog.showVerifyError();
+                break;
+            case 4: {
+                // 校验验证码成功或失败
+                String obj = (String) msg.obj;
+                try {
+                    VFCaptchaCheckModel model = new Gson().fromJson(obj, VFCaptchaCheckModel.class);
+                    if ("0000".equals(model.repCode)) {
+                        dialog.dragView.showSuccess();
+                        Handler handler = dialog.handler;
+                        if (handler != null) {
+                            Message dismissMessage = handler.obtainMessage();
+                            dismissMessage.what = 5;
+                            dialog.handler.sendMessageDelayed(dismissMessage, 2000L);
+                        }
+                        VFCaptchaCheckIt repData = model.repData;
+                        if (repData != null) {
+                            dialog.resultsListener.onResultsClick(CaptchaGlobals.token,
+                                    repData.captchaVerification);
+                        }
+                    } else {
+                        dialog.showVerifyError();
+                    }
+                } catch (Exception e) {
+                    String log = "e = " + e.getMessage();
+                    if (DebugFlags.enabled) {
+                        Log.e("captcha", log);
+                    }
+                }
+                break;
+            }
+            case 5:
+                // 取消Dialog的全部内容
+                dialog.dragView.reset();
+                dialog.dismiss();
+                break;
+            case 8:
+                dialog.dragView.setUp(dialog.backgroundBitmap, dialog.jigsawBitmap);
+                dialog.dragView.setSBUnMove(Boolean.TRUE);
+                dialog.dragView.setDragListenner(new CaptchaDragListener(dialog));
+                dialog.dragView.setVisibility(View.VISIBLE);
+                dialog.loadingView.setVisibility(View.GONE);
+                break;
+            case 10: {
+                // 加载验证码
+                VFCaptchaGetOt ot = new VFCaptchaGetOt();
+                ot.captchaType = "blockPuzzle";
+                String logText = "loadCaptcha";
+                // 日志过长时分段输出
+                while (logText.length() > 3072) {
+                    String part = logText.substring(0, 3072);
+                    logText = logText.replace(part, "");
+                    Log.e("captcha", part);
+                }
+                Log.e("captcha", logText);
+                HttpClientHolder holder = dialog.httpClientHolder;
+                CaptchaGetCallback callback = new CaptchaGetCallback(dialog);
+                String json = new Gson().toJson(ot);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+                Request request = new Request.Builder()
+                        .url("http://captcha-service.example".concat("/captcha/get/v2")).post(body)
+                        .build();
+                holder.client.newCall(request).enqueue(callback);
+                break;
+            }
+            default:
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package u20a8u20b1u20aau20acua4u20a8;
+
+import android.view.View;
+
+public final class DismissClickListener implements View.OnClickListener {
+
+    public final CaptchaDialog dialog;
+
+    public DismissClickListener(CaptchaDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+    }
+}
