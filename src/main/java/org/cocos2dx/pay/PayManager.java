@@ -31,7 +31,7 @@ public class PayManager {
 				public void run() {
 					PayTask alipay = new PayTask(mContext);
 					// 调用支付逻辑，结果放在result中
-					String result = alipay.pay(orderInfo);
+					String result = alipay.pay(orderInfo, true);
 					// 解析支付结果并向lua传回
 					handlePayResult(HANDLER_ALIPAY, result, luaCallback);
 				}
