@@ -15,7 +15,7 @@ object AccessTokenInterceptor : AccessTokenSource {
 
         return if (request.path == "/passport/open/token_info/") {
             // first() throws NoSuchElementException when the body has no access_token parameter.
-            RequestParamUtil.parseBody(request)
+            with(RequestParamUtil) { request.getParamFromBody() }
                 .first { it.first == "access_token" }.second
 
         } else {

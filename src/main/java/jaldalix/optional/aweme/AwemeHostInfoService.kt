@@ -28,7 +28,7 @@ class AwemeHostInfoService(private val context: Context) : OpenHostInfoService {
     }
 
     override fun getAppId(): String {
-        return "YOUR_APP_ID"
+        return ServiceManager.getService(ICoreDataService::class.java).config.appId
     }
 
     /**

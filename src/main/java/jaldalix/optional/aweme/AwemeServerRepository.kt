@@ -46,7 +46,7 @@ class AwemeServerRepository private constructor() {
          */
         private fun handleRoleBindResult(
                 result: IGameRoleReportResult,
-                response: ApiResponse?,
+                response: ApiResponse<*>?,
         ) {
             ALogger.i(TAG, "response: ${response?.toString()}")
 
@@ -76,7 +76,7 @@ class AwemeServerRepository private constructor() {
          */
         private fun handleRoleReportResult(
                 result: IGameRoleReportResult,
-                response: ApiResponse?,
+                response: ApiResponse<*>?,
         ) {
             ALogger.i(TAG, "response: $response")
             if (response == null || !response.isSuccessful) {

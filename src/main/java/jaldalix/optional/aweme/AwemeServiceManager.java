@@ -111,8 +111,8 @@ public class AwemeServiceManager {
 
     /**
      * Always returns 0. The outcome arrives only through callback. Two early exits report
-     * synchronously instead: an empty clientKey gives AuthResponse code 3, though the log records
-     * 2, and an uninitialized SDK gives -200001. Scopes are merged before choosing the cloud or
+     * synchronously instead: an empty clientKey gives AuthResponse code 3, and an uninitialized
+     * SDK gives -200001. Scopes are merged before choosing the cloud or
      * mobile path.
      */
     public int authorize(Activity activity, String scope, AwemeAuthCallback callback, String clientKey) {
@@ -121,7 +121,7 @@ public class AwemeServiceManager {
             return (Integer) proxyResult.result;
         }
         if (TextUtils.isEmpty(clientKey)) {
-            AwemeAppLogUtils.reportAuthorizeRequest(2, "DOUYIN_CLIENT_KEY_EMPTY");
+            AwemeAppLogUtils.reportAuthorizeRequest(3, "DOUYIN_CLIENT_KEY_EMPTY");
             callback.onResponse(new AuthResponse(3, "DOUYIN_CLIENT_KEY_EMPTY", "", ""));
             return 0;
         }
@@ -244,8 +244,8 @@ public class AwemeServiceManager {
         return bundle;
     }
 
-    public void verifiedExchange(final Activity activity, String clientKey, String ptcodeList, AwemeAuthCallback callback) {
-        if (PatchProxy.proxy(new Object[]{activity, clientKey, ptcodeList, callback}, this, changeQuickRedirect, false, "3f4609bed400bbe512e51fa9705b35de") != null) {
+    public void verifiedExchange(final Activity activity, String clientKey, String accessToken, AwemeAuthCallback callback) {
+        if (PatchProxy.proxy(new Object[]{activity, clientKey, accessToken, callback}, this, changeQuickRedirect, false, "3f4609bed400bbe512e51fa9705b35de") != null) {
             return;
         }
         // init OpenApi
@@ -258,7 +258,7 @@ public class AwemeServiceManager {
         // Only the exact value "sensorPortrait" counts as portrait. Every other orientation string
         // is treated as landscape.
         boolean isPortraitOrientation = "sensorPortrait".equals(coreDataService.getConfig().screenOrientation);
-        VerifiedExchangeParams verifiedExchangeParams = new VerifiedExchangeParams(isPortraitOrientation, ptcodeList, "osdk", clientKey, entryActivityClassName);
+        VerifiedExchangeParams verifiedExchangeParams = new VerifiedExchangeParams(isPortraitOrientation, accessToken, "osdk", clientKey, entryActivityClassName);
         OpenVerifiedExchangeLauncher launcher = new OpenVerifiedExchangeLauncher(verifiedExchangeParams);
         launcher.start(activity);
     }

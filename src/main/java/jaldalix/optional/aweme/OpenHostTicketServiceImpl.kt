@@ -20,7 +20,7 @@ class OpenHostTicketServiceImpl : OpenHostTicketService {
         ALogger.i(TAG, "requestClientCode clientKey:$clientKey, callback: $openCallback")
 
         // 先从代理中尝试拿
-        val ticketDelegate = AwemeOpenManager.getInstance().ticketDelegate
+        val ticketDelegate = TicketManager.getInstance().ticketDelegate
         val startTime = System.currentTimeMillis()
         TicketReport.reportGetClientCodeRequest()
         if (ticketDelegate == null) {
@@ -44,10 +44,10 @@ class OpenHostTicketServiceImpl : OpenHostTicketService {
         ticketDelegate.getClientCode(ClientCodeCallback(startTime, openCallback))
     }
 
-    class ClientCodeCallback(private val startTime: Long, private val openCallback: OpenCallback<String>?): ITicketCallback{
-        override fun onSuccess(obj: Any?) {
-            // The delegate must deliver a String here. A null or any other type throws
-            // ClassCastException before anything is reported or forwarded.
+    class ClientCodeCallback(private val startTime: Long, private val openCallback: OpenCallback<String>?): ITicketCallback<String>{
+        override fun onSuccess(obj: String?) {
+            // The delegate must deliver a code here. A null throws before anything is reported
+            // or forwarded.
             handleSuccess(obj as String)
         }
 
@@ -88,7 +88,7 @@ class OpenHostTicketServiceImpl : OpenHostTicketService {
             "requestAccessCode clientKey:$clientKey, openId:$openId,callback: $openCallback"
         )
 
-        val ticketDelegate = AwemeOpenManager.getInstance().ticketDelegate
+        val ticketDelegate = TicketManager.getInstance().ticketDelegate
         val startTime = System.currentTimeMillis()
         TicketReport.reportGetAccessCodeRequest()
         if (ticketDelegate == null) {
@@ -108,10 +108,9 @@ class OpenHostTicketServiceImpl : OpenHostTicketService {
         ticketDelegate.getAccessCode(AccessCodeCallback(startTime, openCallback))
     }
 
-    class AccessCodeCallback(private val startTime: Long, private val openCallback: OpenCallback<String>?): ITicketCallback{
-        override fun onSuccess(obj: Any?) {
-            // As in ClientCodeCallback, a null or non-String object throws here and no result is
-            // reported.
+    class AccessCodeCallback(private val startTime: Long, private val openCallback: OpenCallback<String>?): ITicketCallback<String>{
+        override fun onSuccess(obj: String?) {
+            // As in ClientCodeCallback, a null throws here and no result is reported.
             handleSuccess(obj as String)
         }
 

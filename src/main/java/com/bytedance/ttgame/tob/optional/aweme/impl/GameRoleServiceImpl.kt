@@ -14,7 +14,7 @@ import com.bytedance.ttgame.tob.optional.aweme.api.callback.AwemeAuthException
 import com.bytedance.ttgame.tob.optional.aweme.api.callback.DouYinAuthInfo
 import com.bytedance.ttgame.tob.optional.aweme.api.callback.IGameRoleReportResult
 import jaldalix.optional.aweme.AwemeServerRepository
-import jaldalix.optional.aweme.GameRoleReportTracker
+import jaldalix.optional.aweme.AwemeAppLogUtils
 
 /**
  * Reports a game role to the server, fetching or refreshing the DouYin auth info first unless the
@@ -27,7 +27,7 @@ class GameRoleServiceImpl : AbsOptionalService(), IGameRoleService {
         // Every outcome goes through this wrapper, so tracking and the main-thread hop happen
         // exactly once per call, whichever branch ends it.
         val reportResult = ReportResultWrapper(gameUserID, role, this, result)
-        GameRoleReportTracker.reportRoleRequest(gameUserID, role)
+        AwemeAppLogUtils.reportRoleRequest(gameUserID, role)
 
         val coreService = ServiceManager.getService(ICoreDataService::class.java)
         // Union mode 1 with the "Android_Merge" osdk type, or cloud running, reports without auth

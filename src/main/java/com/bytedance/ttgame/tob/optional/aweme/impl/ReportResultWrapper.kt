@@ -3,10 +3,10 @@ package com.bytedance.ttgame.tob.optional.aweme.impl
 import com.bytedance.ttgame.tob.optional.aweme.api.GameAccountRole
 import com.bytedance.ttgame.tob.optional.aweme.api.callback.IGameRoleReportResult
 
-import jaldalix.optional.aweme.GameRoleReportTracker
+import jaldalix.optional.aweme.AwemeAppLogUtils
 
 /**
- * Records each outcome with GameRoleReportTracker before delivering it to the caller on the main
+ * Records each outcome with AwemeAppLogUtils before delivering it to the caller on the main
  * thread.
  */
 internal class ReportResultWrapper(
@@ -18,12 +18,12 @@ internal class ReportResultWrapper(
 
     override fun onSuccess() {
         // Success is tracked with code 0 and message "success".
-        GameRoleReportTracker.reportRoleResult(gameUserID, role, true, 0, "success")
+        AwemeAppLogUtils.reportRoleResult(gameUserID, role, true, 0, "success")
         gameRoleService.mainThread { result.onSuccess() }
     }
 
     override fun onFailed(errorCode: Int, errorMsg: String) {
-        GameRoleReportTracker.reportRoleResult(gameUserID, role, false, errorCode, errorMsg)
+        AwemeAppLogUtils.reportRoleResult(gameUserID, role, false, errorCode, errorMsg)
         gameRoleService.mainThread { result.onFailed(errorCode, errorMsg) }
     }
 

@@ -22,12 +22,8 @@ public class AuthResponse {
     public static final int CALL_BEFORE_INIT = -200001;
 
     public static final String MSG_FEATURE_DISABLE = "功能被禁用";
-    /**
-     * The two message texts are crossed over relative to their constant names; code should compare
-     * the numeric codes, not these strings.
-     */
-    public static final String MSG_DOUYIN_OPEN_API_ERROR = "DOUYIN_CLIENT_KEY_EMPTY";
-    public static final String MSG_CLIENT_KEY_EMPTY = "DOUYIN_OPEN_API_ERROR";
+    public static final String MSG_DOUYIN_OPEN_API_ERROR = "DOUYIN_OPEN_API_ERROR";
+    public static final String MSG_CLIENT_KEY_EMPTY = "DOUYIN_CLIENT_KEY_EMPTY";
     public static final String MSG_CALL_BEFORE_INIT = "当前初始化未完成，请在初始化完成后调用";
 
 

@@ -7,7 +7,7 @@ import com.bytedance.ttgame.tob.optional.aweme.api.callback.ITicketCallback
 import com.bytedance.ttgame.tob.optional.aweme.api.data.TicketEntity
 
 import jaldalix.optional.aweme.TicketEntityConverter
-import jaldalix.optional.aweme.TicketMonitor
+import jaldalix.optional.aweme.TicketReport
 
 /**
  * Bridges the Open SDK result of an access-ticket update to the caller's callback, recording the
@@ -28,7 +28,7 @@ class AccessTicketCallback(
         val errMessage = "$errCode $errMsg"
         // true selects the access-ticket mapping, where 10007 maps to -2006.
         val err = service.getErrCode(errCode, true)
-        TicketMonitor.tryUpdateAccessTicketResult(false, err, errMessage, duration)
+        TicketReport.reportTryUpdateAccessTicketResult(false, err, errMessage, duration)
         // The caller gets the mapped code, but the message keeps the raw SDK code and text, for
         // example "41001 msg" with code -2005.
         callback?.onFail(err, errMessage)
@@ -37,7 +37,7 @@ class AccessTicketCallback(
     private fun handleAccessTicket(data: AccessTicketData?) {
         ALogger.i("TicketService", "updateAccessTicket success openId:${data?.openId}, ticket:${data?.ticket?.let { "***" }}")
         val duration = System.currentTimeMillis() - startTime
-        TicketMonitor.tryUpdateAccessTicketResult(true, 0, "", duration)
+        TicketReport.reportTryUpdateAccessTicketResult(true, 0, "", duration)
         callback?.onSuccess(TicketEntityConverter.toTicketEntity(data))
     }
 }

@@ -15,10 +15,10 @@ import com.bytedance.ttgame.tob.optional.aweme.api.data.TicketEntity
 import com.bytedance.ttgame.tob.optional.aweme.api.ticket.ITicketDelegate
 import com.bytedance.ttgame.tob.optional.aweme.api.ticket.ITicketService
 
-import jaldalix.optional.aweme.TicketDelegateManager
 import jaldalix.optional.aweme.TicketEntityConverter
-import jaldalix.optional.aweme.TicketErrorMessages
-import jaldalix.optional.aweme.TicketMonitor
+import jaldalix.optional.aweme.TicketErrorCode
+import jaldalix.optional.aweme.TicketManager
+import jaldalix.optional.aweme.TicketReport
 
 /**
  * Ticket operations for Douyin Open SDK access and client tickets; every call needs a client key
@@ -51,9 +51,9 @@ class TicketService: AbsOptionalService(), ITicketService {
 
     override fun setTicketDelegate(delegate: ITicketDelegate?) {
         ALogger.i(TAG, "setTicketDelegate $delegate")
-        // The delegate is held by the shared TicketDelegateManager, not by this service; passing
+        // The delegate is held by the shared TicketManager, not by this service; passing
         // null replaces any earlier delegate.
-        TicketDelegateManager.getInstance().ticketDelegate = delegate
+        TicketManager.getInstance().ticketDelegate = delegate
     }
 
     override fun tryUpdateAccessTicket(
@@ -63,22 +63,22 @@ class TicketService: AbsOptionalService(), ITicketService {
         ALogger.i(TAG, "updateAccessTicket openId: $openId clientKey:$configClientKey")
         // The request is counted before validation, so failed checks still produce a matching
         // result event.
-        TicketMonitor.tryUpdateAccessTicketRequest()
+        TicketReport.reportTryUpdateAccessTicketRequest()
         // Taken before the async call so the callback can report the total duration.
         val startTime = System.currentTimeMillis()
 
         val errCode = commonCheckErrCode()
         if (errCode != 0) {
-            val errMessage = TicketErrorMessages.getErrorMessage(errCode)
+            val errMessage = TicketErrorCode.getErrorMessage(errCode)
             ALogger.i(TAG, errMessage)
-            TicketMonitor.tryUpdateAccessTicketResult(false, errCode, errMessage)
+            TicketReport.reportTryUpdateAccessTicketResult(false, errCode, errMessage)
             callback?.onFail(errCode, errMessage)
             return
         }
         // Blank openIds count as missing too, and fail with -2004.
         if (openId.isNullOrBlank()) {
             ALogger.i(TAG, "openId is null")
-            TicketMonitor.tryUpdateAccessTicketResult(false, -2004, "openId is null")
+            TicketReport.reportTryUpdateAccessTicketResult(false, -2004, "openId is null")
             callback?.onFail(-2004, "openId is null")
             return
         }
@@ -99,20 +99,20 @@ class TicketService: AbsOptionalService(), ITicketService {
         ALogger.i(TAG, "getAccessTicket openId: $openId clientKey:$configClientKey")
         val errCode = commonCheckErrCode()
         if(errCode != 0) {
-            ALogger.i(TAG, TicketErrorMessages.getErrorMessage(errCode))
-            TicketMonitor.getAccessTicket(false)
+            ALogger.i(TAG, TicketErrorCode.getErrorMessage(errCode))
+            TicketReport.reportGetAccessTicket(false)
             return null
         }
         if (openId.isNullOrBlank()) {
             ALogger.i(TAG, "openId is null")
-            TicketMonitor.getAccessTicket(false)
+            TicketReport.reportGetAccessTicket(false)
             return null
         }
         val result = getTicketApi()?.getAccessTicket(configClientKey, openId)
         // The ticket value is masked in logs; only whether one exists shows as "***".
         ALogger.i(TAG, "getAccessTicket success openId:${result?.openId}, ticket:${result?.ticket?.let { "***" }}")
         // Recorded as success once the checks pass, even when the API returns no ticket.
-        TicketMonitor.getAccessTicket(true)
+        TicketReport.reportGetAccessTicket(true)
         return TicketEntityConverter.toTicketEntity(result)
     }
 
@@ -125,20 +125,20 @@ class TicketService: AbsOptionalService(), ITicketService {
             return
         }
         getTicketApi()?.removeAccessTicket(configClientKey, openId)
-        TicketMonitor.removeAccessTicket()
+        TicketReport.reportRemoveAccessTicket()
         ALogger.i(TAG, "removeAccessTicket success")
     }
 
     override fun tryUpdateClientTicket(callback: ITicketCallback<String>?) {
         ALogger.i(TAG, "updateClientTicket clientKey:$configClientKey")
-        TicketMonitor.tryUpdateClientTicketRequest()
+        TicketReport.reportTryUpdateClientTicketRequest()
         val startTime = System.currentTimeMillis()
 
         val errCode = commonCheckErrCode()
         if (errCode != 0) {
-            val errMessage = TicketErrorMessages.getErrorMessage(errCode)
+            val errMessage = TicketErrorCode.getErrorMessage(errCode)
             ALogger.i(TAG, errMessage)
-            TicketMonitor.tryUpdateClientTicketResult(false, errCode, errMessage)
+            TicketReport.reportTryUpdateClientTicketResult(false, errCode, errMessage)
             callback?.onFail(errCode, errMessage)
             return
         }
@@ -151,14 +151,14 @@ class TicketService: AbsOptionalService(), ITicketService {
     override fun getClientTicket(): String? {
         if(configClientKey.isNullOrBlank()) {
             ALogger.i(TAG, "getClientTicket clientKey error")
-            TicketMonitor.getClientTicket(false)
+            TicketReport.reportGetClientTicket(false)
             // Returns an empty string when the key is missing, but null when the API is
             // unavailable or holds no ticket.
             return ""
         }
         val result = getTicketApi()?.getClientTicket(configClientKey)
         ALogger.i(TAG, "getClientTicket : ${result?.let { "***" }}")
-        TicketMonitor.getClientTicket(true)
+        TicketReport.reportGetClientTicket(true)
         return result
     }
 
@@ -168,7 +168,7 @@ class TicketService: AbsOptionalService(), ITicketService {
             return
         }
         getTicketApi()?.removeClientTicket(configClientKey)
-        TicketMonitor.removeClientTicket()
+        TicketReport.reportRemoveClientTicket()
         ALogger.i(TAG, "removeClientTicket success")
     }
 

@@ -16,9 +16,9 @@ import org.json.JSONObject
  * Builds the Douyin open SDK configuration, routing its events, host info, network, images, logs
  * and tickets through host services.
  */
-object AwemeServiceManager {
+object AwemeConfigProvider {
 
-    fun createConfig(context: Context, clientKey: String): DouYinOpenSDKConfig {
+    fun createConfig(context: Context, clientKey: String?): DouYinOpenSDKConfig {
         return DouYinOpenSDKConfig.Builder()
             .context(context)
             .clientKey(clientKey)
@@ -36,7 +36,7 @@ object AwemeServiceManager {
             }
             .enableDefaultTicketGuard(true)
             .useClientTicket(true)
-            .hostTicketService(AwemeHostTicketService())
+            .hostTicketService(OpenHostTicketServiceImpl())
             .build()
     }
 
