@@ -18,8 +18,8 @@ import com.bytedance.ttgame.tob.common.host.main.InitCallbackWrapper
 import com.bytedance.ttgame.tob.common.plugin.api.IChannel
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 import com.bytedance.ttgame.tob.optional.applog.api.IAppLogInitService
-import jaldalix.common.host.InitStateManager.State
-import jaldalix.common.host.InitStateManager.StateListener
+import jaldalix.common.host.StateManager.State
+import jaldalix.common.host.StateManager.StateListener
 
 object SdkInitHelper : StateListener {
 
@@ -32,7 +32,7 @@ object SdkInitHelper : StateListener {
 
     fun registerChannelGetter(channelGetter: (String) -> IChannel?) {
         this.mChannelGetter = channelGetter
-        InitStateManager.addListener(this)
+        StateManager.addListener(this)
     }
 
     class PendingInit(val activity: Activity, val callback: InitCallback?)
@@ -63,10 +63,10 @@ object SdkInitHelper : StateListener {
          * The four state checks make init re-entrant: a call arriving while another stage runs is
          * dropped, except during the DID stage where only a wrapped (internal) re-call proceeds.
          */
-        if (InitStateManager.isInitializingPreInit()) {
+        if (StateManager.isInitializingPreInit) {
             ALogger.w(TAG, "[osdk_init]init, initializing pre init stage!")
             return
-        } else if (InitStateManager.isInitializingDid()) {
+        } else if (StateManager.isInitializingDid) {
             // A plain caller callback means the game called init again while AppLog is fetching
             // the device id; that call is ignored so the running flow owns the callback.
             if (!isWrapper) {
@@ -84,10 +84,10 @@ object SdkInitHelper : StateListener {
                 )
             }
             return
-        } else if (InitStateManager.isInitializingAfDidGot()) {
+        } else if (StateManager.isInitializingAfDidGot) {
             ALogger.w(TAG, "[osdk_init]init, initializing after get did stage!")
             return
-        } else if (InitStateManager.isInitialized()) {
+        } else if (StateManager.isInitialized) {
             ALogger.w(TAG, "[osdk_init]init, after initialized success! callback=$initCallback")
             (callback as? InitCallbackWrapper)?.onSuccessLight()
             return
@@ -103,7 +103,7 @@ object SdkInitHelper : StateListener {
          * Before PREPARED the call is parked; onStateChanged replays it once PREPARED arrives.
          * Only the latest parked call survives, so an earlier callback is never invoked.
          */
-        if (InitStateManager.getState() < State.PREPARED) {
+        if (StateManager.state < State.PREPARED) {
             ALogger.i(TAG, "[osdk_init]prepare not finish, init will be continue on prepare success.")
             pendingInit = PendingInit(activity, callback)
             return
@@ -125,8 +125,8 @@ object SdkInitHelper : StateListener {
          * Only these two states move to INITIALIZING_PRE_INIT; from INIT_FAIL this lets a failed
          * init be retried.
          */
-        if (InitStateManager.isPrepared() || InitStateManager.isInitFail()) {
-            InitStateManager.changeState(State.INITIALIZING_PRE_INIT)
+        if (StateManager.isPrepared || StateManager.isInitFail) {
+            StateManager.changeState(State.INITIALIZING_PRE_INIT)
         }
 
         val channel = mChannelGetter.invoke("preInit")
@@ -182,7 +182,7 @@ object SdkInitHelper : StateListener {
                         ServiceManager.getService(IAppLogService::class.java).did
                     )
                 ) {
-                    InitStateManager.changeState(State.INITIALIZING_DID)
+                    StateManager.changeState(State.INITIALIZING_DID)
                     fetchDeviceIdAndReinit(activity, callback, startTime)
                 } else {
                     initOnDidGot(activity, callback, startTime)
@@ -293,14 +293,14 @@ object SdkInitHelper : StateListener {
         val context = activity.applicationContext as Application
         // Guards against a second realInit from a racing DID callback; the state change right
         // after makes later calls skip.
-        if (InitStateManager.isInitializingAfDidGot() || InitStateManager.isInitialized()) {
-            ALogger.i(TAG, "[osdk_init]realInit, skip for already in sate ${InitStateManager.getState()}")
+        if (StateManager.isInitializingAfDidGot || StateManager.isInitialized) {
+            ALogger.i(TAG, "[osdk_init]realInit, skip for already in sate ${StateManager.state}")
             return
         }
         ALogger.i(TAG, "[osdk_init]realInit")
         // The state is advanced before InitChecker, so a failed check leaves it at
         // INITIALIZING_AF_DID_GOT and later init calls are dropped rather than retried.
-        InitStateManager.changeState(State.INITIALIZING_AF_DID_GOT)
+        StateManager.changeState(State.INITIALIZING_AF_DID_GOT)
         val checkResult = InitChecker.check(activity)
         if (!checkResult.isSuccess()) {
             callback?.onFailed(checkResult.code, checkResult.message)
@@ -322,7 +322,7 @@ object SdkInitHelper : StateListener {
             }
             // INITIALIZED is set before onSuccess, so an init call made from inside the callback
             // gets onSuccessLight.
-            InitStateManager.changeState(State.INITIALIZED)
+            StateManager.changeState(State.INITIALIZED)
             callback?.onSuccess()
         }, { code, message ->
             callback?.onFailed(code, message)

@@ -32,8 +32,8 @@ import com.volcengine.zeus.download.IZeusDownloadInterceptor
 import com.volcengine.zeus.download.IZeusDownloadListener
 import com.volcengine.zeus.download.PluginDownloadBean
 import com.volcengine.zeus.plugin.Plugin
-import jaldalix.android.arch.lifecycle.LiveData
-import jaldalix.android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.ByteArrayOutputStream
@@ -164,6 +164,16 @@ object ZeusManager {
     }
 
     fun isDialogDisabled() = dialogDisabled
+
+    /**
+     * Set by the update screen while it is shown, so it is not started a second time.
+     */
+    @Volatile
+    private var dialogShowing = false
+
+    fun setDialogShowing(showing: Boolean) {
+        dialogShowing = showing
+    }
 
     private var hostType = HostType.Unknow
 
@@ -372,6 +382,7 @@ object ZeusManager {
     private fun showUpdateDialogIfNeed(scene: String = ""): Boolean {
         if (updateMode == UPDATE_MODE_DISABLE) return false
         if (dialogDisabled) return false
+        if (dialogShowing) return false
         if (sdkInitTime == 0L) return false
         // The dialog shows when an update is required, or when remote force updates exist and not
         // every plugin has loaded. It never shows in DISABLE mode, when disabled, or before
@@ -393,7 +404,7 @@ object ZeusManager {
 
     fun prepareZeus(context: Context, onPrepared: () -> Unit) {
         prepareStartTime = System.currentTimeMillis()
-        PluginStateManager.changeState(PluginStateManager.State.PREPARING)
+        StateManager.changeState(StateManager.State.PREPARING)
         // The callback and config are replaced on every call, before the isInit check. A second
         // call therefore changes the callback notifyAllPluginsLoaded will use, without starting
         // anything else.

@@ -40,7 +40,7 @@ public class DySdkRunner extends DySdk
             @Override
             public void onFailed(int code, String msg) {
                 Log.v("DySdk", "DyAndroid init onFailed code=" + code + " msg=" + msg);
-                Toast.makeText(activity, "抖音初始化失败：" + code + " " + msg, Toast.LENGTH_SHORT);
+                Toast.makeText(activity, "抖音初始化失败：" + code + " " + msg, Toast.LENGTH_SHORT).show();
                 if (cb != null)
                     cb.onFailed(code, msg);
             }

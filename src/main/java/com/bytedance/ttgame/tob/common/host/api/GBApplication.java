@@ -1,6 +1,20 @@
 package com.bytedance.ttgame.tob.common.host.api;
 
+import com.bytedance.ttgame.tob.common.host.base.api.service.AbsLifecycleService;
+import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
+import com.bytedance.ttgame.tob.common.host.main.DefaultChannel;
+import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
+import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
+import com.bytedance.ttgame.tob.framework.service.extension.zeus.ZeusExtension;
 import com.mirivan.gamesdk.api.MiriVanGameApplication;
+
+import java.util.Collections;
+
+import jaldalix.common.host.HostExtension;
+import jaldalix.common.host.SdkInitHelper;
+import jaldalix.common.host.StateManager;
+import jaldalix.common.host.ZeusManager;
+import kotlin.Unit;
 
 /**
  * The program's Application base: starts the game-service framework. It is also the account SDK's
@@ -10,5 +24,25 @@ public class GBApplication extends MiriVanGameApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        CommonCoreData.getInstance().init(this);
+        DynamicR.init(this);
+        // Modules: the host's assets/jaldalix_services, then those of loaded Zeus plugins.
+        ServiceManager.init(Collections.<HostExtension>singletonList(new ZeusExtension()));
+        ServiceManager.dispatchLifecycle(this, AbsLifecycleService.LIFECYCLE_INIT);
+        ServiceManager.dispatchLifecycle(this, AbsLifecycleService.LIFECYCLE_APPLICATION_CREATE);
+        // Init waits for PREPARED; it is replayed through the channel getter's channel.
+        SdkInitHelper.INSTANCE.registerChannelGetter(step -> DefaultChannel.INSTANCE);
+        ServiceManager.dispatchLifecycle(this, AbsLifecycleService.LIFECYCLE_PREPARE);
+        ZeusManager.INSTANCE.prepareZeus(this, () -> {
+            StateManager.INSTANCE.onZeusPrepared(this::onPrepared);
+            return Unit.INSTANCE;
+        });
+        // No init-switch request is made by this SDK build: that half of PREPARED is complete.
+        StateManager.INSTANCE.onInitRequestCompleted(this::onPrepared);
+    }
+
+    private Unit onPrepared() {
+        ServiceManager.dispatchLifecycle(this, AbsLifecycleService.LIFECYCLE_PREPARE_READY);
+        return Unit.INSTANCE;
     }
 }

@@ -11,7 +11,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
 import jaldalix.common.host.ServiceCreator;
-import jaldalix.common.host.ServiceModule;
+import jaldalix.common.host.HostExtension;
 import jaldalix.common.host.ServiceLoadListener;
 import jaldalix.common.host.ServiceHost;
 
@@ -43,7 +43,7 @@ public class ServiceManager {
     public ServiceManager() {
     }
 
-    public static void init(List<ServiceModule> modules) {
+    public static void init(List<HostExtension> modules) {
         // A null proxy result means no patch is active and the normal body runs.
         if (PatchProxy.proxy(new Object[]{modules}, null, changeQuickRedirect, true, "fcc2771c9ecd4b62fc1d4c22a030c1b1") == null) {
             ServiceHost.INSTANCE.registerModules(modules);

@@ -14,11 +14,11 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import jaldalix.android.arch.lifecycle.Lifecycle;
-import jaldalix.android.arch.lifecycle.LifecycleObserver;
-import jaldalix.android.arch.lifecycle.OnLifecycleEvent;
-import jaldalix.android.support.v4.app.FragmentActivity;
-import jaldalix.android.support.v4.view.animation.PathInterpolatorCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.view.animation.PathInterpolatorCompat;
 
 /**
  * Dialog tied to a FragmentActivity's lifecycle, so it is dismissed when the activity is destroyed

@@ -13,10 +13,10 @@ import com.bytedance.ttgame.tob.common.host.framework.HostAppCompactBaseActivity
 import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger;
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
 
-import jaldalix.android.arch.lifecycle.Observer;
-import jaldalix.common.host.PluginUpdateTexts;
-import jaldalix.common.host.PluginUpdateMonitor;
-import jaldalix.common.host.PluginUpdateState;
+import androidx.lifecycle.Observer;
+import jaldalix.common.host.ZeusPluginConfig;
+import jaldalix.common.host.ZeusManager;
+import jaldalix.common.host.UpdateState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public class PluginUpdateStateActivity extends HostAppCompactBaseActivity {
         context.startActivity(intent);
         // The flag is set as soon as the start is requested and cleared in onDestroy. It stays set
         // if the activity never comes up.
-        PluginUpdateMonitor.INSTANCE.setDialogShowing(true);
+        ZeusManager.INSTANCE.setDialogShowing(true);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class PluginUpdateStateActivity extends HostAppCompactBaseActivity {
         super.onDestroy();
         // Paired with start(). The flag also clears on config-change recreation, until the new
         // instance runs start() again, which it never does.
-        PluginUpdateMonitor.INSTANCE.setDialogShowing(false);
+        ZeusManager.INSTANCE.setDialogShowing(false);
     }
 
     private void init() {
@@ -66,18 +66,18 @@ public class PluginUpdateStateActivity extends HostAppCompactBaseActivity {
 
         TextView title = findViewById(DynamicR.getResId("tv_update_title", "id"));
 
-        title.setText(PluginUpdateTexts.getInstance().dialogTitle);
-        infoView.setText(PluginUpdateTexts.getInstance().dialogContentUpdating);
+        title.setText(ZeusPluginConfig.getInstance().dialogTitle);
+        infoView.setText(ZeusPluginConfig.getInstance().dialogContentUpdating);
 
         // Bound to this activity's lifecycle, so updates stop after it is destroyed. Null states
         // are logged and dropped.
-        PluginUpdateMonitor.INSTANCE.getUpdateState().observe(this, new Observer() {
+        ZeusManager.INSTANCE.getUpdateStateLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
-                handleState((PluginUpdateState) o);
+                handleState((UpdateState) o);
             }
 
-            public void handleState(PluginUpdateState o) {
+            public void handleState(UpdateState o) {
                 ALogger.d("PluginUpdateStateActivity", "[osdk_zeus]onChanged " + o);
                 if (o == null) {
                     return;
@@ -103,9 +103,9 @@ public class PluginUpdateStateActivity extends HostAppCompactBaseActivity {
             param.put("reason", "restart");
             // Measured from init(), so the elapsed time covers how long this screen was shown.
             param.put("cost_time", System.currentTimeMillis() - mStartTime);
-            PluginUpdateMonitor.INSTANCE.reportEvent("prepare_zeus_update_dialog_close", param);
+            ZeusManager.INSTANCE.reportEvent("prepare_zeus_update_dialog_close", param);
 
-            PluginUpdateMonitor.INSTANCE.reportEvent("prepare_zeus_click_restart", null);
+            ZeusManager.INSTANCE.reportEvent("prepare_zeus_click_restart", null);
 
             // getLaunchIntentForPackage can return null when no launcher activity exists. The
             // resulting exception is absorbed by the catch and the process still exits.
@@ -124,7 +124,7 @@ public class PluginUpdateStateActivity extends HostAppCompactBaseActivity {
         Runtime.getRuntime().exit(0);
     }
 
-    public void applyState(PluginUpdateState o) {
+    public void applyState(UpdateState o) {
         // State 1 closes without reporting. State 4 reports "update_succ" before closing. State 2
         // switches the screen into restart mode. Other values are ignored.
         switch (o.state) {
@@ -146,7 +146,7 @@ public class PluginUpdateStateActivity extends HostAppCompactBaseActivity {
                     JSONObject param = new JSONObject();
                     param.put("reason", "update_succ");
                     param.put("cost_time", System.currentTimeMillis() - mStartTime);
-                    PluginUpdateMonitor.INSTANCE.reportEvent("prepare_zeus_update_dialog_close", param);
+                    ZeusManager.INSTANCE.reportEvent("prepare_zeus_update_dialog_close", param);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

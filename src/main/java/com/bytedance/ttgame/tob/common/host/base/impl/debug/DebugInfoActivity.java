@@ -15,8 +15,8 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
-import jaldalix.android.support.v7.widget.LinearLayoutManager;
-import jaldalix.android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import jaldalix.common.host.DebugInfoAdapter;
 import jaldalix.common.host.DebugInfoItem;
 import jaldalix.common.host.DebugModeManager;

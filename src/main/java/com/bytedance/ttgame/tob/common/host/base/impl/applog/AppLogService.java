@@ -1,0 +1,35 @@
+package com.bytedance.ttgame.tob.common.host.base.impl.applog;
+
+import android.content.Context;
+
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.IAppLogInstance;
+import com.bytedance.applog.InitConfig;
+import com.bytedance.ttgame.tob.common.host.base.api.applog.IAppLogService;
+
+import org.json.JSONObject;
+
+/**
+ * IAppLogService over one AppLog instance, started by the applog module's init.
+ */
+public class AppLogService implements IAppLogService {
+    private final IAppLogInstance appLog = AppLog.newInstance();
+    private volatile boolean started;
+
+    public synchronized void start(Context context, String appId, String channel) {
+        if (!started) {
+            appLog.init(context, new InitConfig(appId, channel));
+            started = true;
+        }
+    }
+
+    @Override
+    public String getDid() {
+        return started ? appLog.getDid() : "";
+    }
+
+    @Override
+    public void onEventV3(String event, JSONObject params) {
+        appLog.onEventV3(event, params);
+    }
+}

@@ -1,0 +1,25 @@
+package jaldalix.common.host
+
+import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger
+
+/**
+ * Tells the privacy-bound parts (the plugin loader) when init starts and when privacy is agreed.
+ */
+object PrivacyManager {
+    private const val TAG = "PrivacyManager"
+
+    @Volatile
+    var initStarted = false
+        private set
+
+    @JvmStatic
+    fun onInitStart() {
+        initStarted = true
+    }
+
+    @JvmStatic
+    fun onPrivacyAgreed() {
+        ALogger.i(TAG, "[osdk_init]onPrivacyAgreed")
+        ZeusManager.onPrivacyAgreed()
+    }
+}

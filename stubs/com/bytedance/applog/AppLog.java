@@ -1,0 +1,13 @@
+// Stand-in for Bytedance AppLog (the analytics SDK, not served). An instance registers the device
+// once (the id is kept in the app's prefs, as the SDK keeps the server's answer) and records the
+// events it is given.
+package com.bytedance.applog;
+
+public final class AppLog {
+    private AppLog() {
+    }
+
+    public static IAppLogInstance newInstance() {
+        return new AppLogInstance();
+    }
+}
