@@ -42,7 +42,7 @@ import com.bytedance.sdk.open.aweme.openverifiedexchange.ui.util.DuxCheckBox;
 import com.bytedance.sdk.open.aweme.openverifiedexchange.ui.webview.WebViewActivity;
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
 
-import jaldalix.android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 public class VerifiedExchangeBottomSheetDialogFragment extends DialogFragment {
     private static final String TAG = "VerifiedExchangeBottomSheetDialog";

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
 
-import jaldalix.android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * A single row of scope description text, inflated from its own layout into this ConstraintLayout.

@@ -11,4 +11,10 @@ public interface IAppLogService extends IService {
     String getDid();
 
     void onEventV3(String event, JSONObject params);
+
+    /** The install id; null until AppLog has one. */
+    String getIid();
+
+    /** The url with the device's common query parameters added. */
+    String addCommonParams(String url, boolean isApi);
 }

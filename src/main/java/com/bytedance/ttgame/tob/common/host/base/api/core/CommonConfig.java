@@ -1,5 +1,8 @@
 package com.bytedance.ttgame.tob.common.host.base.api.core;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.json.JSONObject;
 
 /**
@@ -12,6 +15,8 @@ public class CommonConfig {
     public int unionMode;
     public boolean skipModuleCheck;
     public String osdkType;
+    /** The game's keys on other platforms, e.g. "douyin_key"; null when the config has none. */
+    public JsonObject clientKey;
 
     public static CommonConfig parse(JSONObject json) {
         CommonConfig config = new CommonConfig();
@@ -21,6 +26,8 @@ public class CommonConfig {
         config.unionMode = json.optInt("union_mode", 0);
         config.skipModuleCheck = json.optBoolean("skip_module_check", false);
         config.osdkType = json.optString("osdk_type", null);
+        JSONObject keys = json.optJSONObject("client_key");
+        config.clientKey = keys == null ? null : JsonParser.parseString(keys.toString()).getAsJsonObject();
         return config;
     }
 

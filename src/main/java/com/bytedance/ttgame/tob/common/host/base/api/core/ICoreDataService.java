@@ -2,6 +2,10 @@ package com.bytedance.ttgame.tob.common.host.base.api.core;
 
 import android.content.Context;
 
+import kotlin.Pair;
+
+import org.json.JSONObject;
+
 import com.bytedance.ttgame.tob.framework.service.annotation.IService;
 
 /**
@@ -20,4 +24,20 @@ public interface ICoreDataService extends IService {
     String getOsdkType();
 
     boolean isOmnichannel();
+
+    /** The signed-in game user's id; empty when none. */
+    String getUserId();
+
+    int getUnionMode();
+
+    boolean isRunningCloud();
+
+    boolean isDebugMode();
+
+    /** The host app's version name and code. */
+    Pair<String, Integer> getHostVersion();
+
+    void sendLog(String event, JSONObject params);
+
+    void sendLog(boolean immediately, String event, JSONObject params);
 }

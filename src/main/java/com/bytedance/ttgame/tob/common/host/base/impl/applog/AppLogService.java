@@ -1,6 +1,7 @@
 package com.bytedance.ttgame.tob.common.host.base.impl.applog;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.IAppLogInstance;
@@ -15,10 +16,14 @@ import org.json.JSONObject;
 public class AppLogService implements IAppLogService {
     private final IAppLogInstance appLog = AppLog.newInstance();
     private volatile boolean started;
+    private String appId;
+    private String channel;
 
     public synchronized void start(Context context, String appId, String channel) {
         if (!started) {
             appLog.init(context, new InitConfig(appId, channel));
+            this.appId = appId;
+            this.channel = channel;
             started = true;
         }
     }
@@ -31,5 +36,17 @@ public class AppLogService implements IAppLogService {
     @Override
     public void onEventV3(String event, JSONObject params) {
         appLog.onEventV3(event, params);
+    }
+
+    @Override
+    public String getIid() {
+        return null;
+    }
+
+    @Override
+    public String addCommonParams(String url, boolean isApi) {
+        return Uri.parse(url).buildUpon().appendQueryParameter("device_id", getDid())
+                .appendQueryParameter("aid", appId).appendQueryParameter("channel", channel)
+                .appendQueryParameter("device_platform", "android").build().toString();
     }
 }
