@@ -109,17 +109,15 @@ public class ShanYanLogin extends  OneKeyLogin{
          {
              String str=OneKeyLoginManager.getInstance().getOperatorType(_mainContext);
              Log.e("unity","getSanYanOperatorType str:"+str);
-             // These are reference comparisons, so they match only when the SDK returns the
-             // identical string object.
-             if(str=="CMCC")//中国移动号码
+             if("CMCC".equals(str))//中国移动号码
              {
                  return Operator_type_CMCC;
              }
-             else if(str=="CUCC")//中国联通号码
+             else if("CUCC".equals(str))//中国联通号码
              {
                  return Operator_type_CUCC;
              }
-             else if(str=="CTCC")//中国电信号码
+             else if("CTCC".equals(str))//中国电信号码
              {
                  return Operator_type_CTCC;
              }
