@@ -1,0 +1,126 @@
+package run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.fendelia.gametpnssdk.TpnsSdkUtils;
+import com.tencent.android.tpush.XGIOperateCallback;
+import com.unity3d.player.OneKeyLoginMain;
+import com.unity3d.player.UnityEditBoxDialog;
+import com.unity3d.player.YinShiDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * The engine-side helpers' calls that the engine's scripts make (the engine plays its part, no
+ * more): each makes the call on the running program and returns what came back. Messages to the
+ * engine (UnitySendMessage) are printed by ProgramRun.
+ */
+public class EngineCalls {
+    /** What the consent dialog's buttons gave to the engine's listener, in order. */
+    public static final List<Integer> consentCodes = new ArrayList<>();
+
+    /** The native edit box: arg "title|text|inputMode|inputFlag|returnType|maxLength". */
+    public static String editBox(Activity main, String arg) {
+        String[] a = (arg + "|||||").split("\\|", -1);
+        UnityEditBoxDialog dialog = new UnityEditBoxDialog(main, a[0], a[1], num(a[2], 0), num(a[3], 1),
+                num(a[4], 1), num(a[5], 0));
+        dialog.show();
+        return "edit box shown";
+    }
+
+    /** The consent dialog; the engine's listener collects the button codes. */
+    public static String consentDialog(Activity main, String arg) {
+        YinShiDialog dialog = new YinShiDialog(main);
+        dialog.setOnBtnClickListener(code -> consentCodes.add(code));
+        dialog.show();
+        return "consent dialog shown";
+    }
+
+    /** One-key phone login: Init(context, 310052, arg = the login service's app key). */
+    public static String oneKeyLoginInit(Activity main, String arg) {
+        new OneKeyLoginMain().Init(main, 310052, arg);
+        idle();
+        return "number=" + new OneKeyLoginMain().getNumber() + " telecom=" + new OneKeyLoginMain().getTelecom();
+    }
+
+    public static String oneKeyLoginGetPhoneInfo(Activity main, String arg) {
+        new OneKeyLoginMain().GetPhoneInfo();
+        idle();
+        return new OneKeyLoginMain().getPhoneInfo();
+    }
+
+    public static String oneKeyLoginGetToken(Activity main, String arg) {
+        new OneKeyLoginMain().GetToken();
+        idle();
+        return "token=" + new OneKeyLoginMain().getAccessToken();
+    }
+
+    /** Push: registration (arg "debug" turns the logs on). */
+    public static String pushRegister(Activity main, String arg) {
+        Result r = new Result();
+        TpnsSdkUtils.init(main, "debug".equals(arg), r);
+        return r.await() + " token=" + TpnsSdkUtils.getToken(main);
+    }
+
+    /** Push: binds the player's account (arg). */
+    public static String pushAccount(Activity main, String arg) {
+        Result r = new Result();
+        TpnsSdkUtils.upsertAccounts(main, arg, r);
+        return r.await();
+    }
+
+    /** Push: adds the tags in arg ("a,b") and queries the device's tags. */
+    public static String pushTags(Activity main, String arg) {
+        Result add = new Result();
+        TpnsSdkUtils.appendTags(main, "append", new HashSet<>(Arrays.asList(arg.split(","))), add);
+        Result query = new Result();
+        TpnsSdkUtils.queryTags(main, "query", 10, 100, query);
+        return "append: " + add.await() + "; query: " + query.await();
+    }
+
+    /** The engine's push callback: keeps what the SDK answered. */
+    static class Result implements XGIOperateCallback {
+        volatile String text;
+
+        @Override
+        public void onSuccess(Object data, int flag) {
+            text = "onSuccess data=" + data + " flag=" + flag;
+        }
+
+        @Override
+        public void onFail(Object data, int errCode, String msg) {
+            text = "onFail code=" + errCode + " msg=" + msg;
+        }
+
+        String await() {
+            for (int i = 0; i < 500 && text == null; i++) {
+                idle();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            idle();
+            return text;
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int num(String s, int dflt) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+}
