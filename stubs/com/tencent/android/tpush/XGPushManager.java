@@ -145,7 +145,7 @@ public class XGPushManager {
     public static void clearAndAppendTags(Context context, String operateName, Set<String> tags, XGIOperateCallback callback) {
         Context app = context.getApplicationContext();
         if (registered(app, callback)) {
-            save(app, "tags", new HashSet<>(tags), callback, XGPushBaseReceiver.TYPE_SET_TAG, TextUtils.join(",", tags));
+            save(app, "tags", new HashSet<>(tags), callback, XGPushBaseReceiver.TYPE_SET_TAG, TextUtils.join(",", new TreeSet<>(tags)));
         }
     }
 
@@ -154,7 +154,7 @@ public class XGPushManager {
         if (registered(app, callback)) {
             Set<String> stored = set(app, "tags");
             stored.addAll(tags);
-            save(app, "tags", stored, callback, XGPushBaseReceiver.TYPE_SET_TAG, TextUtils.join(",", tags));
+            save(app, "tags", stored, callback, XGPushBaseReceiver.TYPE_SET_TAG, TextUtils.join(",", new TreeSet<>(tags)));
         }
     }
 
@@ -163,7 +163,7 @@ public class XGPushManager {
         if (registered(app, callback)) {
             Set<String> stored = set(app, "tags");
             stored.removeAll(tags);
-            save(app, "tags", stored, callback, XGPushBaseReceiver.TYPE_DEL_TAG, TextUtils.join(",", tags));
+            save(app, "tags", stored, callback, XGPushBaseReceiver.TYPE_DEL_TAG, TextUtils.join(",", new TreeSet<>(tags)));
         }
     }
 
