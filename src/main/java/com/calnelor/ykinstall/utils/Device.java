@@ -1,31 +1,6 @@
 package com.calnelor.ykinstall.utils;
 
-import com.calnelor.ykinstall.MessageErrors;
-import com.calnelor.ykinstall.RegistryBase;
-import com.calnelor.ykinstall.FieldAccessorTable;
-import com.calnelor.ykinstall.InvokeKind;
-import com.calnelor.ykinstall.MessageBase;
-import com.calnelor.ykinstall.ByteData;
-import com.calnelor.ykinstall.ExtensionRegistry;
-import com.calnelor.ykinstall.PartialParser;
-import com.calnelor.ykinstall.FieldDescriptor;
-import com.calnelor.ykinstall.MergeableBuilder;
-import com.calnelor.ykinstall.BuilderBase;
-import com.calnelor.ykinstall.MergeSource;
-import com.calnelor.ykinstall.MessageParser;
-import com.calnelor.ykinstall.DescriptorFile;
-import com.calnelor.ykinstall.BuilderParent;
-import com.calnelor.ykinstall.InputReader;
-import com.calnelor.ykinstall.MessageBuilder;
-import com.calnelor.ykinstall.MessageInstance;
-import com.calnelor.ykinstall.OneofDescriptor;
-import com.calnelor.ykinstall.HashUtil;
-import com.calnelor.ykinstall.MessageView;
-import com.calnelor.ykinstall.ParseException;
-import com.calnelor.ykinstall.MessageDescriptor;
-import com.calnelor.ykinstall.UnknownFieldsBuilder;
-import com.calnelor.ykinstall.UnknownFields;
-import com.calnelor.ykinstall.OutputWriter;
+import com.google.protobuf.*;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,9 +13,9 @@ public final class Device {
      * Built once, in the static block below, from the serialized descriptor text. Every descriptor
      * lookup in this file depends on it.
      */
-    public static final DescriptorFile fileDescriptor;
+    public static final Descriptors.FileDescriptor fileDescriptor;
     private Device() {}
-    public static DescriptorFile getDescriptor() {
+    public static Descriptors.FileDescriptor getDescriptor() {
         return fileDescriptor;
     }
     static {
@@ -62,29 +37,29 @@ public final class Device {
 
         // The empty array means this descriptor is built with no other descriptor files as
         // dependencies.
-        fileDescriptor = DescriptorFile.internalBuildGeneratedFileFrom(
-                descriptorData, new DescriptorFile[] {
+        fileDescriptor = Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(
+                descriptorData, new Descriptors.FileDescriptor[] {
                 });
     }
-    public static final MessageDescriptor deviceReqDescriptor;
-    public static final FieldAccessorTable
+    public static final Descriptors.Descriptor deviceReqDescriptor;
+    public static final GeneratedMessageV3.FieldAccessorTable
             deviceReqFieldAccessorTable;
     static {
         // Index 0 is the first, and here only, message type in the file descriptor.
-        deviceReqDescriptor = (MessageDescriptor) getDescriptor().getMessageTypes().get(0);
+        deviceReqDescriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(0);
         // The accessor names must follow field-number order and match the getter and setter
         // suffixes (getAppId, setAppId, ...). Reflective field access is resolved through these
         // names.
-        deviceReqFieldAccessorTable = new FieldAccessorTable(
+        deviceReqFieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(
                 deviceReqDescriptor,
                 new String[] { "AppId", "SystemType", "SystemVersion", "Language", "ScreenResolution", "HardwareConcurrency", "TimezoneOffset", "Timezone", "PixelRatio", "PhoneBrand", "InternalIp", "ColorMode", "Fingerprint", "BuildVersion", "BatteryLevel", "BatteryMode", "ApkInstallTime", "DeviceId", "CustomParam", "ChannelBlock", });
     }
     /**
-     * Widens a RegistryBase to an ExtensionRegistry with a cast. A RegistryBase that is not an
-     * ExtensionRegistry throws ClassCastException.
+     * Narrows an ExtensionRegistryLite to an ExtensionRegistry with a cast. An ExtensionRegistryLite
+     * that is not an ExtensionRegistry throws ClassCastException.
      */
     public static void registerAllExtensions(
-            RegistryBase registry) {
+            ExtensionRegistryLite registry) {
         registerAllExtensions(
                 (ExtensionRegistry) registry);
     }
@@ -97,10 +72,10 @@ public final class Device {
     }
     /**
      * Read-only view shared by DeviceReq and its Builder. Each string field has a String getter
-     * and a ByteData getter over the same value.
+     * and a ByteString getter over the same value.
      */
     public interface DeviceReqOrBuilder extends
-            MessageView {
+            MessageOrBuilder {
         /**
          * <code>string app_id = 1;</code>
          */
@@ -108,7 +83,7 @@ public final class Device {
         /**
          * <code>string app_id = 1;</code>
          */
-        ByteData
+        ByteString
         getAppIdBytes();
         /**
          * <code>int32 system_type = 2;</code>
@@ -124,7 +99,7 @@ public final class Device {
          * <code>string system_version = 3;</code>
          * @return The bytes for systemVersion.
          */
-        ByteData
+        ByteString
         getSystemVersionBytes();
         /**
          * <code>string language = 4;</code>
@@ -135,7 +110,7 @@ public final class Device {
          * <code>string language = 4;</code>
          * @return The bytes for language.
          */
-        ByteData
+        ByteString
         getLanguageBytes();
         /**
          * <code>string screen_resolution = 5;</code>
@@ -146,7 +121,7 @@ public final class Device {
          * <code>string screen_resolution = 5;</code>
          * @return The bytes for screenResolution.
          */
-        ByteData
+        ByteString
         getScreenResolutionBytes();
         /**
          * <code>int32 hardware_concurrency = 6;</code>
@@ -167,7 +142,7 @@ public final class Device {
          * <code>string timezone = 8;</code>
          * @return The bytes for timezone.
          */
-        ByteData
+        ByteString
         getTimezoneBytes();
         /**
          * <code>string pixel_ratio = 9;</code>
@@ -178,7 +153,7 @@ public final class Device {
          * <code>string pixel_ratio = 9;</code>
          * @return The bytes for pixelRatio.
          */
-        ByteData
+        ByteString
         getPixelRatioBytes();
         /**
          * <code>string phone_brand = 10;</code>
@@ -189,7 +164,7 @@ public final class Device {
          * <code>string phone_brand = 10;</code>
          * @return The bytes for phoneBrand.
          */
-        ByteData
+        ByteString
         getPhoneBrandBytes();
         /**
          * <code>string internal_ip = 11;</code>
@@ -200,7 +175,7 @@ public final class Device {
          * <code>string internal_ip = 11;</code>
          * @return The bytes for internalIp.
          */
-        ByteData
+        ByteString
         getInternalIpBytes();
         /**
          * <code>int32 color_mode = 12;</code>
@@ -216,7 +191,7 @@ public final class Device {
          * <code>string fingerprint = 13;</code>
          * @return The bytes for fingerprint.
          */
-        ByteData
+        ByteString
         getFingerprintBytes();
         /**
          * <code>string build_version = 14;</code>
@@ -227,7 +202,7 @@ public final class Device {
          * <code>string build_version = 14;</code>
          * @return The bytes for buildVersion.
          */
-        ByteData
+        ByteString
         getBuildVersionBytes();
         /**
          * <code>int32 battery_level = 15;</code>
@@ -253,7 +228,7 @@ public final class Device {
          * <code>string device_id = 18;</code>
          * @return The bytes for deviceId.
          */
-        ByteData
+        ByteString
         getDeviceIdBytes();
         /**
          * <code>string custom_param = 19;</code>
@@ -264,7 +239,7 @@ public final class Device {
          * <code>string custom_param = 19;</code>
          * @return The bytes for customParam.
          */
-        ByteData
+        ByteString
         getCustomParamBytes();
         /**
          * <code>string channel_block = 20;</code>
@@ -275,11 +250,11 @@ public final class Device {
          * <code>string channel_block = 20;</code>
          * @return The bytes for channelBlock.
          */
-        ByteData
+        ByteString
         getChannelBlockBytes();
 
         /**
-         * The overrides below repeat MessageView members so that the interface exposes them
+         * The overrides below repeat MessageOrBuilder members so that the interface exposes them
          * directly.
          */
         @Override
@@ -289,45 +264,45 @@ public final class Device {
         Map getAllFields();
 
         @Override
-        MergeSource typedDefaultInstance();
+        Message getDefaultInstanceForType();
 
         @Override
-        MessageDescriptor getDescriptorForType();
+        Descriptors.Descriptor getDescriptorForType();
 
         @Override
-        Object getField(FieldDescriptor field);
+        Object getField(Descriptors.FieldDescriptor field);
 
         @Override
         String getInitializationErrorString();
 
         @Override
-        FieldDescriptor getOneofFieldDescriptor(OneofDescriptor oneof);
+        Descriptors.FieldDescriptor getOneofFieldDescriptor(Descriptors.OneofDescriptor oneof);
 
         @Override
-        Object getRepeatedField(FieldDescriptor field, int index);
+        Object getRepeatedField(Descriptors.FieldDescriptor field, int index);
 
         @Override
-        int getRepeatedFieldCount(FieldDescriptor field);
+        int getRepeatedFieldCount(Descriptors.FieldDescriptor field);
 
         @Override
-        UnknownFields getUnknownFields();
+        UnknownFieldSet getUnknownFields();
 
         @Override
-        boolean hasField(FieldDescriptor field);
+        boolean hasField(Descriptors.FieldDescriptor field);
 
         @Override
-        boolean hasOneof(OneofDescriptor oneof);
+        boolean hasOneof(Descriptors.OneofDescriptor oneof);
     }
     /**
      * Protobuf type {@code device.DeviceReq}
      */
     public static final class DeviceReq extends
-            MessageBase implements
+            GeneratedMessageV3 implements
             DeviceReqOrBuilder {
         private static final long serialVersionUID = 0L;
         // Use DeviceReq.newBuilder() to construct.
-        private DeviceReq(BuilderBase builder) {
-            // Used only by buildPartialTyped; fields are copied in there after this constructor
+        private DeviceReq(GeneratedMessageV3.Builder<Builder> builder) {
+            // Used only by buildPartial; fields are copied in there after this constructor
             // returns.
             super(builder);
         }
@@ -359,12 +334,12 @@ public final class Device {
         @Override
         @SuppressWarnings({"unused"})
         public Object newInstance(
-                InvokeKind unused) {
+                GeneratedMessageV3.UnusedPrivateParameter unused) {
             return new DeviceReq();
         }
 
         @Override
-        public final UnknownFields
+        public final UnknownFieldSet
         getUnknownFields() {
             return this.unknownFields;
         }
@@ -375,15 +350,15 @@ public final class Device {
          * read.
          */
         private DeviceReq(
-                InputReader input,
-                ExtensionRegistry extensionRegistry)
-                throws ParseException {
+                CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             this();
             // getClass() on a null registry throws NullPointerException before any input is read,
             // so a null registry fails fast rather than partway through parsing.
             extensionRegistry.getClass();
-            UnknownFieldsBuilder unknownFields =
-                    UnknownFields.newBuilder();
+            UnknownFieldSet.Builder unknownFields =
+                    UnknownFieldSet.newBuilder();
             try {
                 boolean done = false;
                 while (!done) {
@@ -506,14 +481,14 @@ public final class Device {
                         }
                     }
                 }
-            } catch (ParseException e) {
+            } catch (InvalidProtocolBufferException e) {
                 // On a parse error, the partly filled message goes with the exception, so a caller
                 // can still read the fields decoded before the failure.
                 throw e.setUnfinishedMessage(this);
             } catch (java.io.IOException e) {
-                // Any other IOException is wrapped as a ParseException so callers see one
+                // Any other IOException is wrapped as a InvalidProtocolBufferException so callers see one
                 // exception type, again with the partial message attached.
-                throw new ParseException(e)
+                throw new InvalidProtocolBufferException(e)
                         .setUnfinishedMessage(this);
             } finally {
                 this.unknownFields = unknownFields.build();
@@ -523,7 +498,7 @@ public final class Device {
         /**
          * Static access to the message descriptor without an instance.
          */
-        public static final MessageDescriptor
+        public static final Descriptors.Descriptor
         getDescriptor() {
             return deviceReqDescriptor;
         }
@@ -532,14 +507,14 @@ public final class Device {
          * The accessor table is initialised lazily on first use, bound to DeviceReq and Builder.
          */
         @Override
-        public FieldAccessorTable
+        public GeneratedMessageV3.FieldAccessorTable
         internalGetFieldAccessorTable() {
             return deviceReqFieldAccessorTable.ensureFieldAccessorsInitialized(
                     DeviceReq.class, Builder.class);
         }
 
         /**
-         * Holds either a String or a ByteData. The getters below convert between the two forms on
+         * Holds either a String or a ByteString. The getters below convert between the two forms on
          * demand and store the result back, so each conversion happens once per form.
          */
         @SuppressWarnings("serial")
@@ -555,8 +530,8 @@ public final class Device {
             if (ref instanceof String) {
                 return (String) ref;
             } else {
-                ByteData bs =
-                        (ByteData) ref;
+                ByteString bs =
+                        (ByteString) ref;
                 // The bytes were checked as UTF-8 when parsed or set, so this decoding cannot meet
                 // malformed input from those paths.
                 String s = bs.toStringUtf8();
@@ -571,21 +546,21 @@ public final class Device {
          * <code>string app_id = 1;</code>
          */
         @Override
-        public ByteData
+        public ByteString
         getAppIdBytes() {
             // The opposite direction: a String is encoded once to UTF-8 bytes and kept, so
             // repeated serialisation does not re-encode it.
             Object ref = appId;
             if (ref instanceof String) {
-                ByteData b =
-                        ByteData.copyFromUtf8(
+                ByteString b =
+                        ByteString.copyFromUtf8(
                                 (String) ref);
-                // After this write the field holds ByteData, and the next getAppId() will decode
+                // After this write the field holds ByteString, and the next getAppId() will decode
                 // and swap it back. Alternating calls convert each time.
                 appId = b;
                 return b;
             } else {
-                return (ByteData) ref;
+                return (ByteString) ref;
             }
         }
 
@@ -611,8 +586,8 @@ public final class Device {
             if (ref instanceof String) {
                 return (String) ref;
             } else {
-                ByteData bs =
-                        (ByteData) ref;
+                ByteString bs =
+                        (ByteString) ref;
                 String s = bs.toStringUtf8();
                 systemVersion = s;
                 return s;
@@ -623,17 +598,17 @@ public final class Device {
          * @return The bytes for systemVersion.
          */
         @Override
-        public ByteData
+        public ByteString
         getSystemVersionBytes() {
             Object ref = systemVersion;
             if (ref instanceof String) {
-                ByteData b =
-                        ByteData.copyFromUtf8(
+                ByteString b =
+                        ByteString.copyFromUtf8(
                                 (String) ref);
                 systemVersion = b;
                 return b;
             } else {
-                return (ByteData) ref;
+                return (ByteString) ref;
             }
         }
 
@@ -649,8 +624,8 @@ public final class Device {
             if (ref instanceof String) {
                 return (String) ref;
             } else {
-                ByteData bs =
-                        (ByteData) ref;
+                ByteString bs =
+                        (ByteString) ref;
                 String s = bs.toStringUtf8();
                 language = s;
                 return s;
@@ -661,17 +636,17 @@ public final class Device {
          * @return The bytes for language.
          */
         @Override
-        public ByteData
+        public ByteString
         getLanguageBytes() {
             Object ref = language;
             if (ref instanceof String) {
-                ByteData b =
-                        ByteData.copyFromUtf8(
+                ByteString b =
+                        ByteString.copyFromUtf8(
                                 (String) ref);
                 language = b;
                 return b;
             } else {
-                return (ByteData) ref;
+                return (ByteString) ref;
             }
         }
 
@@ -687,8 +662,8 @@ public final class Device {
             if (ref instanceof String) {
                 return (String) ref;
             } else {
-                ByteData bs =
-                        (ByteData) ref;
+                ByteString bs =
+                        (ByteString) ref;
                 String s = bs.toStringUtf8();
                 screenResolution = s;
                 return s;
@@ -699,17 +674,17 @@ public final class Device {
          * @return The bytes for screenResolution.
          */
         @Override
-        public ByteData
+        public ByteString
         getScreenResolutionBytes() {
             Object ref = screenResolution;
             if (ref instanceof String) {
-                ByteData b =
-                        ByteData.copyFromUtf8(
+                ByteString b =
+                        ByteString.copyFromUtf8(
                                 (String) ref);
                 screenResolution = b;
                 return b;
             } else {
-                return (ByteData) ref;
+                return (ByteString) ref;
             }
         }
 
@@ -745,8 +720,8 @@ public final class Device {
             if (ref instanceof String) {
                 return (String) ref;
             } else {
-                ByteData bs =
-                        (ByteData) ref;
+                ByteString bs =
+                        (ByteString) ref;
                 String s = bs.toStringUtf8();
                 timezone = s;
                 return s;
@@ -757,17 +732,17 @@ public final class Device {
          * @return The bytes for timezone.
          */
         @Override
-        public ByteData
+        public ByteString
         getTimezoneBytes() {
             Object ref = timezone;
             if (ref instanceof String) {
-                ByteData b =
-                        ByteData.copyFromUtf8(
+                ByteString b =
+                        ByteString.copyFromUtf8(
                                 (String) ref);
                 timezone = b;
                 return b;
             } else {
-                return (ByteData) ref;
+                return (ByteString) ref;
             }
         }
 
@@ -783,8 +758,8 @@ public final class Device {
             if (ref instanceof String) {
                 return (String) ref;
             } else {
-                ByteData bs =
-                        (ByteData) ref;
+                ByteString bs =
+                        (ByteString) ref;
                 String s = bs.toStringUtf8();
                 pixelRatio = s;
                 return s;
@@ -795,17 +770,17 @@ public final class Device {
          * @return The bytes for pixelRatio.
          */
         @Override
-        public ByteData
+        public ByteString
         getPixelRatioBytes() {
             Object ref = pixelRatio;
             if (ref instanceof String) {
-                ByteData b =
-                        ByteData.copyFromUtf8(
+                ByteString b =
+                        ByteString.copyFromUtf8(
                                 (String) ref);
                 pixelRatio = b;
                 return b;
             } else {
-                return (ByteData) ref;
+                return (ByteString) ref;
             }
         }
 
@@ -821,8 +796,8 @@ public final class Device {
             if (ref instanceof String) {
                 return (String) ref;
             } else {
-                ByteData bs =
-                        (ByteData) ref;
+                ByteString bs =
+                        (ByteString) ref;
                 String s = bs.toStringUtf8();
                 phoneBrand = s;
                 return s;
@@ -833,17 +808,17 @@ public final class Device {
          * @return The bytes for phoneBrand.
          */
         @Override
-        public ByteData
+        public ByteString
         getPhoneBrandBytes() {
             Object ref = phoneBrand;
             if (ref instanceof String) {
-                ByteData b =
-                        ByteData.copyFromUtf8(
+                ByteString b =
+                        ByteString.copyFromUtf8(
                                 (String) ref);
                 phoneBrand = b;
                 return b;
             } else {
-                return (ByteData) ref;
+                return (ByteString) ref;
             }
         }
 
@@ -859,8 +834,8 @@ public final class Device {
             if (ref instanceof String) {
                 return (String) ref;
             } else {
-                ByteData bs =
-                        (ByteData) ref;
+                ByteString bs =
+                        (ByteString) ref;
                 String s = bs.toStringUtf8();
                 internalIp = s;
                 return s;
@@ -871,17 +846,17 @@ public final class Device {
          * @return The bytes for internalIp.
          */
         @Override
-        public ByteData
+        public ByteString
         getInternalIpBytes() {
             Object ref = internalIp;
             if (ref instanceof String) {
-                ByteData b =
-                        ByteData.copyFromUtf8(
+                ByteString b =
+                        ByteString.copyFromUtf8(
                                 (String) ref);
                 internalIp = b;
                 return b;
             } else {
-                return (ByteData) ref;
+                return (ByteString) ref;
             }
         }
 
@@ -907,8 +882,8 @@ public final class Device {
             if (ref instanceof String) {
                 return (String) ref;
             } else {
-                ByteData bs =
-                        (ByteData) ref;
+                ByteString bs =
+                        (ByteString) ref;
                 String s = bs.toStringUtf8();
                 fingerprint = s;
                 return s;
@@ -919,17 +894,17 @@ public final class Device {
          * @return The bytes for fingerprint.
          */
         @Override
-        public ByteData
+        public ByteString
         getFingerprintBytes() {
             Object ref = fingerprint;
             if (ref instanceof String) {
-                ByteData b =
-                        ByteData.copyFromUtf8(
+                ByteString b =
+                        ByteString.copyFromUtf8(
                                 (String) ref);
                 fingerprint = b;
                 return b;
             } else {
-                return (ByteData) ref;
+                return (ByteString) ref;
             }
         }
 
@@ -945,8 +920,8 @@ public final class Device {
             if (ref instanceof String) {
                 return (String) ref;
             } else {
-                ByteData bs =
-                        (ByteData) ref;
+                ByteString bs =
+                        (ByteString) ref;
                 String s = bs.toStringUtf8();
                 buildVersion = s;
                 return s;
@@ -957,17 +932,17 @@ public final class Device {
          * @return The bytes for buildVersion.
          */
         @Override
-        public ByteData
+        public ByteString
         getBuildVersionBytes() {
             Object ref = buildVersion;
             if (ref instanceof String) {
-                ByteData b =
-                        ByteData.copyFromUtf8(
+                ByteString b =
+                        ByteString.copyFromUtf8(
                                 (String) ref);
                 buildVersion = b;
                 return b;
             } else {
-                return (ByteData) ref;
+                return (ByteString) ref;
             }
         }
 
@@ -1013,8 +988,8 @@ public final class Device {
             if (ref instanceof String) {
                 return (String) ref;
             } else {
-                ByteData bs =
-                        (ByteData) ref;
+                ByteString bs =
+                        (ByteString) ref;
                 String s = bs.toStringUtf8();
                 deviceId = s;
                 return s;
@@ -1025,17 +1000,17 @@ public final class Device {
          * @return The bytes for deviceId.
          */
         @Override
-        public ByteData
+        public ByteString
         getDeviceIdBytes() {
             Object ref = deviceId;
             if (ref instanceof String) {
-                ByteData b =
-                        ByteData.copyFromUtf8(
+                ByteString b =
+                        ByteString.copyFromUtf8(
                                 (String) ref);
                 deviceId = b;
                 return b;
             } else {
-                return (ByteData) ref;
+                return (ByteString) ref;
             }
         }
 
@@ -1051,8 +1026,8 @@ public final class Device {
             if (ref instanceof String) {
                 return (String) ref;
             } else {
-                ByteData bs =
-                        (ByteData) ref;
+                ByteString bs =
+                        (ByteString) ref;
                 String s = bs.toStringUtf8();
                 customParam = s;
                 return s;
@@ -1063,17 +1038,17 @@ public final class Device {
          * @return The bytes for customParam.
          */
         @Override
-        public ByteData
+        public ByteString
         getCustomParamBytes() {
             Object ref = customParam;
             if (ref instanceof String) {
-                ByteData b =
-                        ByteData.copyFromUtf8(
+                ByteString b =
+                        ByteString.copyFromUtf8(
                                 (String) ref);
                 customParam = b;
                 return b;
             } else {
-                return (ByteData) ref;
+                return (ByteString) ref;
             }
         }
 
@@ -1089,8 +1064,8 @@ public final class Device {
             if (ref instanceof String) {
                 return (String) ref;
             } else {
-                ByteData bs =
-                        (ByteData) ref;
+                ByteString bs =
+                        (ByteString) ref;
                 String s = bs.toStringUtf8();
                 channelBlock = s;
                 return s;
@@ -1101,17 +1076,17 @@ public final class Device {
          * @return The bytes for channelBlock.
          */
         @Override
-        public ByteData
+        public ByteString
         getChannelBlockBytes() {
             Object ref = channelBlock;
             if (ref instanceof String) {
-                ByteData b =
-                        ByteData.copyFromUtf8(
+                ByteString b =
+                        ByteString.copyFromUtf8(
                                 (String) ref);
                 channelBlock = b;
                 return b;
             } else {
-                return (ByteData) ref;
+                return (ByteString) ref;
             }
         }
 
@@ -1138,9 +1113,9 @@ public final class Device {
          * cannot be told apart from an unset one on the wire.
          */
         @Override
-        public void writeTo(OutputWriter output)
+        public void writeTo(CodedOutputStream output)
                 throws java.io.IOException {
-            // isStringEmpty takes the raw field, String or ByteData, so no conversion between the
+            // isStringEmpty takes the raw field, String or ByteString, so no conversion between the
             // forms is forced just to test for emptiness.
             if (!isStringEmpty(appId)) {
                 writeString(output, 1, appId);
@@ -1226,7 +1201,7 @@ public final class Device {
                 size += computeStringSize(1, appId);
             }
             if (systemType != 0) {
-                size += OutputWriter
+                size += CodedOutputStream
                         .computeInt32Size(2, systemType);
             }
             if (!isStringEmpty(systemVersion)) {
@@ -1239,11 +1214,11 @@ public final class Device {
                 size += computeStringSize(5, screenResolution);
             }
             if (hardwareConcurrency != 0) {
-                size += OutputWriter
+                size += CodedOutputStream
                         .computeInt32Size(6, hardwareConcurrency);
             }
             if (timezoneOffset != 0) {
-                size += OutputWriter
+                size += CodedOutputStream
                         .computeInt32Size(7, timezoneOffset);
             }
             if (!isStringEmpty(timezone)) {
@@ -1259,7 +1234,7 @@ public final class Device {
                 size += computeStringSize(11, internalIp);
             }
             if (colorMode != 0) {
-                size += OutputWriter
+                size += CodedOutputStream
                         .computeInt32Size(12, colorMode);
             }
             if (!isStringEmpty(fingerprint)) {
@@ -1269,15 +1244,15 @@ public final class Device {
                 size += computeStringSize(14, buildVersion);
             }
             if (batteryLevel != 0) {
-                size += OutputWriter
+                size += CodedOutputStream
                         .computeInt32Size(15, batteryLevel);
             }
             if (batteryMode != 0) {
-                size += OutputWriter
+                size += CodedOutputStream
                         .computeInt32Size(16, batteryMode);
             }
             if (apkInstallTime != 0L) {
-                size += OutputWriter
+                size += CodedOutputStream
                         .computeInt64Size(17, apkInstallTime);
             }
             if (!isStringEmpty(deviceId)) {
@@ -1297,7 +1272,7 @@ public final class Device {
         }
 
         /**
-         * Strings are compared through the getters, so a field held as ByteData and one held as
+         * Strings are compared through the getters, so a field held as ByteString and one held as
          * String with the same text compare equal.
          */
         @Override
@@ -1409,9 +1384,9 @@ public final class Device {
             hash = (37 * hash) + 16;
             hash = (53 * hash) + getBatteryMode();
             hash = (37 * hash) + 17;
-            // The int64 field is folded to an int through HashUtil.hashLong rather than a plain
+            // The int64 field is folded to an int through Internal.hashLong rather than a plain
             // cast, so its upper 32 bits still affect the hash.
-            hash = (53 * hash) + HashUtil.hashLong(
+            hash = (53 * hash) + Internal.hashLong(
                     getApkInstallTime());
             hash = (37 * hash) + 18;
             hash = (53 * hash) + getDeviceId().hashCode();
@@ -1427,43 +1402,43 @@ public final class Device {
 
         /**
          * The parseFrom overloads all go through the shared parser. Those taking ByteBuffer,
-         * ByteData or byte[] throw ParseException on bad input; the stream and InputReader ones
+         * ByteString or byte[] throw InvalidProtocolBufferException on bad input; the stream and CodedInputStream ones
          * throw IOException.
          */
         public static DeviceReq parseFrom(
                 java.nio.ByteBuffer data)
-                throws ParseException {
+                throws InvalidProtocolBufferException {
             return (DeviceReq) parser.parseFrom(data);
         }
         public static DeviceReq parseFrom(
                 java.nio.ByteBuffer data,
-                ExtensionRegistry extensionRegistry)
-                throws ParseException {
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             return (DeviceReq) parser.parseFrom(data, extensionRegistry);
         }
         public static DeviceReq parseFrom(
-                ByteData data)
-                throws ParseException {
+                ByteString data)
+                throws InvalidProtocolBufferException {
             return (DeviceReq) parser.parseFrom(data);
         }
         public static DeviceReq parseFrom(
-                ByteData data,
-                ExtensionRegistry extensionRegistry)
-                throws ParseException {
+                ByteString data,
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             return (DeviceReq) parser.parseFrom(data, extensionRegistry);
         }
         public static DeviceReq parseFrom(byte[] data)
-                throws ParseException {
+                throws InvalidProtocolBufferException {
             return (DeviceReq) parser.parseFrom(data);
         }
         public static DeviceReq parseFrom(
                 byte[] data,
-                ExtensionRegistry extensionRegistry)
-                throws ParseException {
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             return (DeviceReq) parser.parseFrom(data, extensionRegistry);
         }
         /**
-         * parseWithIOException turns a ParseException caused by an I/O failure back into the
+         * parseWithIOException turns a InvalidProtocolBufferException caused by an I/O failure back into the
          * underlying IOException.
          */
         public static DeviceReq parseFrom(java.io.InputStream input)
@@ -1472,7 +1447,7 @@ public final class Device {
         }
         public static DeviceReq parseFrom(
                 java.io.InputStream input,
-                ExtensionRegistry extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws java.io.IOException {
             return (DeviceReq) parseWithIOException(parser, input, extensionRegistry);
         }
@@ -1488,40 +1463,36 @@ public final class Device {
 
         public static DeviceReq parseDelimitedFrom(
                 java.io.InputStream input,
-                ExtensionRegistry extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws java.io.IOException {
             return (DeviceReq) parseDelimitedWithIOException(parser, input, extensionRegistry);
         }
         public static DeviceReq parseFrom(
-                InputReader input)
+                CodedInputStream input)
                 throws java.io.IOException {
             return (DeviceReq) parseWithIOException(parser, input);
         }
         public static DeviceReq parseFrom(
-                InputReader input,
-                ExtensionRegistry extensionRegistry)
+                CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws java.io.IOException {
             return (DeviceReq) parseWithIOException(parser, input, extensionRegistry);
         }
 
         @Override
-        public MessageBuilder newBuilderForType() {
-            return typedNewBuilderForType();
-        }
-        @Override
-        public Builder typedNewBuilderForType() { return newBuilder(); }
+        public Builder newBuilderForType() { return newBuilder(); }
         /**
          * Starting from the default instance yields a Builder with every field at its default.
          */
         public static Builder newBuilder() {
-            return defaultInstance.typedToBuilder();
+            return defaultInstance.toBuilder();
         }
         /**
          * Any non-default field of prototype overwrites the default; empty strings and zeros in
          * prototype change nothing.
          */
         public static Builder newBuilder(DeviceReq prototype) {
-            return defaultInstance.typedToBuilder()
+            return defaultInstance.toBuilder()
                     .mergeFrom(prototype);
         }
         /**
@@ -1529,39 +1500,35 @@ public final class Device {
          * Builder.
          */
         @Override
-        public Builder typedToBuilder() {
-            return typedDefaultInstance() == this
+        public Builder toBuilder() {
+            return getDefaultInstanceForType() == this
                     ? new Builder() : new Builder().mergeFrom(this);
         }
 
-        @Override
-        public MessageBuilder toBuilder() {
-            return typedToBuilder();
-        }
         /**
          * Builder with a parent, used when this message is nested in another builder so that
          * changes are reported upward.
          */
         @Override
         public Builder newBuilderForType(
-                BuilderParent parent) {
+                GeneratedMessageV3.BuilderParent parent) {
             Builder builder = new Builder(parent);
             return builder;
         }
         /**
          * Mutable counterpart of DeviceReq. Its string fields start as "" and, like the message,
-         * hold either String or ByteData.
+         * hold either String or ByteString.
          */
         public static final class Builder extends
-                BuilderBase implements
+                GeneratedMessageV3.Builder<Builder> implements
                 DeviceReqOrBuilder {
-            public static final MessageDescriptor
+            public static final Descriptors.Descriptor
             getDescriptor() {
                 return deviceReqDescriptor;
             }
 
             @Override
-            public FieldAccessorTable
+            public GeneratedMessageV3.FieldAccessorTable
             internalGetFieldAccessorTable() {
                 return deviceReqFieldAccessorTable.ensureFieldAccessorsInitialized(
                         DeviceReq.class, Builder.class);
@@ -1573,7 +1540,7 @@ public final class Device {
             }
 
             private Builder(
-                    BuilderParent parent) {
+                    GeneratedMessageV3.BuilderParent parent) {
                 super(parent);
                 maybeForceBuilderInitialization();
             }
@@ -1582,13 +1549,9 @@ public final class Device {
              * create, whatever the flag says.
              */
             private void maybeForceBuilderInitialization() {
-                if (MessageBase
+                if (GeneratedMessageV3
                         .alwaysUseFieldBuilders) {
                 }
-            }
-            @Override
-            public MessageBuilder clear() {
-                return clearTyped();
             }
 
             /**
@@ -1596,8 +1559,8 @@ public final class Device {
              * assigned values must match those in the no-argument constructor of DeviceReq.
              */
             @Override
-            public Builder clearTyped() {
-                super.clearTyped();
+            public Builder clear() {
+                super.clear();
                 appId = "";
                 systemType = 0;
                 systemVersion = "";
@@ -1622,51 +1585,39 @@ public final class Device {
             }
 
             @Override
-            public MessageDescriptor
+            public Descriptors.Descriptor
             getDescriptorForType() {
                 return deviceReqDescriptor;
             }
 
-            @Override
-            public MessageInstance getDefaultInstanceForType() {
-                return typedDefaultInstance();
-            }
 
             @Override
-            public DeviceReq typedDefaultInstance() {
+            public DeviceReq getDefaultInstanceForType() {
                 return DeviceReq.getDefaultInstance();
             }
 
-            @Override
-            public MessageInstance build() {
-                return buildTyped();
-            }
 
             /**
              * The isInitialized check passes for every DeviceReq, since it has no required fields,
-             * so this returns the same as buildPartialTyped.
+             * so this returns the same as buildPartial.
              */
             @Override
-            public DeviceReq buildTyped() {
-                DeviceReq result = buildPartialTyped();
+            public DeviceReq build() {
+                DeviceReq result = buildPartial();
                 if (!result.isInitialized()) {
-                    throw MessageErrors
+                    throw AbstractMessage.Builder
                             .newUninitializedMessageException(result);
                 }
                 return result;
             }
 
-            @Override
-            public MessageInstance buildPartial() {
-                return buildPartialTyped();
-            }
 
             /**
-             * Copies each field reference into a new DeviceReq. String and ByteData values are
+             * Copies each field reference into a new DeviceReq. String and ByteString values are
              * shared, not copied, since neither is changed in place by this code.
              */
             @Override
-            public DeviceReq buildPartialTyped() {
+            public DeviceReq buildPartial() {
                 DeviceReq result = new DeviceReq(this);
                 result.appId = appId;
                 result.systemType = systemType;
@@ -1702,46 +1653,42 @@ public final class Device {
                 return (Builder) super.clone();
             }
 
-            @Override
-            public MergeableBuilder cloneTyped() {
-                return clone();
-            }
 
             /**
              * The reflective setters below only narrow the return type to Builder so that chained
              * calls keep the concrete type.
              */
             @Override
-            public Builder setField(FieldDescriptor field, Object value) {
+            public Builder setField(Descriptors.FieldDescriptor field, Object value) {
                 return (Builder) super.setField(field, value);
             }
 
             @Override
-            public Builder clearField(FieldDescriptor field) {
+            public Builder clearField(Descriptors.FieldDescriptor field) {
                 return (Builder) super.clearField(field);
             }
 
             @Override
-            public Builder clearOneof(OneofDescriptor oneof) {
+            public Builder clearOneof(Descriptors.OneofDescriptor oneof) {
                 return (Builder) super.clearOneof(oneof);
             }
 
             @Override
-            public Builder setRepeatedField(FieldDescriptor field, int index, Object value) {
+            public Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
                 return (Builder) super.setRepeatedField(field, index, value);
             }
 
             @Override
-            public Builder addRepeatedField(FieldDescriptor field, Object value) {
+            public Builder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
                 return (Builder) super.addRepeatedField(field, value);
             }
 
             /**
-             * A DeviceReq gets the field-by-field merge below. Any other MergeSource goes through
+             * A DeviceReq gets the field-by-field merge below. Any other Message goes through
              * the base class's reflective merge.
              */
             @Override
-            public Builder mergeFrom(MergeSource other) {
+            public Builder mergeFrom(Message other) {
                 if (other instanceof DeviceReq) {
                     return mergeFrom(
                             (DeviceReq) other);
@@ -1762,7 +1709,7 @@ public final class Device {
                 if (other == DeviceReq
                         .getDefaultInstance()) return this;
                 if (!other.getAppId().isEmpty()) {
-                    // The raw field is copied, String or ByteData, so no conversion is forced.
+                    // The raw field is copied, String or ByteString, so no conversion is forced.
                     // UTF-8 validity carries over from other.
                     appId = other.appId;
                     onChanged();
@@ -1849,12 +1796,6 @@ public final class Device {
                 return true;
             }
 
-            @Override
-            public MergeableBuilder mergeFromTyped(
-                    InputReader input,
-                    ExtensionRegistry extensionRegistry) {
-                return mergeFrom(input, extensionRegistry);
-            }
 
             /**
              * Parses input and merges the result into this builder. The parse happens on a
@@ -1862,20 +1803,20 @@ public final class Device {
              */
             @Override
             public Builder mergeFrom(
-                    InputReader input,
-                    ExtensionRegistry extensionRegistry) {
+                    CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry) {
                 try {
                     DeviceReq parsedMessage = null;
                     try {
                         parsedMessage = (DeviceReq) DeviceReq.parser()
                                 .parsePartialFrom(input, extensionRegistry);
-                    } catch (ParseException e) {
+                    } catch (InvalidProtocolBufferException e) {
                         // After a parse error, the fields read so far are still merged by the
                         // finally block below, so this builder keeps them although the call
                         // throws.
                         parsedMessage = (DeviceReq) e.getUnfinishedMessage();
                         // The unwrapped exception is the IOException behind the parse error, if
-                        // there was one; otherwise it is the ParseException itself.
+                        // there was one; otherwise it is the InvalidProtocolBufferException itself.
                         throw e.unwrapIOException();
                     } finally {
                         // parsedMessage is null when no partial message was produced; then nothing
@@ -1904,7 +1845,7 @@ public final class Device {
             }
 
             /**
-             * Same String-or-ByteData scheme as the message field, but not volatile, because a
+             * Same String-or-ByteString scheme as the message field, but not volatile, because a
              * builder is not shared between threads.
              */
             public Object appId = "";
@@ -1915,10 +1856,10 @@ public final class Device {
             public String getAppId() {
                 Object ref = appId;
                 // The test is inverted relative to the message getter, but the result is the same:
-                // ByteData is decoded and cached, a String is returned as is.
+                // ByteString is decoded and cached, a String is returned as is.
                 if (!(ref instanceof String)) {
-                    ByteData bs =
-                            (ByteData) ref;
+                    ByteString bs =
+                            (ByteString) ref;
                     String s = bs.toStringUtf8();
                     appId = s;
                     return s;
@@ -1930,17 +1871,17 @@ public final class Device {
              * <code>string app_id = 1;</code>
              */
             @Override
-            public ByteData
+            public ByteString
             getAppIdBytes() {
                 Object ref = appId;
                 if (ref instanceof String) {
-                    ByteData b =
-                            ByteData.copyFromUtf8(
+                    ByteString b =
+                            ByteString.copyFromUtf8(
                                     (String) ref);
                     appId = b;
                     return b;
                 } else {
-                    return (ByteData) ref;
+                    return (ByteString) ref;
                 }
             }
             /**
@@ -1968,7 +1909,7 @@ public final class Device {
              * <code>string app_id = 1;</code>
              */
             public Builder setAppIdBytes(
-                    ByteData value) {
+                    ByteString value) {
                 // Both a null value and non-UTF-8 bytes are rejected before the field changes. The
                 // message then meets the same UTF-8 rule that parsing enforces.
                 value.getClass();
@@ -2022,8 +1963,8 @@ public final class Device {
             public String getSystemVersion() {
                 Object ref = systemVersion;
                 if (!(ref instanceof String)) {
-                    ByteData bs =
-                            (ByteData) ref;
+                    ByteString bs =
+                            (ByteString) ref;
                     String s = bs.toStringUtf8();
                     systemVersion = s;
                     return s;
@@ -2036,17 +1977,17 @@ public final class Device {
              * @return The bytes for systemVersion.
              */
             @Override
-            public ByteData
+            public ByteString
             getSystemVersionBytes() {
                 Object ref = systemVersion;
                 if (ref instanceof String) {
-                    ByteData b =
-                            ByteData.copyFromUtf8(
+                    ByteString b =
+                            ByteString.copyFromUtf8(
                                     (String) ref);
                     systemVersion = b;
                     return b;
                 } else {
-                    return (ByteData) ref;
+                    return (ByteString) ref;
                 }
             }
             /**
@@ -2076,7 +2017,7 @@ public final class Device {
              * @return This builder for chaining.
              */
             public Builder setSystemVersionBytes(
-                    ByteData value) {
+                    ByteString value) {
                 value.getClass();
                 checkByteStringIsUtf8(value);
                 systemVersion = value;
@@ -2093,8 +2034,8 @@ public final class Device {
             public String getLanguage() {
                 Object ref = language;
                 if (!(ref instanceof String)) {
-                    ByteData bs =
-                            (ByteData) ref;
+                    ByteString bs =
+                            (ByteString) ref;
                     String s = bs.toStringUtf8();
                     language = s;
                     return s;
@@ -2107,17 +2048,17 @@ public final class Device {
              * @return The bytes for language.
              */
             @Override
-            public ByteData
+            public ByteString
             getLanguageBytes() {
                 Object ref = language;
                 if (ref instanceof String) {
-                    ByteData b =
-                            ByteData.copyFromUtf8(
+                    ByteString b =
+                            ByteString.copyFromUtf8(
                                     (String) ref);
                     language = b;
                     return b;
                 } else {
-                    return (ByteData) ref;
+                    return (ByteString) ref;
                 }
             }
             /**
@@ -2147,7 +2088,7 @@ public final class Device {
              * @return This builder for chaining.
              */
             public Builder setLanguageBytes(
-                    ByteData value) {
+                    ByteString value) {
                 value.getClass();
                 checkByteStringIsUtf8(value);
                 language = value;
@@ -2164,8 +2105,8 @@ public final class Device {
             public String getScreenResolution() {
                 Object ref = screenResolution;
                 if (!(ref instanceof String)) {
-                    ByteData bs =
-                            (ByteData) ref;
+                    ByteString bs =
+                            (ByteString) ref;
                     String s = bs.toStringUtf8();
                     screenResolution = s;
                     return s;
@@ -2178,17 +2119,17 @@ public final class Device {
              * @return The bytes for screenResolution.
              */
             @Override
-            public ByteData
+            public ByteString
             getScreenResolutionBytes() {
                 Object ref = screenResolution;
                 if (ref instanceof String) {
-                    ByteData b =
-                            ByteData.copyFromUtf8(
+                    ByteString b =
+                            ByteString.copyFromUtf8(
                                     (String) ref);
                     screenResolution = b;
                     return b;
                 } else {
-                    return (ByteData) ref;
+                    return (ByteString) ref;
                 }
             }
             /**
@@ -2218,7 +2159,7 @@ public final class Device {
              * @return This builder for chaining.
              */
             public Builder setScreenResolutionBytes(
-                    ByteData value) {
+                    ByteString value) {
                 value.getClass();
                 checkByteStringIsUtf8(value);
                 screenResolution = value;
@@ -2295,8 +2236,8 @@ public final class Device {
             public String getTimezone() {
                 Object ref = timezone;
                 if (!(ref instanceof String)) {
-                    ByteData bs =
-                            (ByteData) ref;
+                    ByteString bs =
+                            (ByteString) ref;
                     String s = bs.toStringUtf8();
                     timezone = s;
                     return s;
@@ -2309,17 +2250,17 @@ public final class Device {
              * @return The bytes for timezone.
              */
             @Override
-            public ByteData
+            public ByteString
             getTimezoneBytes() {
                 Object ref = timezone;
                 if (ref instanceof String) {
-                    ByteData b =
-                            ByteData.copyFromUtf8(
+                    ByteString b =
+                            ByteString.copyFromUtf8(
                                     (String) ref);
                     timezone = b;
                     return b;
                 } else {
-                    return (ByteData) ref;
+                    return (ByteString) ref;
                 }
             }
             /**
@@ -2349,7 +2290,7 @@ public final class Device {
              * @return This builder for chaining.
              */
             public Builder setTimezoneBytes(
-                    ByteData value) {
+                    ByteString value) {
                 value.getClass();
                 checkByteStringIsUtf8(value);
                 timezone = value;
@@ -2366,8 +2307,8 @@ public final class Device {
             public String getPixelRatio() {
                 Object ref = pixelRatio;
                 if (!(ref instanceof String)) {
-                    ByteData bs =
-                            (ByteData) ref;
+                    ByteString bs =
+                            (ByteString) ref;
                     String s = bs.toStringUtf8();
                     pixelRatio = s;
                     return s;
@@ -2380,17 +2321,17 @@ public final class Device {
              * @return The bytes for pixelRatio.
              */
             @Override
-            public ByteData
+            public ByteString
             getPixelRatioBytes() {
                 Object ref = pixelRatio;
                 if (ref instanceof String) {
-                    ByteData b =
-                            ByteData.copyFromUtf8(
+                    ByteString b =
+                            ByteString.copyFromUtf8(
                                     (String) ref);
                     pixelRatio = b;
                     return b;
                 } else {
-                    return (ByteData) ref;
+                    return (ByteString) ref;
                 }
             }
             /**
@@ -2420,7 +2361,7 @@ public final class Device {
              * @return This builder for chaining.
              */
             public Builder setPixelRatioBytes(
-                    ByteData value) {
+                    ByteString value) {
                 value.getClass();
                 checkByteStringIsUtf8(value);
                 pixelRatio = value;
@@ -2437,8 +2378,8 @@ public final class Device {
             public String getPhoneBrand() {
                 Object ref = phoneBrand;
                 if (!(ref instanceof String)) {
-                    ByteData bs =
-                            (ByteData) ref;
+                    ByteString bs =
+                            (ByteString) ref;
                     String s = bs.toStringUtf8();
                     phoneBrand = s;
                     return s;
@@ -2451,17 +2392,17 @@ public final class Device {
              * @return The bytes for phoneBrand.
              */
             @Override
-            public ByteData
+            public ByteString
             getPhoneBrandBytes() {
                 Object ref = phoneBrand;
                 if (ref instanceof String) {
-                    ByteData b =
-                            ByteData.copyFromUtf8(
+                    ByteString b =
+                            ByteString.copyFromUtf8(
                                     (String) ref);
                     phoneBrand = b;
                     return b;
                 } else {
-                    return (ByteData) ref;
+                    return (ByteString) ref;
                 }
             }
             /**
@@ -2491,7 +2432,7 @@ public final class Device {
              * @return This builder for chaining.
              */
             public Builder setPhoneBrandBytes(
-                    ByteData value) {
+                    ByteString value) {
                 value.getClass();
                 checkByteStringIsUtf8(value);
                 phoneBrand = value;
@@ -2508,8 +2449,8 @@ public final class Device {
             public String getInternalIp() {
                 Object ref = internalIp;
                 if (!(ref instanceof String)) {
-                    ByteData bs =
-                            (ByteData) ref;
+                    ByteString bs =
+                            (ByteString) ref;
                     String s = bs.toStringUtf8();
                     internalIp = s;
                     return s;
@@ -2522,17 +2463,17 @@ public final class Device {
              * @return The bytes for internalIp.
              */
             @Override
-            public ByteData
+            public ByteString
             getInternalIpBytes() {
                 Object ref = internalIp;
                 if (ref instanceof String) {
-                    ByteData b =
-                            ByteData.copyFromUtf8(
+                    ByteString b =
+                            ByteString.copyFromUtf8(
                                     (String) ref);
                     internalIp = b;
                     return b;
                 } else {
-                    return (ByteData) ref;
+                    return (ByteString) ref;
                 }
             }
             /**
@@ -2562,7 +2503,7 @@ public final class Device {
              * @return This builder for chaining.
              */
             public Builder setInternalIpBytes(
-                    ByteData value) {
+                    ByteString value) {
                 value.getClass();
                 checkByteStringIsUtf8(value);
                 internalIp = value;
@@ -2609,8 +2550,8 @@ public final class Device {
             public String getFingerprint() {
                 Object ref = fingerprint;
                 if (!(ref instanceof String)) {
-                    ByteData bs =
-                            (ByteData) ref;
+                    ByteString bs =
+                            (ByteString) ref;
                     String s = bs.toStringUtf8();
                     fingerprint = s;
                     return s;
@@ -2623,17 +2564,17 @@ public final class Device {
              * @return The bytes for fingerprint.
              */
             @Override
-            public ByteData
+            public ByteString
             getFingerprintBytes() {
                 Object ref = fingerprint;
                 if (ref instanceof String) {
-                    ByteData b =
-                            ByteData.copyFromUtf8(
+                    ByteString b =
+                            ByteString.copyFromUtf8(
                                     (String) ref);
                     fingerprint = b;
                     return b;
                 } else {
-                    return (ByteData) ref;
+                    return (ByteString) ref;
                 }
             }
             /**
@@ -2663,7 +2604,7 @@ public final class Device {
              * @return This builder for chaining.
              */
             public Builder setFingerprintBytes(
-                    ByteData value) {
+                    ByteString value) {
                 value.getClass();
                 checkByteStringIsUtf8(value);
                 fingerprint = value;
@@ -2680,8 +2621,8 @@ public final class Device {
             public String getBuildVersion() {
                 Object ref = buildVersion;
                 if (!(ref instanceof String)) {
-                    ByteData bs =
-                            (ByteData) ref;
+                    ByteString bs =
+                            (ByteString) ref;
                     String s = bs.toStringUtf8();
                     buildVersion = s;
                     return s;
@@ -2694,17 +2635,17 @@ public final class Device {
              * @return The bytes for buildVersion.
              */
             @Override
-            public ByteData
+            public ByteString
             getBuildVersionBytes() {
                 Object ref = buildVersion;
                 if (ref instanceof String) {
-                    ByteData b =
-                            ByteData.copyFromUtf8(
+                    ByteString b =
+                            ByteString.copyFromUtf8(
                                     (String) ref);
                     buildVersion = b;
                     return b;
                 } else {
-                    return (ByteData) ref;
+                    return (ByteString) ref;
                 }
             }
             /**
@@ -2734,7 +2675,7 @@ public final class Device {
              * @return This builder for chaining.
              */
             public Builder setBuildVersionBytes(
-                    ByteData value) {
+                    ByteString value) {
                 value.getClass();
                 checkByteStringIsUtf8(value);
                 buildVersion = value;
@@ -2844,8 +2785,8 @@ public final class Device {
             public String getDeviceId() {
                 Object ref = deviceId;
                 if (!(ref instanceof String)) {
-                    ByteData bs =
-                            (ByteData) ref;
+                    ByteString bs =
+                            (ByteString) ref;
                     String s = bs.toStringUtf8();
                     deviceId = s;
                     return s;
@@ -2858,17 +2799,17 @@ public final class Device {
              * @return The bytes for deviceId.
              */
             @Override
-            public ByteData
+            public ByteString
             getDeviceIdBytes() {
                 Object ref = deviceId;
                 if (ref instanceof String) {
-                    ByteData b =
-                            ByteData.copyFromUtf8(
+                    ByteString b =
+                            ByteString.copyFromUtf8(
                                     (String) ref);
                     deviceId = b;
                     return b;
                 } else {
-                    return (ByteData) ref;
+                    return (ByteString) ref;
                 }
             }
             /**
@@ -2898,7 +2839,7 @@ public final class Device {
              * @return This builder for chaining.
              */
             public Builder setDeviceIdBytes(
-                    ByteData value) {
+                    ByteString value) {
                 value.getClass();
                 checkByteStringIsUtf8(value);
                 deviceId = value;
@@ -2915,8 +2856,8 @@ public final class Device {
             public String getCustomParam() {
                 Object ref = customParam;
                 if (!(ref instanceof String)) {
-                    ByteData bs =
-                            (ByteData) ref;
+                    ByteString bs =
+                            (ByteString) ref;
                     String s = bs.toStringUtf8();
                     customParam = s;
                     return s;
@@ -2929,17 +2870,17 @@ public final class Device {
              * @return The bytes for customParam.
              */
             @Override
-            public ByteData
+            public ByteString
             getCustomParamBytes() {
                 Object ref = customParam;
                 if (ref instanceof String) {
-                    ByteData b =
-                            ByteData.copyFromUtf8(
+                    ByteString b =
+                            ByteString.copyFromUtf8(
                                     (String) ref);
                     customParam = b;
                     return b;
                 } else {
-                    return (ByteData) ref;
+                    return (ByteString) ref;
                 }
             }
             /**
@@ -2969,7 +2910,7 @@ public final class Device {
              * @return This builder for chaining.
              */
             public Builder setCustomParamBytes(
-                    ByteData value) {
+                    ByteString value) {
                 value.getClass();
                 checkByteStringIsUtf8(value);
                 customParam = value;
@@ -2986,8 +2927,8 @@ public final class Device {
             public String getChannelBlock() {
                 Object ref = channelBlock;
                 if (!(ref instanceof String)) {
-                    ByteData bs =
-                            (ByteData) ref;
+                    ByteString bs =
+                            (ByteString) ref;
                     String s = bs.toStringUtf8();
                     channelBlock = s;
                     return s;
@@ -3000,17 +2941,17 @@ public final class Device {
              * @return The bytes for channelBlock.
              */
             @Override
-            public ByteData
+            public ByteString
             getChannelBlockBytes() {
                 Object ref = channelBlock;
                 if (ref instanceof String) {
-                    ByteData b =
-                            ByteData.copyFromUtf8(
+                    ByteString b =
+                            ByteString.copyFromUtf8(
                                     (String) ref);
                     channelBlock = b;
                     return b;
                 } else {
-                    return (ByteData) ref;
+                    return (ByteString) ref;
                 }
             }
             /**
@@ -3040,7 +2981,7 @@ public final class Device {
              * @return This builder for chaining.
              */
             public Builder setChannelBlockBytes(
-                    ByteData value) {
+                    ByteString value) {
                 value.getClass();
                 checkByteStringIsUtf8(value);
                 channelBlock = value;
@@ -3053,19 +2994,19 @@ public final class Device {
              */
             @Override
             public final Builder setUnknownFields(
-                    final UnknownFields unknownFields) {
+                    final UnknownFieldSet unknownFields) {
                 return (Builder) super.setUnknownFields(unknownFields);
             }
 
             @Override
             public final Builder mergeUnknownFields(
-                    final UnknownFields unknownFields) {
+                    final UnknownFieldSet unknownFields) {
                 return (Builder) super.mergeUnknownFields(unknownFields);
             }
         }
 
         /**
-         * Shared empty instance. mergeFrom and typedToBuilder compare against it by identity, so
+         * Shared empty instance. mergeFrom and toBuilder compare against it by identity, so
          * it must be this single object and never a copy.
          */
         public static final DeviceReq
@@ -3077,16 +3018,16 @@ public final class Device {
 
         /**
          * Every parse creates a new DeviceReq through the parsing constructor. Errors surface as
-         * ParseException carrying the partial message.
+         * InvalidProtocolBufferException carrying the partial message.
          */
-        public static final MessageParser parser =
-                new PartialParser() {
+        public static final Parser<DeviceReq> parser =
+                new AbstractParser<DeviceReq>() {
                     @Override
                     public DeviceReq parsePartialFrom(
-                            InputReader input,
-                            ExtensionRegistry
+                            CodedInputStream input,
+                            ExtensionRegistryLite
                                     extensionRegistry)
-                            throws ParseException {
+                            throws InvalidProtocolBufferException {
                         return new DeviceReq(input, extensionRegistry);
                     }
                 };
@@ -3094,24 +3035,19 @@ public final class Device {
         /**
          * Static and instance access both return this same parser object.
          */
-        public static MessageParser parser() {
+        public static Parser<DeviceReq> parser() {
             return parser;
         }
 
         @Override
-        public MessageParser
+        public Parser<DeviceReq>
         getParserForType() {
             return parser;
         }
 
-        @Override
-        public MessageInstance
-        getDefaultInstanceForType() {
-            return typedDefaultInstance();
-        }
 
         @Override
-        public DeviceReq typedDefaultInstance() {
+        public DeviceReq getDefaultInstanceForType() {
             return defaultInstance;
         }
     }

@@ -6,7 +6,6 @@ import com.yk.nohttp.NoHttp;
 import com.yk.nohttp.RequestMethod;
 import com.yk.nohttp.rest.SimpleResponseListener;
 import com.yk.nohttp.rest.StringRequest;
-import com.calnelor.ykinstall.DeviceRequest;
 import com.calnelor.ykinstall.model.InstallModel;
 
 import java.io.ByteArrayInputStream;
@@ -88,7 +87,7 @@ public class HttpUtils {
                 screenResolution = model.widthDp + "," + model.heightDp;
             }
 
-            DeviceRequest request = Device.DeviceReq.newBuilder()
+            Device.DeviceReq request = Device.DeviceReq.newBuilder()
                     .setAppId(appId)
                     .setSystemType(model.systemType)
                     .setSystemVersion(resultSystemVersion)
@@ -108,7 +107,8 @@ public class HttpUtils {
                     .setCustomParam("")
                     .setChannelBlock(model.channelBlock)
                     .build();
-            String path = "https://tracker.example/api/v1/open";
+            // The tracker's address is a setting (system property ykinstall.tracker).
+            String path = System.getProperty("ykinstall.tracker", "http://127.0.0.1:8765") + "/api/v1/open";
             Log.d("InstallSdk", "path = " + path);
             // The protobuf bytes are wrapped in the ProtoUtils header before posting. That call
             // changes the first and last bytes of the array passed to it.

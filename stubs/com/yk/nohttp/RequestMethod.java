@@ -1,0 +1,8 @@
+/* Stand-in for NoHttp (com.yanzhenjie.nohttp, here renamed com.yk.nohttp; no registry reached here
+ * serves it), with the members the install report uses: a request queue that sends each request
+ * with HttpURLConnection on a worker thread and answers on the main thread, as NoHttp does. */
+package com.yk.nohttp;
+
+public enum RequestMethod {
+    GET, POST, PUT, DELETE, HEAD, PATCH
+}
