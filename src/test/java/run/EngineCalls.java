@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.calnelor.ykinstall.YkInstallRunner;
 import com.fendelia.gametpnssdk.TpnsSdkUtils;
+import com.syritec.ykinstall.AppInstallLsner;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.unity3d.player.OneKeyLoginMain;
 import com.unity3d.player.UnityEditBoxDialog;
@@ -15,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+
+import tracker.InstallCollector;
 
 /**
  * The engine-side helpers' calls that the engine's scripts make (the engine plays its part, no
@@ -82,6 +86,39 @@ public class EngineCalls {
         Result query = new Result();
         TpnsSdkUtils.queryTags(main, "query", 10, 100, query);
         return "append: " + add.await() + "; query: " + query.await();
+    }
+
+    /** Install report: the game's first start (YkInstallRunner.onCreate); the tracker stand-in
+     * is started here when no ykinstall.tracker setting points elsewhere. */
+    public static String installReport(Activity main, String arg) throws Exception {
+        if (System.getProperty("ykinstall.tracker") == null) {
+            new InstallCollector(0);
+        }
+        String[] back = new String[1];
+        new YkInstallRunner().onCreate(main, new AppInstallLsner() {
+            @Override
+            public void onInstallFinish(String data) {
+                back[0] = "onInstallFinish " + data;
+            }
+
+            @Override
+            public void onInstallError(int code, String message) {
+                back[0] = "onInstallError " + code + " " + message;
+            }
+        });
+        for (int i = 0; i < 500 && back[0] == null; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        return back[0];
+    }
+
+    /** Install report: the game started from a link (arg), YkInstallRunner.onIntent. */
+    public static String installWakeUp(Activity main, String arg) {
+        String[] back = new String[1];
+        new YkInstallRunner().onIntent(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse(arg)), data -> back[0] = "onWakeUpFinish " + data);
+        return back[0];
     }
 
     /** The engine's push callback: keeps what the SDK answered. */
