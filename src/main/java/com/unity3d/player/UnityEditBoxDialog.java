@@ -209,7 +209,7 @@ public class UnityEditBoxDialog extends Dialog implements View.OnClickListener
             mInputModeContraints |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
         }
         // At this point mInputFlagConstraints is still 0, so only the mode bits are applied here.
-        // Line 206 applies the combined value.
+        // The second setInputType below applies the combined value.
         mInputEditText.setInputType(mInputModeContraints | mInputFlagConstraints);
 
         // init inputFlag
