@@ -14,11 +14,11 @@ import java.net.URL;
  *
  */
 public final class BitmapDownloader implements Runnable {
-    public final CaptchaFetcher fetcher;
+    public final CaptchaDialog fetcher;
     public final String wordUrl;
     public final String bgUrl;
 
-    public BitmapDownloader(CaptchaFetcher captchaFetcher, String wordUrl, String bgUrl) {
+    public BitmapDownloader(CaptchaDialog captchaFetcher, String wordUrl, String bgUrl) {
         fetcher = captchaFetcher;
         this.wordUrl = wordUrl;
         this.bgUrl = bgUrl;
@@ -37,16 +37,14 @@ public final class BitmapDownloader implements Runnable {
             size = connection.getContentLength();
             connection.connect();
             inputStream = connection.getInputStream();
-            // Uses the content length as buffer size; an unknown length (-1) makes this
-            // constructor throw, leaving the bitmap null.
-            bufferedInputStream = new BufferedInputStream(inputStream, size);
+            bufferedInputStream = new BufferedInputStream(inputStream, size > 0 ? size : 8192);
             wordBitmap = BitmapFactory.decodeStream(bufferedInputStream);
             bufferedInputStream.close();
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        fetcher.wordBitmap = wordBitmap;
+        fetcher.backgroundBitmap = wordBitmap;
 
         Bitmap bgBitmap = null;
         try {
@@ -54,14 +52,14 @@ public final class BitmapDownloader implements Runnable {
             size = connection.getContentLength();
             connection.connect();
             inputStream = connection.getInputStream();
-            bufferedInputStream = new BufferedInputStream(inputStream, size);
+            bufferedInputStream = new BufferedInputStream(inputStream, size > 0 ? size : 8192);
             bgBitmap = BitmapFactory.decodeStream(bufferedInputStream);
             bufferedInputStream.close();
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        fetcher.bgBitmap = bgBitmap;
+        fetcher.captchaBitmap = bgBitmap;
 
         // Message 8 is sent even when one or both bitmaps are null, so the receiver has to handle
         // missing images.

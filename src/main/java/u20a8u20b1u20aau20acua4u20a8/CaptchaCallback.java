@@ -2,9 +2,9 @@ package u20a8u20b1u20aau20acua4u20a8;
 
 import android.os.Message;
 
-import com.calnelor.ykhttp.okhttp3.Call;
-import com.calnelor.ykhttp.okhttp3.Callback;
-import com.calnelor.ykhttp.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -18,10 +18,10 @@ public final class CaptchaCallback implements Callback {
     @Override
     public final void onFailure(Call call, IOException e) {
         // A null handler means the dialog was dismissed, so the failure is dropped.
-        if (dialog.handler != null) {
-            Message message = dialog.handler.obtainMessage();
+        if (dialog.uiHandler != null) {
+            Message message = dialog.uiHandler.obtainMessage();
             message.what = 3;
-            dialog.handler.sendMessage(message);
+            dialog.uiHandler.sendMessage(message);
         }
     }
 
@@ -31,11 +31,11 @@ public final class CaptchaCallback implements Callback {
             // The body is read on the calling thread, and only the resulting string is posted to
             // the handler as message 4.
             String str = response.body().string();
-            if (dialog.handler != null) {
-                Message message = dialog.handler.obtainMessage();
+            if (dialog.uiHandler != null) {
+                Message message = dialog.uiHandler.obtainMessage();
                 message.what = 4;
                 message.obj = str;
-                dialog.handler.sendMessage(message);
+                dialog.uiHandler.sendMessage(message);
             }
 
         } catch (Exception ignored) {

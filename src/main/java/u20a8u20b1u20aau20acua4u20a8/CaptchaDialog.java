@@ -20,17 +20,17 @@ import android.widget.Toast;
 
 import captcha.net.HttpClientHolder;
 import util.BitmapUtils;
-import util.ContextHolder;
-import util.DensityUtils;
+import u20a8uffe1u20a6ua2u58fuffe1.CaptchaGlobals;
+import u20a8uffe1u20a6ua2u58fuffe1.DensityUtil;
 import com.calnelor.vfcode.R;
 import com.calnelor.vfcode.dialog.VFIResultsListener;
 import com.calnelor.vfcode.model.VFCaptchaGetOt;
 import com.calnelor.vfcode.widget.VFDiyStyleTextView;
 import com.calnelor.vfcode.widget.VFDragImageView;
-import com.calnelor.ykhttp.gson.Gson;
-import com.calnelor.ykhttp.okhttp3.MediaType;
-import com.calnelor.ykhttp.okhttp3.Request;
-import com.calnelor.ykhttp.okhttp3.RequestBody;
+import com.google.gson.Gson;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public final class CaptchaDialog extends Dialog {
 
@@ -45,6 +45,7 @@ public final class CaptchaDialog extends Dialog {
     public Bitmap backgroundBitmap;
     public Bitmap captchaBitmap;
     public String captchaText = "";
+    public String secretKey;
     public VFIResultsListener resultsListener = null;
 
     public HttpClientHolder holder;
@@ -97,7 +98,7 @@ public final class CaptchaDialog extends Dialog {
         ResponseCallback callback = new ResponseCallback(this);
         String json = new Gson().toJson(captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
-        Request request = new Request.Builder().url("http://openapi.example".concat("/captcha/get/v2")).post(body)
+        Request request = new Request.Builder().url(CaptchaGlobals.host().concat("/captcha/get/v2")).post(body)
                 .build();
         // The request runs asynchronously; the callback's results come back through the handler,
         // which dismiss may already have cleared.
@@ -112,13 +113,13 @@ public final class CaptchaDialog extends Dialog {
         try {
             // The toast uses the held application context rather than this dialog's, and any
             // failure building it is swallowed so the error path cannot throw.
-            LayoutInflater inflater = LayoutInflater.from(ContextHolder.context);
+            LayoutInflater inflater = LayoutInflater.from(CaptchaGlobals.context);
             View layoutView = inflater.inflate(R.layout.vfcustom_toast, null);
             TextView textView = (TextView) layoutView.findViewById(R.id.message);
             textView.setText(strid);
-            Toast toastStart = new Toast(ContextHolder.context);
+            Toast toastStart = new Toast(CaptchaGlobals.context);
 
-            WindowManager wm2 = (WindowManager) ContextHolder.context.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm2 = (WindowManager) CaptchaGlobals.context.getSystemService(Context.WINDOW_SERVICE);
 
             // The y offset of half the display height, measured from the top, places the toast
             // near the vertical middle.
@@ -140,7 +141,7 @@ public final class CaptchaDialog extends Dialog {
         VFDiyStyleTextView tipTextView = view.tipTextView;
         String tipText = view.getContext().getString(R.string.vf_drag_tv_tip);
         int tipColor = view.getContext().getResources().getColor(R.color.vffa5e59);
-        LinkMovementMethod.getInstance();
+        tipTextView.setMovementMethod(LinkMovementMethod.getInstance());
         tipTextView.styleText = tipText;
         tipTextView.styleColor = tipColor;
         view.tipTextView.setText(R.string.vf_pintu_error_tip);
@@ -182,7 +183,7 @@ public final class CaptchaDialog extends Dialog {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // The fixed 342 dp width replaces the MATCH_PARENT width set just above; the height stays
         // WRAP_CONTENT.
-        layoutParams.width = DensityUtils.dp2px(342f);
+        layoutParams.width = DensityUtil.dpToPx(342f);
         getWindow().setAttributes(layoutParams);
         setCanceledOnTouchOutside(false);
 

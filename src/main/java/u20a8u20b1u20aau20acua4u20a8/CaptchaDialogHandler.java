@@ -14,10 +14,10 @@ import com.calnelor.vfcode.model.VFCaptchaCheckModel;
 import com.calnelor.vfcode.model.VFCaptchaGetIt;
 import com.calnelor.vfcode.model.VFCaptchaGetModel;
 import com.calnelor.vfcode.model.VFCaptchaGetOt;
-import com.calnelor.ykhttp.gson.Gson;
-import com.calnelor.ykhttp.okhttp3.MediaType;
-import com.calnelor.ykhttp.okhttp3.Request;
-import com.calnelor.ykhttp.okhttp3.RequestBody;
+import com.google.gson.Gson;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import u20a8uffe1u20a6ua2u58fuffe1.CaptchaGlobals;
 import u20a8uffe1u20a6ua2u58fuffe1.DebugFlags;
@@ -39,7 +39,7 @@ public final class CaptchaDialogHandler extends Handler{
 
         switch (msg.what) {
             case 1:
-                dialog.onLoadFailed();
+                dialog.showNetworkError();
                 break;
             case 2: {
                 // 请求成功加载图片
@@ -57,19 +57,19 @@ public final class CaptchaDialogHandler extends Handler{
                             dialog.secretKey = repData.secretKey;
                             CaptchaGlobals.token = repData.token;
                             ExecutorService service = Executors.newSingleThreadExecutor();
-                            service.execute(new ImageDownloadTask(dialog, originalImageUrl, jigsawImageUrl));
+                            service.execute(new BitmapDownloader(dialog, originalImageUrl, jigsawImageUrl));
                             service.shutdown();
                             return;
                         }
                     }
-                    dialog.onLoadFailed();
+                    dialog.showNetworkError();
                 } catch (Exception e) {
                     // 解析失败时忽略
                 }
                 break;
             }
             case 3:
-                dialog.showVerifyError();
+                dialog.showVerifyFailed();
                 break;
             case 4: {
                 // 校验验证码成功或失败
@@ -77,7 +77,7 @@ public final class CaptchaDialogHandler extends Handler{
                 try {
                     VFCaptchaCheckModel model = new Gson().fromJson(obj, VFCaptchaCheckModel.class);
                     if ("0000".equals(model.repCode)) {
-                        dialog.dragView.showSuccess();
+                        dialog.dragImageView.showSuccess();
                         Handler handler = dialog.handler;
                         if (handler != null) {
                             Message dismissMessage = handler.obtainMessage();
@@ -90,7 +90,7 @@ public final class CaptchaDialogHandler extends Handler{
                                     repData.captchaVerification);
                         }
                     } else {
-                        dialog.showVerifyError();
+                        dialog.showVerifyFailed();
                     }
                 } catch (Exception e) {
                     String log = "e = " + e.getMessage();
@@ -102,15 +102,15 @@ public final class CaptchaDialogHandler extends Handler{
             }
             case 5:
                 // 取消Dialog的全部内容
-                dialog.dragView.reset();
+                dialog.dragImageView.reset();
                 dialog.dismiss();
                 break;
             case 8:
-                dialog.dragView.setUp(dialog.backgroundBitmap, dialog.jigsawBitmap);
-                dialog.dragView.setSBUnMove(Boolean.TRUE);
-                dialog.dragView.setDragListenner(new CaptchaDragListener(dialog));
-                dialog.dragView.setVisibility(View.VISIBLE);
-                dialog.loadingView.setVisibility(View.GONE);
+                dialog.dragImageView.setBitmaps(dialog.backgroundBitmap, dialog.captchaBitmap);
+                dialog.dragImageView.setSBUnMove(Boolean.TRUE);
+                dialog.dragImageView.setDragListenner(new CaptchaDragListener(dialog));
+                dialog.dragImageView.setVisibility(View.VISIBLE);
+                dialog.progressBar.setVisibility(View.GONE);
                 break;
             case 10: {
                 // 加载验证码
@@ -124,12 +124,12 @@ public final class CaptchaDialogHandler extends Handler{
                     Log.e("captcha", part);
                 }
                 Log.e("captcha", logText);
-                HttpClientHolder holder = dialog.httpClientHolder;
-                CaptchaGetCallback callback = new CaptchaGetCallback(dialog);
+                HttpClientHolder holder = dialog.holder;
+                ResponseCallback callback = new ResponseCallback(dialog);
                 String json = new Gson().toJson(ot);
                 RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
                 Request request = new Request.Builder()
-                        .url("http://captcha-service.example".concat("/captcha/get/v2")).post(body)
+                        .url(CaptchaGlobals.host().concat("/captcha/get/v2")).post(body)
                         .build();
                 holder.client.newCall(request).enqueue(callback);
                 break;

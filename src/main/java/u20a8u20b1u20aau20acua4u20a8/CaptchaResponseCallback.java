@@ -3,9 +3,9 @@ package u20a8u20b1u20aau20acua4u20a8;
 import android.os.Handler;
 import android.os.Message;
 
-import com.calnelor.ykhttp.okhttp3.Call;
-import com.calnelor.ykhttp.okhttp3.Callback;
-import com.calnelor.ykhttp.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -13,9 +13,9 @@ import java.io.IOException;
  * 验证码请求回调，把结果交给弹窗的处理器
  * */
 public final class CaptchaResponseCallback implements Callback {
-    public final CaptchaDialog dialog;
+    public final WordCaptchaDialog dialog;
 
-    public CaptchaResponseCallback(CaptchaDialog dialog) {
+    public CaptchaResponseCallback(WordCaptchaDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,9 +2,9 @@ package u20a8u20b1u20aau20acua4u20a8;
 
 import android.os.Message;
 
-import com.calnelor.ykhttp.okhttp3.Call;
-import com.calnelor.ykhttp.okhttp3.Callback;
-import com.calnelor.ykhttp.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -12,9 +12,9 @@ import java.io.IOException;
  * Forwards the result of a request to the fetcher's handler (3 on failure, 4 with the body).
  */
 public final class CheckCallback implements Callback {
-    public final CaptchaFetcher fetcher;
+    public final CaptchaDialog fetcher;
 
-    public CheckCallback(CaptchaFetcher captchaFetcher) {
+    public CheckCallback(CaptchaDialog captchaFetcher) {
         fetcher = captchaFetcher;
     }
 

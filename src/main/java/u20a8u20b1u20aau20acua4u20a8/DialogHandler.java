@@ -7,8 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import captchasession.CaptchaSession;
-import captchaview.WordImageResetTask;
+import app.drag.animation.ResultAnimations;
 
 import com.calnelor.vfcode.R;
 import com.calnelor.vfcode.model.VFCaptchaCheckIt;
@@ -16,7 +15,9 @@ import com.calnelor.vfcode.model.VFCaptchaCheckModel;
 import com.calnelor.vfcode.model.VFWordCaptchaGetIt;
 import com.calnelor.vfcode.model.VFWordCaptchaModel;
 import com.calnelor.vfcode.widget.VFWordImageView;
-import com.calnelor.ykhttp.gson.Gson;
+import com.google.gson.Gson;
+
+import u20a8uffe1u20a6ua2u58fuffe1.CaptchaGlobals;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -27,9 +28,9 @@ import java.util.concurrent.Executors;
  * views, so widget calls happen on that looper's thread.
  */
 public final class DialogHandler extends Handler {
-    public final CaptchaDialog captchaDialog;
+    public final WordCaptchaDialog captchaDialog;
 
-    public DialogHandler(CaptchaDialog dialog, Looper looper) {
+    public DialogHandler(WordCaptchaDialog dialog, Looper looper) {
         super(looper);
         captchaDialog = dialog;
     }
@@ -61,32 +62,31 @@ public final class DialogHandler extends Handler {
                         if (!TextUtils.isEmpty(originalImageUrl)) {
                             // The token is kept in the session because the check result at case 4
                             // reports it back with the verification.
-                            CaptchaSession.token = repData.token;
+                            CaptchaGlobals.token = repData.token;
                             captchaDialog.secretKey = repData.secretKey;
                             List<String> wordList = repData.wordList;
                             if (wordList != null && wordList.size() > 0) {
                                 // Words the user has to click, in order
                                 String words = "";
                                 for (int i = 0; i < wordList.size(); i++) {
-                                    // Every word gets a trailing comma, so ["a","b"] gives "a,b,"
-                                    // before the closing string is appended.
-                                    words = words + wordList.get(i) + ",";
+                                    // Words are joined with commas, so ["a","b"] gives "a,b".
+                                    words = words + (i > 0 ? "," : "") + wordList.get(i);
                                 }
                                 // The image view is told how many words to expect, one click per
                                 // word.
-                                captchaDialog.wordImageView.setSize(wordList.size());
-                                captchaDialog.tipLayout.setBackgroundResource(R.drawable.vfgrey_14);
-                                captchaDialog.tipIcon.setVisibility(View.GONE);
-                                captchaDialog.tipText.setText(captchaDialog.getContext()
+                                captchaDialog.wordView.setSize(wordList.size());
+                                captchaDialog.resultLayout.setBackgroundResource(R.drawable.vfgrey_14);
+                                captchaDialog.resultImage.setVisibility(View.GONE);
+                                captchaDialog.resultText.setText(captchaDialog.getContext()
                                         .getString(R.string.vfplease_click_next) + words
                                         + captchaDialog.getContext().getString(R.string.vfkuohao));
-                                captchaDialog.tipText.setTextColor(captchaDialog.getContext()
+                                captchaDialog.resultText.setTextColor(captchaDialog.getContext()
                                         .getResources().getColor(R.color.vf3B4147));
                             }
                             // The image is fetched off this thread; shutdown lets the one queued
                             // task finish and then frees the thread.
                             ExecutorService service = Executors.newSingleThreadExecutor();
-                            service.execute(new ImageLoadTask(captchaDialog, originalImageUrl));
+                            service.execute(new ImageDownloader(captchaDialog, originalImageUrl));
                             service.shutdown();
                             break;
                         }
@@ -96,39 +96,39 @@ public final class DialogHandler extends Handler {
                 }
                 break;
             case 3:
-                captchaDialog.onCheckFailed();
+                captchaDialog.showError();
                 break;
             case 4:
                 json = (String) msg.obj;
                 try {
                     VFCaptchaCheckModel model = new Gson().fromJson(json, VFCaptchaCheckModel.class);
                     if ("0000".equals(model.repCode)) {
-                        captchaDialog.tipLayout.setBackgroundResource(R.drawable.vfgreen_14);
-                        captchaDialog.tipIcon.setVisibility(View.VISIBLE);
-                        captchaDialog.tipIcon.setImageResource(R.drawable.vfword_res_success);
-                        captchaDialog.tipText.setText(R.string.vf_success);
-                        captchaDialog.tipText.setTextColor(Color.WHITE);
-                        VFWordImageView view = captchaDialog.wordImageView;
+                        captchaDialog.resultLayout.setBackgroundResource(R.drawable.vfgreen_14);
+                        captchaDialog.resultImage.setVisibility(View.VISIBLE);
+                        captchaDialog.resultImage.setImageResource(R.drawable.vfword_res_success);
+                        captchaDialog.resultText.setText(R.string.vf_success);
+                        captchaDialog.resultText.setTextColor(Color.WHITE);
+                        VFWordImageView view = captchaDialog.wordView;
                         // Resets the clicked word marks after 1000 ms, before the 2000 ms close
                         // below.
-                        view.getHandler().postDelayed(new WordImageResetTask(view), 1000L);
-                        Handler handler = captchaDialog.handler;
+                        view.getHandler().postDelayed(new ResultAnimations.WordImageReset(view), 1000L);
+                        Handler handler = captchaDialog.uiHandler;
                         if (handler != null) {
                             // Close the dialog shortly after a successful check
                             Message message = handler.obtainMessage();
                             message.what = 5;
-                            captchaDialog.handler.sendMessageDelayed(message, 2000L);
+                            captchaDialog.uiHandler.sendMessageDelayed(message, 2000L);
                         }
                         VFCaptchaCheckIt repData = model.repData;
                         if (repData != null) {
                             // Reached only when the check returned data; a success without data
                             // still closes the dialog but notifies nobody.
-                            captchaDialog.resultListener.onResultsClick(CaptchaSession.token,
+                            captchaDialog.resultsListener.onResultsClick(CaptchaGlobals.token,
                                     repData.captchaVerification);
                         }
                         break;
                     }
-                    captchaDialog.onCheckFailed();
+                    captchaDialog.showError();
                 } catch (Exception ignored) {
                 }
                 break;
@@ -136,22 +136,22 @@ public final class DialogHandler extends Handler {
                 captchaDialog.dismiss();
                 break;
             case 6:
-                Handler handler = captchaDialog.handler;
+                Handler handler = captchaDialog.uiHandler;
                 if (handler != null) {
                     Message message = handler.obtainMessage();
                     message.what = 1;
                     // Shows the load error after a 1000 ms delay rather than at once.
-                    captchaDialog.handler.sendMessageDelayed(message, 1000L);
+                    captchaDialog.uiHandler.sendMessageDelayed(message, 1000L);
                 }
                 break;
             case 7:
-                captchaDialog.requestWordCaptcha();
+                captchaDialog.loadCaptcha();
                 break;
             case 9:
-                captchaDialog.wordImageView.setUp(captchaDialog.captchaImage);
-                captchaDialog.wordImageView.setWordListenner(new WordClickListener(captchaDialog));
-                captchaDialog.wordImageView.setVisibility(View.VISIBLE);
-                captchaDialog.loadingView.setVisibility(View.GONE);
+                captchaDialog.wordView.setUp(captchaDialog.downloadedBitmap);
+                captchaDialog.wordView.setWordListenner(new WordClickListener(captchaDialog));
+                captchaDialog.wordView.setVisibility(View.VISIBLE);
+                captchaDialog.progressBar.setVisibility(View.GONE);
                 break;
             default:
                 break;
@@ -162,14 +162,14 @@ public final class DialogHandler extends Handler {
      * Sets the tip to the error state; size -1 is passed to the image view in place of a word
      * count.
      */
-    private void showLoadError(CaptchaDialog dialog) {
-        dialog.tipLayout.setBackgroundResource(R.drawable.vfred_14);
-        dialog.tipIcon.setVisibility(View.VISIBLE);
-        dialog.tipIcon.setImageResource(R.drawable.vfword_res_error);
-        dialog.tipText.setText(R.string.vfload_error_refresh);
-        dialog.tipText.setTextColor(Color.WHITE);
-        dialog.wordImageView.setSize(-1);
-        dialog.wordImageView.setVisibility(View.VISIBLE);
-        dialog.loadingView.setVisibility(View.GONE);
+    private void showLoadError(WordCaptchaDialog dialog) {
+        dialog.resultLayout.setBackgroundResource(R.drawable.vfred_14);
+        dialog.resultImage.setVisibility(View.VISIBLE);
+        dialog.resultImage.setImageResource(R.drawable.vfword_res_error);
+        dialog.resultText.setText(R.string.vfload_error_refresh);
+        dialog.resultText.setTextColor(Color.WHITE);
+        dialog.wordView.setSize(-1);
+        dialog.wordView.setVisibility(View.VISIBLE);
+        dialog.progressBar.setVisibility(View.GONE);
     }
 }

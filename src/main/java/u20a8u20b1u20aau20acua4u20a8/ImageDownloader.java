@@ -15,17 +15,17 @@ import java.net.URLConnection;
  * 网络请求，下载图片
  * */
 public final class ImageDownloader implements Runnable {
-    public final CaptchaDialog dialog;
+    public final WordCaptchaDialog dialog;
     public final String url;
 
-    public ImageDownloader(CaptchaDialog dialog, String url) {
+    public ImageDownloader(WordCaptchaDialog dialog, String url) {
         this.dialog = dialog;
         this.url = url;
     }
 
     @Override
     public void run() {
-        CaptchaDialog dialog = this.dialog;
+        WordCaptchaDialog dialog = this.dialog;
         String url = this.url;
         Bitmap bitmap = null;
         try {

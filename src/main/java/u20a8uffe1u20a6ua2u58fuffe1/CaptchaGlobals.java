@@ -1,6 +1,7 @@
 package u20a8uffe1u20a6ua2u58fuffe1;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 public abstract class CaptchaGlobals {
 
@@ -9,4 +10,18 @@ public abstract class CaptchaGlobals {
     public static String platform = "android";
 
     public static String token;
+
+    public static String secretKey;
+
+    /**
+     * The captcha server's base URL, from the manifest meta-data VF_CAPTCHA_HOST.
+     */
+    public static String host() {
+        try {
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.getString("VF_CAPTCHA_HOST");
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -1,6 +1,6 @@
 package captcha.net;
 
-import com.calnelor.ykhttp.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 public final class HttpClientHolder {
     public static HttpClientHolder instance;

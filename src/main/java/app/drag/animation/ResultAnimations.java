@@ -110,24 +110,7 @@ public final class ResultAnimations {
         public final void updateDrawState(TextPaint ds) {
             // Only the colour is set, so other paint settings from the span stay as they are;
             // clicks are ignored.
-            ds.setColor(view.textColor);
-        }
-    }
-
-    public static final class WordImageClearer implements Runnable {
-        public final VFWordImageView view;
-
-        public WordImageClearer(VFWordImageView view) {
-            this.view = view;
-        }
-
-        @Override
-        public final void run() {
-            // Words are cleared before the views, then contentView is put back as the only child
-            // of the container.
-            view.words.clear();
-            view.container.removeAllViews();
-            view.container.addView(view.contentView);
+            ds.setColor(view.styleColor);
         }
     }
 
@@ -140,6 +123,8 @@ public final class ResultAnimations {
 
         @Override
         public final void run() {
+            // Words are cleared before the views, then contentView is put back as the only child
+            // of the container.
             view.words.clear();
             view.container.removeAllViews();
             view.container.addView(view.contentView);

@@ -4,13 +4,12 @@ import android.content.Context;
 
 import com.calnelor.vfcode.dialog.VFIResultsListener;
 
-import captcha.CaptchaFetcher;
-import captcha.CaptchaDialog;
+import u20a8u20b1u20aau20acua4u20a8.CaptchaDialog;
+import u20a8u20b1u20aau20acua4u20a8.WordCaptchaDialog;
 
 import u20a8uffe1u20a6ua2u58fuffe1.CaptchaGlobals;
 import u20a8uffe1u20a6ua2u58fuffe1.DebugFlags;
 
-import results.WordResultsIgnore;
 import app.dialog.results.ResultsClickIgnore;
 
 /**
@@ -19,11 +18,11 @@ import app.dialog.results.ResultsClickIgnore;
  */
 public class VFBase {
     private static VFBase vfBase;
-    private CaptchaFetcher blockDialog;
-    private CaptchaDialog wordCaptchaDialog;
+    private CaptchaDialog blockDialog;
+    private WordCaptchaDialog wordCaptchaDialog;
 
     public static void setLogEnable(boolean debug) {
-        DebugFlags.logEnabled = debug;
+        DebugFlags.enabled = debug;
     }
 
     public void showVFBlockDialog(Context context) {
@@ -35,7 +34,7 @@ public class VFBase {
 
     public void showWordCaptchaDialog(Context context) {
         realShowWordCaptchaDialog(context);
-        wordCaptchaDialog.resultsListener = new WordResultsIgnore();
+        wordCaptchaDialog.resultsListener = new ResultsClickIgnore();
     }
 
     public void showVFBlockDialog(Context context, VFIResultsListener listener) {
@@ -64,7 +63,7 @@ public class VFBase {
     private void realShowVFBlockDialog(Context context) {
         // Closes any earlier block dialog first so only one is on screen.
         dismissVFBlockDialog();
-        blockDialog = new CaptchaFetcher(context);
+        blockDialog = new CaptchaDialog(context);
         blockDialog.show();
     }
 
@@ -97,7 +96,7 @@ public class VFBase {
 
     public void realShowWordCaptchaDialog(Context context) {
         dismissWordCaptchaDialog();
-        wordCaptchaDialog = new CaptchaDialog(context);
+        wordCaptchaDialog = new WordCaptchaDialog(context);
         wordCaptchaDialog.show();
     }
 }

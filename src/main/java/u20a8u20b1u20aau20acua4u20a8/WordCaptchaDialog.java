@@ -17,20 +17,21 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import animation.WordViewReset;
+import app.drag.animation.ResultAnimations;
 import com.calnelor.vfcode.R;
 import com.calnelor.vfcode.dialog.VFIResultsListener;
 import com.calnelor.vfcode.model.VFCaptchaGetOt;
 import com.calnelor.vfcode.widget.VFWordImageView;
-import com.calnelor.ykhttp.gson.Gson;
-import com.calnelor.ykhttp.okhttp3.MediaType;
-import com.calnelor.ykhttp.okhttp3.Request;
-import com.calnelor.ykhttp.okhttp3.RequestBody;
+import com.google.gson.Gson;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import captcha.net.HttpClientHolder;
+import u20a8uffe1u20a6ua2u58fuffe1.CaptchaGlobals;
+import u20a8uffe1u20a6ua2u58fuffe1.DensityUtil;
 import util.BitmapUtils;
-import util.Dimens;
 
-public final class CaptchaDialog extends Dialog {
+public final class WordCaptchaDialog extends Dialog {
     public HttpClientHolder httpClient;
     public Bitmap downloadedBitmap;
     public final Context context;
@@ -43,6 +44,7 @@ public final class CaptchaDialog extends Dialog {
     public ImageView resultImage;
     public ProgressBar progressBar;
     public String captchaCode = "";
+    public String secretKey;
 
     public DialogHandler uiHandler = null;
     public VFIResultsListener resultsListener = null;
@@ -67,7 +69,7 @@ public final class CaptchaDialog extends Dialog {
         resultImage = this.findViewById(R.id.iv_result);
 
         progressBar = this.findViewById(R.id.rl_pb_word);
-        deleteButton.setOnClickListener(new DeleteClickListener(this));
+        deleteButton.setOnClickListener(new DismissClickListener(this));
         refreshButton.setOnClickListener(new WordRefreshClickListener(this));
 
         Bitmap default_bmp = BitmapUtils.getBitmap(getContext(), R.drawable.vfbg_default);
@@ -90,7 +92,7 @@ public final class CaptchaDialog extends Dialog {
         CaptchaResponseCallback callback = new CaptchaResponseCallback(this);
         String json = new Gson().toJson(NetOt);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
-        Request request = new Request.Builder().url("http://openapi.example".concat("/captcha/get/v2")).post(body)
+        Request request = new Request.Builder().url(CaptchaGlobals.host().concat("/captcha/get/v2")).post(body)
                 .build();
         holder.client.newCall(request).enqueue(callback);
     }
@@ -101,7 +103,7 @@ public final class CaptchaDialog extends Dialog {
         resultImage.setImageResource(R.drawable.vfword_res_error);
         resultText.setText(R.string.vf_error);
         resultText.setTextColor(Color.WHITE);
-        wordView.getHandler().postDelayed(new WordViewReset(wordView), 1000L);
+        wordView.getHandler().postDelayed(new ResultAnimations.WordImageReset(wordView), 1000L);
         if (uiHandler != null) {
             Message uiMsg = uiHandler.obtainMessage();
             uiMsg.what = 7;
@@ -109,7 +111,7 @@ public final class CaptchaDialog extends Dialog {
         }
     }
 
-    public CaptchaDialog(Context context) {
+    public WordCaptchaDialog(Context context) {
         super(context, R.style.vfbaseDialog);
         uiHandler = new DialogHandler(this, Looper.getMainLooper());
         this.context = context;
@@ -136,7 +138,7 @@ public final class CaptchaDialog extends Dialog {
         dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         Resources resources = context.getResources();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = Dimens.dp(342);
+        lp.width = DensityUtil.dpToPx(342);
         getWindow().setAttributes(lp);
         //设置点击空白区域默认不关闭对话框
         setCanceledOnTouchOutside(false);

@@ -4,27 +4,28 @@ import android.util.Log;
 import android.view.View;
 
 import com.calnelor.vfcode.model.VFCaptchaGetOt;
-import com.calnelor.ykhttp.gson.Gson;
-import com.calnelor.ykhttp.okhttp3.MediaType;
-import com.calnelor.ykhttp.okhttp3.Request;
-import com.calnelor.ykhttp.okhttp3.RequestBody;
+import com.google.gson.Gson;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import captcha.net.HttpClientHolder;
+import u20a8uffe1u20a6ua2u58fuffe1.CaptchaGlobals;
 
 /*
  * 特征：点击刷新会加载一张新验证码
  * */
-public final class RefreshClickListener implements View.OnClickListener {
-    public final BlockPuzzleDialog dialog;
+public final class BlockRefreshClickListener implements View.OnClickListener {
+    public final CaptchaDialog dialog;
 
-    public RefreshClickListener(BlockPuzzleDialog dialog) {
+    public BlockRefreshClickListener(CaptchaDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        dialog.slider.reset();
-        dialog.puzzleView.setVisibility(View.VISIBLE);
-        BlockPuzzleDialog dialog_a = dialog;
+        dialog.dragImageView.reset();
+        dialog.dragImageView.setVisibility(View.VISIBLE);
+        CaptchaDialog dialog_a = dialog;
         VFCaptchaGetOt NetOt = new VFCaptchaGetOt();
         NetOt.captchaType = "blockPuzzle";
         // 日志过长时分段输出
@@ -37,11 +38,11 @@ public final class RefreshClickListener implements View.OnClickListener {
             }
         }
         Log.e("VFCaptcha", logText);
-        HttpClientHolder holder = dialog_a.httpClient;
-        PuzzleResponseCallback callback = new PuzzleResponseCallback(dialog_a);
+        HttpClientHolder holder = dialog_a.holder;
+        ResponseCallback callback = new ResponseCallback(dialog_a);
         String json = new Gson().toJson(NetOt);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
-        Request request = new Request.Builder().url("http://openapi.example".concat("/captcha/get/v2")).post(body)
+        Request request = new Request.Builder().url(CaptchaGlobals.host().concat("/captcha/get/v2")).post(body)
                 .build();
         holder.client.newCall(request).enqueue(callback);
     }

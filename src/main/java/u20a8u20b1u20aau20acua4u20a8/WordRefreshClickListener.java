@@ -4,21 +4,21 @@ import android.view.View;
 
 import com.calnelor.vfcode.widget.VFWordImageView;
 
-public final class RefreshClickListener implements View.OnClickListener {
+public final class WordRefreshClickListener implements View.OnClickListener {
     public final WordCaptchaDialog dialog;
 
-    public RefreshClickListener(WordCaptchaDialog dialog) {
+    public WordRefreshClickListener(WordCaptchaDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
-        VFWordImageView wordImageView = dialog.wordImageView;
+        VFWordImageView wordImageView = dialog.wordView;
         // Clicked points and their markers are cleared before a new captcha loads, keeping only
         // the content view in the container.
-        wordImageView.clickedPoints.clear();
+        wordImageView.words.clear();
         wordImageView.container.removeAllViews();
         wordImageView.container.addView(wordImageView.contentView);
-        dialog.refreshCaptcha();
+        dialog.loadCaptcha();
     }
 }

@@ -1,0 +1,5 @@
+package com.calnelor.vfcode.model;
+
+public class VFCaptchaCheckIt {
+    public String captchaVerification;
+}

@@ -1,0 +1,7 @@
+package com.calnelor.vfcode.model;
+
+/** Answer of captcha/get for the slider puzzle. */
+public class VFCaptchaGetModel {
+    public String repCode;
+    public VFCaptchaGetIt repData;
+}
