@@ -13,6 +13,7 @@ import com.obvivex.analyticssdk.entry.BaseSdkEntry;
 import com.obvivex.analyticssdk.support.DeviceInfo;
 import com.obvivex.analyticssdk.util.ResourceUtil;
 
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
@@ -347,11 +348,11 @@ public class BaseSdk {
     }
 
     public static void onEvent(Context context, String eventId) {
-        onEvent(context, eventId, null, null);
+        onEvent(context, eventId, null, new HashMap<String, Object>());
     }
 
     public static void onEvent(Context context, String eventId, String label) {
-        onEvent(context, eventId, label, null);
+        onEvent(context, eventId, label, new HashMap<String, Object>());
     }
 
     /**

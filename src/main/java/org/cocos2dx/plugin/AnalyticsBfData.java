@@ -32,7 +32,7 @@ public class AnalyticsBfData extends PluginAnalyticsBase implements PluginListen
 				user.userName = params.getString("userName");
 			}
 			if (!params.isNull("userId")) {
-				user.userRoleId = params.getString("userId");
+				user.userId = user.userRoleId = params.getString("userId");
 			}
 			if (!params.isNull("userType")) {
 				user.userType = params.getString("userType");
@@ -62,7 +62,7 @@ public class AnalyticsBfData extends PluginAnalyticsBase implements PluginListen
 				info.user.userName = params.getString("userName");
 			}
 			if (!params.isNull("userId")) {
-				info.user.userRoleId = params.getString("userId");
+				info.user.userId = info.user.userRoleId = params.getString("userId");
 			}
 			if (!params.isNull("userType")) {
 				info.user.userType = params.getString("userType");
@@ -93,7 +93,7 @@ public class AnalyticsBfData extends PluginAnalyticsBase implements PluginListen
 				info.user.userName = params.getString("userName");
 			}
 			if (!params.isNull("userId")) {
-				info.user.userRoleId = params.getString("userId");
+				info.user.userId = info.user.userRoleId = params.getString("userId");
 			}
 			if (!params.isNull("userType")) {
 				info.user.userType = params.getString("userType");
@@ -115,7 +115,7 @@ public class AnalyticsBfData extends PluginAnalyticsBase implements PluginListen
 				info.user.userName = params.getString("userName");
 			}
 			if (!params.isNull("userId")) {
-				info.user.userRoleId = params.getString("userId");
+				info.user.userId = info.user.userRoleId = params.getString("userId");
 			}
 			if (!params.isNull("userType")) {
 				info.user.userType = params.getString("userType");
@@ -167,7 +167,7 @@ public class AnalyticsBfData extends PluginAnalyticsBase implements PluginListen
 				info.user.userName = params.getString("userName");
 			}
 			if (!params.isNull("userId")) {
-				info.user.userRoleId = params.getString("userId");
+				info.user.userId = info.user.userRoleId = params.getString("userId");
 			}
 			if (!params.isNull("userType")) {
 				info.user.userType = params.getString("userType");
@@ -204,7 +204,7 @@ public class AnalyticsBfData extends PluginAnalyticsBase implements PluginListen
 				info.user.userName = params.getString("userName");
 			}
 			if (!params.isNull("userId")) {
-				info.user.userRoleId = params.getString("userId");
+				info.user.userId = info.user.userRoleId = params.getString("userId");
 			}
 			if (!params.isNull("userType")) {
 				info.user.userType = params.getString("userType");

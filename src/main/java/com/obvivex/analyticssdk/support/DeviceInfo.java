@@ -25,7 +25,7 @@ import com.obvivex.analyticssdk.BaseSdk;
 import com.obvivex.analyticssdk.GetOaidCallback;
 import com.obvivex.analyticssdk.entry.BaseConfig;
 import com.obvivex.analyticssdk.util.MiitHelper1_0_25;
-import com.obvivex.analyticssdk.util.SystemUtil;
+import com.obvivex.analyticssdk.util.CommonUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -301,7 +301,7 @@ public class DeviceInfo implements DataPackable {
         timezone = TimeZone.getDefault().getRawOffset() / 1000 / 60 / 60;
 
         // 0 means Wi-Fi is connected; 1 means any other state, including offline.
-        netChannel = (SystemUtil.isWifiConnected(context)) ? 0 : 1;
+        netChannel = (CommonUtil.isWifiConnected(context)) ? 0 : 1;
 
         // 设置用户隐私信息
         if(BaseSdk.isUserPrivacyGet()) {
