@@ -1,0 +1,111 @@
+package com.obvivex.analyticssdk;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.obvivex.analyticssdk.action.HttpHelper;
+import com.obvivex.analyticssdk.entry.BaseSdkEntry;
+import com.obvivex.analyticssdk.entry.CrashHandler;
+import com.obvivex.analyticssdk.support.CollectDatabase;
+import com.obvivex.analyticssdk.support.CollectInfoManager;
+import com.obvivex.analyticssdk.support.DataPackable;
+import com.obvivex.analyticssdk.support.DeviceInfoManager;
+import com.obvivex.analyticssdk.support.InstalledAppsInfo;
+import com.obvivex.collector.AnalyticsCollector;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.cocos2dx.plugin.AnalyticsBfData;
+import org.cocos2dx.plugin.PluginWrapper;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The SDK keeps its state in statics and runs on its own timer threads: each test starts it anew
+ * (the engine creating the plug-in on the main activity), keeps the JVM's uncaught-exception
+ * handler around the SDK's crash handler, and the collector stand-in listens at the manifest's
+ * address while the test runs.
+ */
+public abstract class AnalyticsTestBase {
+    private static long lastStart;
+    private Thread.UncaughtExceptionHandler jvmHandler;
+    protected AnalyticsCollector collector;
+    protected Activity activity;
+    protected AnalyticsBfData plugin;
+
+    @Before
+    public void resetSdk() throws Exception {
+        jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // BaseSdk.init's 10 s fallback timer of the last start must have passed before the reset.
+        long wait = lastStart + 10_500 - System.currentTimeMillis();
+        if (wait > 0) {
+            Thread.sleep(wait);
+        }
+        set(BaseSdk.class, "isSdkInited", false);
+        set(BaseSdk.class, "sdkEntry", null);
+        set(BaseSdk.class, "getDeviceIdCallback", null);
+        set(BaseSdk.class, "synchronizationSendCallback", null);
+        set(BaseSdk.class, "setAppEnvCallback", null);
+        set(BaseSdkEntry.class, "environment", null);
+        set(CollectDatabase.class, "uniqueInstance", null);
+        set(CrashHandler.class, "instance", null);
+        set(InstalledAppsInfo.class, "instance", null);
+        set(AnalyticsEvent.UserInfo.class, "userInfo", null);
+        DeviceInfoManager.release();
+        HttpHelper.setServerAddress(null);
+    }
+
+    @After
+    public void stopSdk() {
+        CollectInfoManager.release();
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+        if (collector != null) {
+            collector.stop();
+        }
+    }
+
+    protected static void set(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    protected Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected void startCollector() throws Exception {
+        collector = AnalyticsCollector.start(app().getPackageManager()
+                .getApplicationInfo(app().getPackageName(), PackageManager.GET_META_DATA)
+                .metaData.getString(HttpHelper.KEY_SERVER_ADDRESS));
+    }
+
+    /** The engine's part: the main activity, then the plug-in built by class name. */
+    protected void startPlugin() throws Exception {
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        lastStart = System.currentTimeMillis();
+        plugin = (AnalyticsBfData) PluginWrapper.initPlugin(activity, "org.cocos2dx.plugin.AnalyticsBfData");
+        waitFor("the SDK to start", () -> BaseSdk.getInformation(activity) != null);
+    }
+
+    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    /** Rows of a table: 0 sessions, 1 activities, 2 events, 3 exceptions. */
+    protected List<DataPackable> rows(int table) {
+        return CollectDatabase.getInstance(app()).select(table, "");
+    }
+}
