@@ -73,4 +73,41 @@ public class BlockCaptchaTest {
         CaptchaTestSupport.idleFor(2000);
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void wrongDragFailsAndLoadsANewPuzzle() throws Exception {
+        CaptchaDialog dialog = show();
+        String token = server.lastToken;
+        int x = server.puzzles.get(token).x;
+        drag(dialog.dragImageView, x > 150 ? x - 40 : x + 40);
+        CaptchaTestSupport.waitFor(() -> dialog.dragImageView.resultLayout.getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.vfblock_failed), dialog.dragImageView.resultText.getText().toString());
+        assertFalse(dialog.dragImageView.seekBar.isEnabled());
+
+        CaptchaTestSupport.idleFor(1200);
+        CaptchaTestSupport.waitFor(() -> !token.equals(server.lastToken) && dialog.dragImageView.seekBar.isEnabled());
+        assertEquals(0, dialog.dragImageView.seekBar.getProgress());
+        assertTrue(results.got.isEmpty());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void refreshLoadsANewPuzzleAndCloseDismisses() throws Exception {
+        CaptchaDialog dialog = show();
+        String token = server.lastToken;
+        dialog.findViewById(R.id.iv_refresh).performClick();
+        CaptchaTestSupport.waitFor(() -> !token.equals(server.lastToken));
+        dialog.findViewById(R.id.iv_delete).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void serverNotAnsweringShowsTheNetworkErrorToast() throws Exception {
+        server.stop();
+        VFBase.getInstance().showVFBlockDialog(main, results);
+        CaptchaTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals(main.getString(R.string.vfnet_error), message.getText().toString());
+        server = CaptchaTestSupport.server();
+    }
 }

@@ -1,0 +1,56 @@
+package com.calnelor.vfcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.calnelor.vfcode.server.CaptchaServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import u20a8uffe1u20a6ua2u58fuffe1.CaptchaGlobals;
+import u20a8uffe1u20a6ua2u58fuffe1.DebugFlags;
+
+@RunWith(RobolectricTestRunner.class)
+public class VFBaseTest {
+    @Test
+    public void setUpShowDismissAndDestroy() throws Exception {
+        CaptchaServer server = CaptchaTestSupport.server();
+        try {
+            Activity main = CaptchaTestSupport.startMain();
+            assertSame(main, CaptchaGlobals.context);
+            assertEquals("app-secret", CaptchaGlobals.secretKey);
+            VFBase.setLogEnable(true);
+            assertTrue(DebugFlags.enabled);
+
+            VFBase vf = VFBase.getInstance();
+            vf.showVFBlockDialog(main);
+            Dialog block = ShadowDialog.getLatestDialog();
+            vf.showWordCaptchaDialog(main);
+            Dialog word = ShadowDialog.getLatestDialog();
+            vf.dismissVFBlockDialog();
+            assertFalse(block.isShowing());
+            assertTrue(word.isShowing());
+            vf.dismissWordCaptchaDialog();
+            assertFalse(word.isShowing());
+
+            vf.showVFBlockDialog(main);
+            block = ShadowDialog.getLatestDialog();
+            vf.showWordCaptchaDialog(main);
+            word = ShadowDialog.getLatestDialog();
+            vf.destory();
+            assertFalse(block.isShowing() || word.isShowing());
+            CaptchaTestSupport.idleFor(3000);
+        } finally {
+            VFBase.setLogEnable(false);
+            server.stop();
+        }
+    }
+}
