@@ -7,16 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 
 import com.calnelor.vfcode.server.CaptchaServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import u20a8uffe1u20a6ua2u58fuffe1.CaptchaGlobals;
 import u20a8uffe1u20a6ua2u58fuffe1.DebugFlags;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class VFBaseTest {
@@ -51,6 +55,18 @@ public class VFBaseTest {
         } finally {
             VFBase.setLogEnable(false);
             server.stop();
+        }
+    }
+
+    /** The hand-written R's ids are the ones aapt gave the resources (pinned by captcha_public.xml). */
+    @Test
+    public void handWrittenIdsAreTheCompiledOnes() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (Class<?> type : R.class.getDeclaredClasses()) {
+            for (Field f : type.getDeclaredFields()) {
+                assertEquals(type.getSimpleName() + "/" + f.getName(), f.getInt(null), app.getResources()
+                        .getIdentifier(f.getName(), type.getSimpleName(), app.getPackageName()));
+            }
         }
     }
 }
