@@ -77,12 +77,12 @@ public class XGPushManager {
             token = sb.toString();
             p.edit().putString("token", token).commit();
         }
-        String t = token;
-        main.post(() -> callback.onSuccess(t, 0));
         Intent i = feedback(XGPushBaseReceiver.TYPE_REGISTER, 0).putExtra("token", token)
                 .putExtra("account", TextUtils.join(",", names(set(app, "accounts"))))
                 .putExtra("pushChannel", CHANNEL_TPNS);
         app.sendBroadcast(i.setPackage(app.getPackageName()));
+        String t = token;
+        main.post(() -> callback.onSuccess(t, 0));
     }
 
     public static void unregisterPush(Context context, XGIOperateCallback callback) {
