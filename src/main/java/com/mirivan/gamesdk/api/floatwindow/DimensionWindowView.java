@@ -68,8 +68,7 @@ public class DimensionWindowView extends LinearLayout {
 			}
 		});
 
-		// mContext is still null here because it is only assigned at the end of the constructor.
-		String fh_appid = PreferenceUtils.getInstance(mContext).getString(
+		String fh_appid = PreferenceUtils.getInstance(context).getString(
 				"FH_APP_ID", null);
 		if (fh_appid != null) {
 			//如果后台打包添加的渠道是空的，获取当前渠道

@@ -128,10 +128,8 @@ public class FloatWindowManager {
 				mDimensionWindowParams.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL
 						| LayoutParams.FLAG_NOT_FOCUSABLE;
 				mDimensionWindowParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-				// The size is taken from FloatWindowView's statics, not from the dimension
-				// resources read above.
-				mDimensionWindowParams.width = FloatWindowView.mViewWidth;
-				mDimensionWindowParams.height = FloatWindowView.mViewHeight;
+				mDimensionWindowParams.width = width;
+				mDimensionWindowParams.height = height;
 				// Centres the window with right/bottom gravity, e.g. screen 1080 and width 400
 				// give x=340.
 				mDimensionWindowParams.x = (screenWidth - width) / 2;

@@ -415,10 +415,42 @@ public class ConnectHelper {
 		return result;
 	}
 
+	/**
+	 * 上传文件 (头像): multipart/form-data 的 POST, 签名参数在地址上 (同 httpRequest),
+	 * 文件放在 "file" 部分, fileName 作为 "type" 部分。返回服务器的 JSON, 出错返回 "10001"
+	 */
 	public String httpUpload(Context context, String url, String fileName,
 			String filePath) {
-		// Always returns the network error code, whatever the arguments.
-		return "10001";
-
+		String result = null;
+		HttpPost post = new HttpPost("https://api.gamesdk.example/sdk" + url + "?"
+				+ Utils.requestUrl("User-uploadAvatar", new String[] { fileName }));
+		try {
+			java.io.File file = new java.io.File(filePath);
+			String boundary = "----FhBoundary" + System.currentTimeMillis();
+			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"type\"\r\n\r\n"
+					+ fileName + "\r\n--" + boundary
+					+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + file.getName()
+					+ "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+			java.io.FileInputStream in = new java.io.FileInputStream(file);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				body.write(buf, 0, n);
+			}
+			in.close();
+			body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+			org.apache.http.entity.ByteArrayEntity entity = new org.apache.http.entity.ByteArrayEntity(body.toByteArray());
+			entity.setContentType("multipart/form-data; boundary=" + boundary);
+			post.setEntity(entity);
+			HttpResponse response = mClient.execute(post);
+			result = resolve(response, context);
+		} catch (Exception e) {
+			result = "10001";
+			LogManager.e("错误:" + e.toString());
+		} finally {
+			post.abort();
+		}
+		return result;
 	}
 }

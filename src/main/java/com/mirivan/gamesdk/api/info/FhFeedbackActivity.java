@@ -157,9 +157,7 @@ public class FhFeedbackActivity extends FhBaseActivity{
 		if (mProgressDialog != null) {
 			mProgressDialog.dismiss();
 		}
-		// This compares string references, not contents, so success depends on the caller passing
-		// the same literal instance.
-		if (method == "Feedback-add" && requestCode == 0) {
+		if ("Feedback-add".equals(method) && requestCode == 0) {
 			ToastUtil.show(getApplicationContext(), "提交成功");
 			finish();
 		} else if (requestCode == -1 || requestCode == -2) {
