@@ -89,10 +89,7 @@ public class AutoLoginActivity extends Activity implements OnRequestResult {
 		mChangeUserBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 切换账号，跳转到登录界面
-				Intent intent = new Intent();
-				intent.setClass(AutoLoginActivity.this, LoginActivity.class);
-				startActivity(intent);
+				// 切换账号: onDestroy reports the cancel (-3) and opens the login screen
 				finish();
 			}
 		});

@@ -1,5 +1,6 @@
 package com.mirivan.gamesdk.api;
 
+import com.mirivan.gamesdk.api.util.CommParams;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class FhAgreementDialog extends Dialog {
 
         mWebviView.setWebViewClient(new BFWebViewClient());
         mWebviView.getSettings().setJavaScriptEnabled(true);
-        mWebviView.loadUrl("https://gamesdk.example/agreement/user");
+        mWebviView.loadUrl(CommParams.serverUrl("https://gamesdk.example/agreement/user"));
     }
 
     public class BFWebViewClient extends WebViewClient {

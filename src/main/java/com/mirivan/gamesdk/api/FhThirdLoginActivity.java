@@ -1,5 +1,6 @@
 package com.mirivan.gamesdk.api;
 
+import com.mirivan.gamesdk.api.util.CommParams;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Build;
@@ -62,7 +63,7 @@ public class FhThirdLoginActivity extends FhWebBaseActivity implements
         // The intent extra "flag" chooses the provider; any other value leaves mUrl untouched and
         // loads whatever the base class holds.
         if ("weixin".equals(flag)) {
-            mUrl = "https://gamesdk.example/sdk?"
+            mUrl = CommParams.serverUrl("https://gamesdk.example/sdk") + "?"
                     + Utils.requestUrl("User-getWxLogin",
                     new String[]{MiriVanGameApplication.getFH_APP_ID()});
             setTitle(getString(MResource.getStringId(this,
@@ -76,7 +77,7 @@ public class FhThirdLoginActivity extends FhWebBaseActivity implements
             mIsQQLogin = true;
             setTitle(getString(MResource
                     .getStringId(this, "fh_login_by_qq_title")));
-            mUrl = "https://gamesdk.example/sdk?"
+            mUrl = CommParams.serverUrl("https://gamesdk.example/sdk") + "?"
                     + Utils.requestUrl("User-getQqLink",
                     new String[]{MiriVanGameApplication.getFH_APP_ID()});
         }

@@ -77,7 +77,7 @@ public class DimensionWindowView extends LinearLayout {
 				CommParams.UMENG_CHANNEL = Utils
 						.getUMENG_CHANNEL(context);
 			}
-			String url = "http://sdk-host.example/sdk/apps/qrcode?id=" + fh_appid + "&channel="
+			String url = CommParams.serverUrl("http://sdk-host.example/sdk/apps/qrcode") + "?id=" + fh_appid + "&channel="
 					+ CommParams.UMENG_CHANNEL;
 			LogManager.e("imageUrl:" + url);
 			// The callback covers an asynchronous load; a drawable returned at once is applied

@@ -146,7 +146,7 @@ public class ConnectHelper {
 	public String httpRequest(Context context, String url, String... vars) {
 		StringBuffer requestUrl = new StringBuffer();
 
-		requestUrl.append("https://api.gamesdk.example/sdk" + "?");
+		requestUrl.append(CommParams.serverUrl("https://api.gamesdk.example/sdk") + "?");
 		requestUrl.append(Utils.requestUrl(url, vars));
 
 		LogManager.e("url:" + requestUrl.toString());
@@ -211,7 +211,7 @@ public class ConnectHelper {
 	public String httpPostRequest(Context context, String key, String value) {
 		String result = null;
 		StringBuffer info = new StringBuffer();
-		String requestUrl = "https://api.gamesdk.example/sdk";
+		String requestUrl = CommParams.serverUrl("https://api.gamesdk.example/sdk");
 		HttpPost post = new HttpPost(requestUrl);
 		
 		if (CommParams.UMENG_CHANNEL == null
@@ -263,16 +263,9 @@ public class ConnectHelper {
 			} catch (Exception e) {
 				result = "10001";
 				return result;
-			}finally {
-				try {
-					if (post != null) {
-						post.abort();
-					}
-					post = null;
-				} catch (Exception e) {
-				}
 			}
-			// A non-200 status leaves result null rather than an error code.
+			// A non-200 status leaves result null rather than an error code. The connection is
+			// released by the abort in the outer finally, after the body has been read.
 			if (response != null
 					&& response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
@@ -320,7 +313,7 @@ public class ConnectHelper {
 		// Returns only "success" or "error"; the response body is read only to drain it and is
 		// thrown away.
 		String result = "success";
-		String requestUrl = "https://api.gamesdk.example/logs/new/";
+		String requestUrl = CommParams.serverUrl("https://api.gamesdk.example/logs/new/");
 		HttpPost post = new HttpPost(requestUrl);
 		
 		if (StringUtils.isBlank(CommParams.UUID)) {
@@ -422,7 +415,7 @@ public class ConnectHelper {
 	public String httpUpload(Context context, String url, String fileName,
 			String filePath) {
 		String result = null;
-		HttpPost post = new HttpPost("https://api.gamesdk.example/sdk" + url + "?"
+		HttpPost post = new HttpPost(CommParams.serverUrl("https://api.gamesdk.example/sdk") + url + "?"
 				+ Utils.requestUrl("User-uploadAvatar", new String[] { fileName }));
 		try {
 			java.io.File file = new java.io.File(filePath);

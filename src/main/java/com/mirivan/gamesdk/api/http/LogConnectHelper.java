@@ -1,5 +1,6 @@
 package com.mirivan.gamesdk.api.http;
 
+import com.mirivan.gamesdk.api.util.CommParams;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
@@ -144,7 +145,7 @@ public class LogConnectHelper  {
             // Only action and os are URL-encoded here; status, appId, behavior, comment and
             // deviceFlag go into the query as given, so callers must not pass '&', '=' or spaces
             // in them.
-            url = "http://log.sdk.example/logs?" + requestUrl(clientId, actionStr, osStr2,status,appId, behavior,comment,clientId + getMacAddress());
+            url = CommParams.serverUrl("http://log.sdk.example/logs") + "?" + requestUrl(clientId, actionStr, osStr2,status,appId, behavior,comment,clientId + getMacAddress());
         } catch (UnsupportedEncodingException e) {
             // On failure url stays null and the thread still starts; the HttpGet constructor then
             // throws inside run.

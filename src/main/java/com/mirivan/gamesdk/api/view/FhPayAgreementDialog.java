@@ -1,5 +1,6 @@
 package com.mirivan.gamesdk.api.view;
 
+import com.mirivan.gamesdk.api.util.CommParams;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class FhPayAgreementDialog extends Dialog implements OnRequestResult{
 		mWebviView.setWebViewClient(new BFWebViewClient());
 		WebSettings webSettings = mWebviView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		mWebviView.loadUrl("https://sdk.example/agreement/pay");
+		mWebviView.loadUrl(CommParams.serverUrl("https://sdk.example/agreement/pay"));
 	}
 	
 	/**
