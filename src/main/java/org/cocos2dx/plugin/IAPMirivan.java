@@ -33,7 +33,7 @@ public class IAPMirivan extends PluginIAPBase {
 	 		String amount = curCpInfo.get("amount");
 	 		String productName = curCpInfo.get("productName");
 	 		String orderId = curCpInfo.get("orderId");
-	 		MiriVanGameApi.getInstance().pay(mActivity, productName, productName, Integer.valueOf(amount), orderId, null, new OnPayFinishedListener() {
+	 		MiriVanGameApi.getInstance().pay(mActivity, productName, productName, Float.valueOf(amount), orderId, null, new OnPayFinishedListener() {
 	 			
 	 			@Override
 	 			public void onPayResult(PayResult result) {

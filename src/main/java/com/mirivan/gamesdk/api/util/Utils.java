@@ -90,10 +90,12 @@ public class Utils {
         String value = URLEncoder.encode(array.toString());
         String session = MiriVanGameApplication.getFH_SESSION();
         String appId = MiriVanGameApplication.getFH_APP_ID();
+        session = session == null ? "" : session;
+        appId = appId == null ? "" : appId;
         String sign = MD5Encode(MiriVanGameApplication.getFH_APP_SECRET() + method + value
                 + "s" + session + "id" + appId, "");
-        return method + "=" + value + "&s=" + (session == null ? "" : URLEncoder.encode(session))
-                + "&id=" + (appId == null ? "" : URLEncoder.encode(appId)) + "&v=" + sign;
+        return method + "=" + value + "&s=" + URLEncoder.encode(session)
+                + "&id=" + URLEncoder.encode(appId) + "&v=" + sign;
     }
 
     /** The device id: kept in the preferences once made. */
