@@ -125,6 +125,9 @@ public class LogConnectHelper  {
                 uuid = deviceId != null ? UUID.nameUUIDFromBytes( deviceId.getBytes( "utf8" ) ) : UUID.randomUUID();
 
             }
+        } catch ( SecurityException e ) {
+            // Without READ_PHONE_STATE (always so from Android 10) the device id is refused.
+            uuid = UUID.randomUUID();
         } catch ( UnsupportedEncodingException e ) {
             // UTF-8 is always supported by the platform, so this branch is not expected to run.
             throw new RuntimeException( e );
