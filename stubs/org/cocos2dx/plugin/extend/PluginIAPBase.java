@@ -19,6 +19,8 @@ public class PluginIAPBase {
     public static String TAG = "PluginIAP";
     /** The last result reported to the engine, or -1. */
     public static int lastResult = -1;
+    /** Every result reported to the engine, in order. */
+    public static final java.util.List<Integer> results = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     protected Activity mActivity;
     protected Context mContext;
@@ -34,6 +36,7 @@ public class PluginIAPBase {
 
     protected void report(int code) {
         lastResult = code;
+        results.add(code);
         Log.v(TAG, "pay result " + code);
     }
 

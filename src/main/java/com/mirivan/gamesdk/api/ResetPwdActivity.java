@@ -197,6 +197,7 @@ public class ResetPwdActivity extends FhJymActivity {
 				Intent intent = new Intent("com.bianfeng.feihuosdk.login");
 				intent.putExtra("username", username);
 				intent.putExtra("pwd", mPwdEdt.getText().toString());
+				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
 				finish();
 			} else if (code == -1) {

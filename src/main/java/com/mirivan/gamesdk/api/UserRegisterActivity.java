@@ -127,6 +127,7 @@ public class UserRegisterActivity extends FhJymActivity {
 				Intent intent = new Intent("com.bianfeng.feihuosdk.login");
 				intent.putExtra("username", mUserNameEdt.getText().toString());
 				intent.putExtra("pwd", mPwdEdt.getText().toString());
+				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
 				finish();
 			} else if (code == -1) {
