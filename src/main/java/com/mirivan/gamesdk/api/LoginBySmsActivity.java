@@ -257,6 +257,7 @@ public class LoginBySmsActivity extends FhJymActivity implements TextWatcher, On
 
 		mRegisterTv = (TextView)findViewById(MResource.getIdByName(this, "id", "fh_register_txt"));
 		mRegisterTv.setOnClickListener(this);
+		findViewById(MResource.getIdByName(this, "id", "fh_xieyi_hint")).setOnClickListener(this);
 		// Focus is moved onto this text so neither input field starts focused. That keeps both
 		// clear icons hidden until the user taps a field.
 		mRegisterTv.setFocusable(true);

@@ -65,6 +65,11 @@ public class SignInScreensTest extends SdkTestBase {
         ActivityController<LoginActivity> login = doLogin(LoginActivity.class);
         click(login.get(), "fh_login_sms_button");
         ActivityController<LoginBySmsActivity> sms = start(LoginBySmsActivity.class);
+        click(sms.get(), "fh_xieyi_hint");
+        FhAgreementDialog agreement = (FhAgreementDialog) ShadowDialog.getLatestDialog();
+        WebView page = (WebView) agreement.findViewById(com.mirivan.gamesdk.api.util.MResource.getIdByName(app, "id", "fh_agreement_webview"));
+        assertEquals(server.url() + "/agreement/user", shadowOf(page).getLastLoadedUrl());
+        agreement.dismiss();
         type(sms.get(), "fh_regiter_phone_edt", "13800000001");
         click(sms.get(), "fh_get_verify_txt");
         awaitToast("验证码已发送");
