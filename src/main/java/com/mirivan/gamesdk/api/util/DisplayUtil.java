@@ -25,8 +25,4 @@ public class DisplayUtil {
 	public static int dip2px(int dip) {
 		return (int) (dip * density + 0.5f);
 	}
-
-	public static int sp2px(float sp) {
-		return (int) (sp * scaledDensity + 0.5f);
-	}
 }

@@ -14,7 +14,6 @@ import android.widget.RadioButton;
  */
 public class FHRadioGroup extends LinearLayout {
 
-	private int mCheckedId = View.NO_ID;
 	private boolean mProtectFromCheckedChange;
 	private OnCheckedChangeListener mOnCheckedChangeListener;
 
@@ -27,9 +26,8 @@ public class FHRadioGroup extends LinearLayout {
 			mProtectFromCheckedChange = true;
 			uncheckOthers(FHRadioGroup.this, buttonView.getId());
 			mProtectFromCheckedChange = false;
-			mCheckedId = buttonView.getId();
 			if (mOnCheckedChangeListener != null) {
-				mOnCheckedChangeListener.onCheckedChanged(FHRadioGroup.this, mCheckedId);
+				mOnCheckedChangeListener.onCheckedChanged(FHRadioGroup.this, buttonView.getId());
 			}
 		}
 	};
@@ -56,9 +54,6 @@ public class FHRadioGroup extends LinearLayout {
 				if (button.getId() == View.NO_ID) {
 					button.setId(View.generateViewId());
 				}
-				if (button.isChecked()) {
-					mCheckedId = button.getId();
-				}
 				button.setOnCheckedChangeListener(mChildListener);
 			} else if (child instanceof ViewGroup) {
 				attach((ViewGroup) child);
@@ -77,11 +72,6 @@ public class FHRadioGroup extends LinearLayout {
 				uncheckOthers((ViewGroup) child, checkedId);
 			}
 		}
-	}
-
-	/** The id of the checked button, or View.NO_ID. */
-	public int getCheckedRadioButtonId() {
-		return mCheckedId;
 	}
 
 	public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
