@@ -1,5 +1,6 @@
 package com.mirivan.gamesdk.api.http;
 
+import com.mirivan.gamesdk.api.util.CommParams;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
@@ -124,6 +125,9 @@ public class LogConnectHelper  {
                 uuid = deviceId != null ? UUID.nameUUIDFromBytes( deviceId.getBytes( "utf8" ) ) : UUID.randomUUID();
 
             }
+        } catch ( SecurityException e ) {
+            // Without READ_PHONE_STATE (always so from Android 10) the device id is refused.
+            uuid = UUID.randomUUID();
         } catch ( UnsupportedEncodingException e ) {
             // UTF-8 is always supported by the platform, so this branch is not expected to run.
             throw new RuntimeException( e );
@@ -144,7 +148,7 @@ public class LogConnectHelper  {
             // Only action and os are URL-encoded here; status, appId, behavior, comment and
             // deviceFlag go into the query as given, so callers must not pass '&', '=' or spaces
             // in them.
-            url = "http://log.sdk.example/logs?" + requestUrl(clientId, actionStr, osStr2,status,appId, behavior,comment,clientId + getMacAddress());
+            url = CommParams.serverUrl("http://log.sdk.example/logs") + "?" + requestUrl(clientId, actionStr, osStr2,status,appId, behavior,comment,clientId + getMacAddress());
         } catch (UnsupportedEncodingException e) {
             // On failure url stays null and the thread still starts; the HttpGet constructor then
             // throws inside run.
