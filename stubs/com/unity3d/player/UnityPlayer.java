@@ -30,6 +30,15 @@ public class UnityPlayer extends FrameLayout {
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /** Every call that reaches the game's page (callBackToJs, the pay callbacks), as text. */
+    public static final List<String> pageCalls = new ArrayList<>();
+
+    public static void callPage(String call) {
+        synchronized (pageCalls) {
+            pageCalls.add(call);
+        }
+    }
+
     public static void UnitySendMessage(String gameObject, String method, String message) {
         synchronized (messages) {
             messages.add(gameObject + "." + method + "(" + message + ")");

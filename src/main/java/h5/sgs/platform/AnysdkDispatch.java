@@ -84,8 +84,7 @@ public class AnysdkDispatch {
     }
     
     /**
-     * These forwarders are only reached on an instance that doesn't override them. A subclass that
-     * leaves one as is loops back into itself through mInstance and overflows the stack.
+     * These forwarders are only reached on an instance that doesn't override them.
      */
     public void login() {
     	if(mInstance != null) {

@@ -54,6 +54,11 @@ public class NoAnysdkDispatch extends AnysdkDispatch {
 	}
 
 	@Override
+	public void login(String type) {
+		login();
+	}
+
+	@Override
 	public void logout() {
 		// mLogined is cleared even when the platform has no logout function, so local state always
 		// reads logged out after this call.

@@ -5,9 +5,9 @@ package com.calnelor.plat.base;
  * no compile-time link.
  */
 public class PlatMgr {
-	private static final String PLATFORM_EXECUTOR = "com.calnelor.platform.executor.PlatformExecutor";// 系统信息
-	private static final String USER_EXECUTOR = "com.calnelor.platform.executor.UserExecutor";// 用户登录相关
-	private static final String PAYMENT_EXECUTOR = "com.calnelor.platform.executor.PaymentExecutor";// 支付相关
+	private static final String PLATFORM_EXECUTOR = "com.calnelor.plat.executor.PlatformExecutor";// 系统信息
+	private static final String USER_EXECUTOR = "com.calnelor.plat.executor.UserExecutor";// 用户登录相关
+	private static final String PAYMENT_EXECUTOR = "com.calnelor.plat.executor.PaymentExecutor";// 支付相关
 
     public static PlatSdk findPlatformExecutor() {
 		return findInstance(PLATFORM_EXECUTOR);

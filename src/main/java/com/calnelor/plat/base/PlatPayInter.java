@@ -214,7 +214,7 @@ public abstract class PlatPayInter {
 				try {
 					// Network I/O runs on this separate thread, since Android forbids it on the
 					// main thread.
-					URL url = new URL("https://pay.vendor.example/ymn/create");
+					URL url = new URL(SystemUtils.serverUrl(mActivity, "https://pay.vendor.example/ymn/create"));
 					HttpURLConnection con = (HttpURLConnection) url.openConnection();
 					con.setRequestMethod("POST");
 					con.setRequestProperty("content-type", "application/json");
@@ -275,9 +275,8 @@ public abstract class PlatPayInter {
 					}
 
 				} catch (Exception e) {
-					// Errors before the reply is parsed, such as connection failures, are only
-					// printed; no listener callback is made.
 					e.printStackTrace();
+					mListener.onCallBack(PlatCbCode.PAYRESULT_FAIL,"支付失败");
 				}
 			}
 		});

@@ -82,6 +82,9 @@ public abstract class PlatSdk {
 		// mActivity is set before the user and payment inits. mPermissionList is created here, so
 		// permission requests and results need init to have run.
 		mActivity = activity;
+		initEvn();
+		initOrientation();
+		initSdkVersion();
 		PlatUserInter.getInstance().init(activity);
 		PlatPayInter.getInstance().init(activity);
 		mPermissionList=new ArrayList<String>();

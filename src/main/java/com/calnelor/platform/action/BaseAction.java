@@ -31,8 +31,8 @@ public abstract class BaseAction extends PlatformObservable implements ActionCal
     protected String mResExt;
     public boolean isAliYunRequest;
 
-    public static final String LOGIN_ALIYUN_IP_HOST = "http://%S" + "/v1/login";
-    public static final String PAYMENT_ALIYUN_IP_HOST = "http://%S" + "/ymn/create";
+    public static final String LOGIN_ALIYUN_IP_HOST = "http://%s" + "/v1/login";
+    public static final String PAYMENT_ALIYUN_IP_HOST = "http://%s" + "/ymn/create";
     public static final String LOGIN_RELEASE_HOST = "http://login.example:80/v1/login";//正式
     public static final String PAYMENT_RELEASE_HOST = "http://payment.example/ymn/create";//正式
     public static final String LOGIN_TEST_HOST = "http://login-test.example:80/v1/login";//测试

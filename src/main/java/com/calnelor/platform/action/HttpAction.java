@@ -93,6 +93,8 @@ public class HttpAction {
 					parseResponse(callBack);
 				} catch (IOException e) {
 					e.printStackTrace();
+					SystemUtils.showAllLog("connection fail", true);
+					callBack.onError(CONNECTION_IO_EXCEPTION, "connection fail");
 				}
 			}
 		}).start();

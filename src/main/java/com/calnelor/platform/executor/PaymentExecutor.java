@@ -5,6 +5,8 @@ import com.calnelor.platform.PlatformSdkListener;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class PaymentExecutor extends PaymentInterface {
     @Override
     public void thirdPay(Map<String, String> para, final PlatformSdkListener listener) {
@@ -18,6 +20,8 @@ public class PaymentExecutor extends PaymentInterface {
             // intValue truncates, so "6.99" becomes 6.
             int realPrice = new Double(Double.valueOf(productPrice).doubleValue()).intValue();
         }
+        // The registered order goes on to the game, which pays it (Wxpay / Alipay).
+        listener.onCallBack(207, new JSONObject(para).toString());
     }
 
     @Override

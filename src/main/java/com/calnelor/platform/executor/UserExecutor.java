@@ -197,7 +197,7 @@ public class UserExecutor extends UserInterface {
                     mPlatformSdkListener.onCallBack(105, "登录失败");
                 }
             } else {
-                if (rep.isSuccess()) {
+                if (rep.isCancel()) {
                     mPlatformSdkListener.onCallBack(106, "登录取消");
                 } else {
                     mPlatformSdkListener.onCallBack(105, "登录失败");

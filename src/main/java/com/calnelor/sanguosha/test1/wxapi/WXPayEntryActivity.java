@@ -11,6 +11,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.calnelor.platform.ShareWrapper;
 
+import h5.sgs.pay.Wxpay;
+
 /**
  * Entry point WeChat opens for payment results; the API object is taken from ShareWrapper, which
  * must be initialised first.
@@ -59,6 +61,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // without it do not throw.
             String jsCmd = String.format("if(typeof(PluginCenter) != \"undefined\"){ PluginCenter.GetInstance().callBack(\"{\\\"code\\\": %d}\"); }", new Object[]{Integer.valueOf(code)});
             Log.v(TAG, "--wxpayentryActivity onResp 2 jscmd:" + jsCmd);
+            Wxpay.onResp(resp);
         }
     }
 }

@@ -1,0 +1,13 @@
+/*
+ * TEMPORARY stand-in, only so that the platform front (UserExecutor, Douyin login type 3) compiles
+ * before the game-service framework and Douyin sign-in areas bring their own classes in. When
+ * those land, this file is deleted (the lead does so at merge). No Douyin service is registered
+ * here: getService answers null.
+ */
+package com.bytedance.ttgame.tob.common.host.api;
+
+public class GBCommonSDK {
+    public static <T> T getService(Class<T> service) {
+        return null;
+    }
+}

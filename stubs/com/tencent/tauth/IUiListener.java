@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the QQ open SDK (com.tencent.tauth, not served by Maven Central): the listener a
+ * QQ sign-in answers to.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+
+    void onWarning(int code);
+}
