@@ -107,8 +107,8 @@ public class PlatformServer {
     }
 
     private JSONObject login(JSONObject data) throws Exception {
-        String openId = data == null ? "" : data.optString("platform_openid");
-        String sessionId = data == null ? "" : data.optString("platform_sessionid");
+        String openId = data == null || data.isNull("platform_openid") ? "" : data.getString("platform_openid");
+        String sessionId = data == null || data.isNull("platform_sessionid") ? "" : data.getString("platform_sessionid");
         if (openId.isEmpty() || sessionId.isEmpty()) {
             return new JSONObject().put("code", 1001).put("msg", "no third-party credentials");
         }
@@ -118,7 +118,7 @@ public class PlatformServer {
     }
 
     private JSONObject order(JSONObject data) throws Exception {
-        if (data == null || data.optString("order_id").isEmpty() || data.optString("product_price").isEmpty()) {
+        if (data == null || data.isNull("order_id") || data.isNull("product_price")) {
             return new JSONObject().put("code", 2001).put("msg", "order incomplete");
         }
         String tradeCode = "T" + (++tradeSeq);
