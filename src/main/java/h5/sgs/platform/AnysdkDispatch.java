@@ -84,7 +84,8 @@ public class AnysdkDispatch {
     }
     
     /**
-     * These forwarders are only reached on an instance that doesn't override them.
+     * These forwarders are only reached on an instance that doesn't override them. A subclass that
+     * leaves one as is loops back into itself through mInstance and overflows the stack.
      */
     public void login() {
     	if(mInstance != null) {

@@ -63,5 +63,9 @@ public class LogoActivityTest {
         assertEquals("com.calnelor.plat.executor.PlatformExecutor", PlatSdk.getInstance().getClass().getName());
         assertEquals("1.0.0", new AnysdkDispatch().getSDKVersion());
         assertEquals("release", PlatSdk.getInstance().getEvn());
+        new AnysdkDispatch().login("1");
+        new AnysdkDispatch().payForProduct("{\"out_trade_no\":\"cp-7\",\"productId\":\"p6\",\"money\":\"6\"}");
+        PlatformTestSupport.waitFor(() -> PlatformTestSupport.pageCalls().contains("callBackToJs(207, 正在支付)"));
+        assertEquals("T1", com.calnelor.plat.base.PlatPayInter.getInstance().getOrderId());
     }
 }
