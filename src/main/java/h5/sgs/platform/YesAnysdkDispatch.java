@@ -39,8 +39,7 @@ public class YesAnysdkDispatch extends AnysdkDispatch {
     @Override
     public void intStaticSdkObj(Activity mActivity) {
         // setListener is called before init, so callbacks raised during init reach
-        // sPlatformSdkListener. mActivity is assigned after init, and code 112 calls finish on it,
-        // so an exit callback arriving during init would find no activity set.
+        // sPlatformSdkListener. mActivity (static) was already set by intStaticSdk.
         SystemUtils.showAllLog("YesAnysdkDispatch intStaticSdk",true);
         //注册监听接口
         PlatformSdk.setListener(sPlatformSdkListener);
