@@ -29,6 +29,12 @@ import jaldalix.common.host.ZeusManager;
  */
 final class DouyinStart {
     static Activity startAndInit() throws Exception {
+        freshFramework();
+        return initSdk(Robolectric.buildActivity(UnityPlayerActivity.class).setup().get());
+    }
+
+    /** The framework's process-wide state as in a fresh process, and the Application's start again. */
+    static void freshFramework() throws Exception {
         set(StateManager.INSTANCE, "state", StateManager.State.NIL);
         set(StateManager.INSTANCE, "isZeusPrepared", false);
         set(StateManager.INSTANCE, "isInitRequestCompleted", false);
@@ -38,7 +44,10 @@ final class DouyinStart {
         ((java.util.concurrent.atomic.AtomicBoolean) loaded.get(ZeusManager.INSTANCE)).set(false);
         ((GBApplication) RuntimeEnvironment.getApplication()).onCreate();
         idle();
-        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+    }
+
+    /** The SDK init the engine makes on its main activity (DySdkRunner.init). */
+    static Activity initSdk(Activity activity) {
         DySdkRunner runner = new DySdkRunner();
         runner.setGameActivity(activity);
         runner.init(activity, new DyInitCallback() {
