@@ -2,6 +2,8 @@ package com.bytedance.ttgame.tob.common.host.api;
 
 import com.bytedance.ttgame.tob.common.host.base.api.service.AbsLifecycleService;
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
+import com.bytedance.ttgame.tob.common.host.framework.network.ttnet.TTRetrofitFactory;
+import com.bytedance.ttgame.tob.common.host.framework.util.AppInfoUtil;
 import com.bytedance.ttgame.tob.common.host.main.DefaultChannel;
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
@@ -26,6 +28,7 @@ public class GBApplication extends MiriVanGameApplication {
         super.onCreate();
         CommonCoreData.getInstance().init(this);
         DynamicR.init(this);
+        TTRetrofitFactory.init(getPackageName(), AppInfoUtil.getAppVersionName(this));
         // Modules: the host's assets/jaldalix_services, then those of loaded Zeus plugins.
         ServiceManager.init(Collections.<HostExtension>singletonList(new ZeusExtension()));
         ServiceManager.dispatchLifecycle(this, AbsLifecycleService.LIFECYCLE_INIT);
