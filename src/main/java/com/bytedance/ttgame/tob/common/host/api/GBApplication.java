@@ -2,6 +2,7 @@ package com.bytedance.ttgame.tob.common.host.api;
 
 import com.bytedance.ttgame.tob.common.host.base.api.service.AbsLifecycleService;
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
+import com.bytedance.ttgame.tob.common.host.framework.FrameworkInit;
 import com.bytedance.ttgame.tob.common.host.framework.network.ttnet.TTRetrofitFactory;
 import com.bytedance.ttgame.tob.common.host.framework.util.AppInfoUtil;
 import com.bytedance.ttgame.tob.common.host.main.DefaultChannel;
@@ -26,6 +27,7 @@ public class GBApplication extends MiriVanGameApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        FrameworkInit.app = this;
         CommonCoreData.getInstance().init(this);
         DynamicR.init(this);
         TTRetrofitFactory.init(getPackageName(), AppInfoUtil.getAppVersionName(this));

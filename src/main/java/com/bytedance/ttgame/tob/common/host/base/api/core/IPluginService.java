@@ -9,4 +9,9 @@ public interface IPluginService extends IService {
     boolean isPluginSdk();
 
     boolean isLoadedPlugin(String pkgName);
+
+    /**
+     * A class from the host or a loaded plugin; null when none has it.
+     */
+    Class<?> loadClass(String className);
 }

@@ -3,6 +3,8 @@ package com.bytedance.ttgame.tob.common.host.base.impl.core;
 import com.bytedance.ttgame.tob.common.host.base.api.core.IPluginService;
 import com.volcengine.zeus.Zeus;
 
+import jaldalix.common.host.ServiceHost;
+
 /**
  * IPluginService over CommonCoreData and the Zeus plugin loader.
  */
@@ -15,5 +17,14 @@ public class PluginService implements IPluginService {
     @Override
     public boolean isLoadedPlugin(String pkgName) {
         return Zeus.hasInit() && Zeus.getPlugin(pkgName) != null && Zeus.getPlugin(pkgName).isLoaded();
+    }
+
+    @Override
+    public Class<?> loadClass(String className) {
+        try {
+            return ServiceHost.INSTANCE.loadClass(className);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 }
