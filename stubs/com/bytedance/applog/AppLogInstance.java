@@ -1,5 +1,5 @@
 // Stand-in for Bytedance AppLog (not served): registers the device in the app's prefs and keeps
-// the events in order (the real SDK batches them to its collector).
+// writes each event to the log (the real SDK batches them to its collector).
 package com.bytedance.applog;
 
 import android.content.Context;
@@ -7,13 +7,12 @@ import android.content.SharedPreferences;
 
 import org.json.JSONObject;
 
+import android.util.Log;
+
 import java.security.SecureRandom;
-import java.util.ArrayList;
-import java.util.List;
 
 class AppLogInstance implements IAppLogInstance {
     private String did = "";
-    private final List<String> events = new ArrayList<>();
 
     @Override
     public synchronized void init(Context context, InitConfig config) {
@@ -33,6 +32,6 @@ class AppLogInstance implements IAppLogInstance {
 
     @Override
     public synchronized void onEventV3(String event, JSONObject params) {
-        events.add(event + " " + params);
+        Log.i("AppLog", "onEventV3 " + event + " " + params);
     }
 }
