@@ -39,6 +39,8 @@ public class ProgramRun {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        // the platform's login and order server stand-in, which the start already asks for its IP list
+        standin.PlatformServer.start();
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("== Application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -87,11 +89,17 @@ public class ProgramRun {
     }
 
     private static int printed;
+    private static int printedPage;
 
     private static void printMessages() {
         synchronized (UnityPlayer.messages) {
             for (; printed < UnityPlayer.messages.size(); printed++) {
                 System.out.println("   to engine: " + UnityPlayer.messages.get(printed));
+            }
+        }
+        synchronized (UnityPlayer.pageCalls) {
+            for (; printedPage < UnityPlayer.pageCalls.size(); printedPage++) {
+                System.out.println("   to the game's page: " + UnityPlayer.pageCalls.get(printedPage));
             }
         }
     }
