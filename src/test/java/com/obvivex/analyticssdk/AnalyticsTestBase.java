@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -42,8 +43,15 @@ public abstract class AnalyticsTestBase {
     protected AnalyticsBfData plugin;
 
     @Before
-    public void resetSdk() throws Exception {
+    public void keepJvmHandler() throws Exception {
         jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+        resetSdk();
+    }
+
+    /** As a new process: no SDK state, the JVM's own uncaught-exception handler. */
+    protected void resetSdk() throws Exception {
+        CollectInfoManager.release();
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
         // BaseSdk.init's 10 s fallback timer of the last start must have passed before the reset.
         long wait = lastStart + 10_500 - System.currentTimeMillis();
         if (wait > 0) {
@@ -83,9 +91,19 @@ public abstract class AnalyticsTestBase {
     }
 
     protected void startCollector() throws Exception {
-        collector = AnalyticsCollector.start(app().getPackageManager()
+        String address = app().getPackageManager()
                 .getApplicationInfo(app().getPackageName(), PackageManager.GET_META_DATA)
-                .metaData.getString(HttpHelper.KEY_SERVER_ADDRESS));
+                .metaData.getString(HttpHelper.KEY_SERVER_ADDRESS);
+        for (int attempt = 1; collector == null; attempt++) {
+            try {
+                collector = AnalyticsCollector.start(address);
+            } catch (BindException e) {
+                if (attempt == 10) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
     }
 
     /** The engine's part: the main activity, then the plug-in built by class name. */
