@@ -109,8 +109,8 @@ public abstract class AnalyticsTestBase {
     /** The engine's part: the main activity, then the plug-in built by class name. */
     protected void startPlugin() throws Exception {
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        lastStart = System.currentTimeMillis();
         plugin = (AnalyticsBfData) PluginWrapper.initPlugin(activity, "org.cocos2dx.plugin.AnalyticsBfData");
+        lastStart = System.currentTimeMillis(); // init has set its fallback timer by now
         waitFor("the SDK to start", () -> BaseSdk.getInformation(activity) != null);
     }
 

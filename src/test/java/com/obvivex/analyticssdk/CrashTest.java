@@ -24,7 +24,6 @@ public class CrashTest extends AnalyticsTestBase {
     public void crashIsStoredAndSentAtTheNextStart() throws Exception {
         startCollector();
         startPlugin();
-        collector.next(5);
         // the handler ends the process with System.exit: here the exit is refused and noted
         System.setSecurityManager(new SecurityManager() {
             @Override

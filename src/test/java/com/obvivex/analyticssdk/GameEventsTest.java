@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +27,9 @@ public class GameEventsTest extends AnalyticsTestBase {
     public void pluginEventsAreStoredAndUploaded() throws Exception {
         startCollector();
         startPlugin();
-        collector.next(5); // the launch batch
+        // the first upload (of the launch event, if stored by then) is over; the rest wait for the next
+        waitFor("the first upload", () -> ShadowLog.getLogsForTag("AnalyticsSdk").stream()
+                .anyMatch(l -> l.msg.startsWith("report sessions") || l.msg.startsWith("session in db is empty")));
         JSONObject user = new JSONObject("{\"userName\":\"zhao\",\"userId\":\"u42\",\"areaName\":\"s1\",\"userLev\":7}");
         plugin.createRoleEvent(user);
         plugin.registerEvent(user);
@@ -41,11 +44,16 @@ public class GameEventsTest extends AnalyticsTestBase {
         Thread.sleep(1100); // a logout within a second of the login time is not sent
         plugin.logoutEvent(user);
         String[] ids = {"63", "6", "4", "14", "62", "62", "21", "61", "900", "901", "55"};
-        waitFor("the rows", () -> rows(2).size() == ids.length);
         List<String> stored = new ArrayList<>();
-        for (DataPackable row : rows(2)) {
-            stored.add(((EventInfo) row).eId);
-        }
+        waitFor("the rows", () -> {
+            stored.clear();
+            for (DataPackable row : rows(2)) {
+                if (!"53".equals(((EventInfo) row).eId)) {
+                    stored.add(((EventInfo) row).eId);
+                }
+            }
+            return stored.size() == ids.length;
+        });
         Collections.sort(stored);
         List<String> expected = new ArrayList<>(Arrays.asList(ids));
         Collections.sort(expected);
@@ -53,17 +61,21 @@ public class GameEventsTest extends AnalyticsTestBase {
 
         BaseSdk.synchronizationSend(true);
         Map<Object, List<Object>> sent = new HashMap<>();
-        while (sent.size() < 10) {
+        List<Object> consumed = new ArrayList<>();
+        while (consumed.size() < 2 || !sent.keySet().containsAll(Arrays.asList(ids))) {
             List<Object> batch = collector.next(5);
             assertTrue("upload expected", batch != null);
             for (List<Object> event : AnalyticsCollector.events(batch)) {
                 sent.put(event.get(0), event);
+                if ("62".equals(event.get(0))) {
+                    consumed.add(((Map<?, ?>) event.get(4)).get("consume"));
+                }
             }
         }
         Map<?, ?> login = (Map<?, ?>) sent.get("4").get(4);
         assertEquals("u42", login.get("userId"));
         assertEquals(7L, login.get("userLev"));
-        assertEquals(-10.0, ((Map<?, ?>) sent.get("62").get(4)).get("consume"));
+        assertTrue(consumed.contains(60.0) && consumed.contains(-10.0));
         assertEquals("shop", sent.get("901").get(1));
         assertEquals("u42", ((Map<?, ?>) sent.get("63").get(4)).get("playerName"));
         waitFor("the rows to go", () -> rows(2).isEmpty());

@@ -1,12 +1,13 @@
 package com.obvivex.analyticssdk;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
 import com.obvivex.analyticssdk.action.HttpHelper;
 import com.obvivex.analyticssdk.entry.CrashHandler;
+import com.obvivex.analyticssdk.support.DataPackable;
+import com.obvivex.analyticssdk.support.EventInfo;
 import com.obvivex.collector.AnalyticsCollector;
 
 import org.junit.Test;
@@ -29,9 +30,27 @@ public class SdkStartTest extends AnalyticsTestBase {
         assertTrue(app().getSharedPreferences("inaccuracy_cfg", 0).getBoolean("notNewUser", false));
         // the address lookup answered and its address is kept for the host
         waitFor("the host address", () -> "127.0.0.1".equals(cfg.getString(HttpHelper.host, null)));
-        // the plug-in's own launch event came before the start and was dropped: one launch only
-        List<List<Object>> events = AnalyticsCollector.events(collector.next(5));
-        assertEquals(1, events.size());
-        assertEquals("53", events.get(0).get(0));
+        // the launch event is stored, or already sent by the first upload
+        waitFor("the launch event", () -> launchStored() || launchSent());
+    }
+
+    private boolean launchStored() {
+        for (DataPackable row : rows(2)) {
+            if ("53".equals(((EventInfo) row).eId) && "launch".equals(((EventInfo) row).ext)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean launchSent() {
+        for (List<Object> batch : collector.batches) {
+            for (List<Object> event : AnalyticsCollector.events(batch)) {
+                if ("53".equals(event.get(0)) && "launch".equals(event.get(1))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -19,13 +19,14 @@ public class UploadTest extends AnalyticsTestBase {
     @Test
     public void uploadWaitsForTheCollectorThenDeletesWhatWasSent() throws Exception {
         startPlugin(); // no collector yet
-        waitFor("the failed try", () -> ShadowLog.getLogsForTag("AnalyticsSdk").stream()
+        waitFor("the launch row", () -> !rows(2).isEmpty());
+        BaseSdk.synchronizationSend(true); // a try every 500 ms
+        waitFor("a failed try", () -> ShadowLog.getLogsForTag("AnalyticsSdk").stream()
                 .anyMatch(l -> l.msg.startsWith("report sessions failure")));
         assertEquals("53", ((EventInfo) rows(2).get(0)).eId);
         assertFalse(rows(0).isEmpty());
 
         startCollector();
-        BaseSdk.synchronizationSend(true); // next try in 500 ms
         List<Object> batch = collector.next(5);
         assertEquals(app().getSharedPreferences("resource_cfg", 0).getString("pref.deviceid.key.bf", null), batch.get(0));
         List<?> appContext = (List<?>) batch.get(2);
