@@ -50,8 +50,8 @@ public abstract class AnalyticsTestBase {
 
     /** As a new process: no SDK state, the JVM's own uncaught-exception handler. */
     protected void resetSdk() throws Exception {
-        CollectInfoManager.release();
         Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+        CollectInfoManager.release();
         // BaseSdk.init's 10 s fallback timer of the last start must have passed before the reset.
         long wait = lastStart + 10_500 - System.currentTimeMillis();
         if (wait > 0) {
@@ -73,8 +73,8 @@ public abstract class AnalyticsTestBase {
 
     @After
     public void stopSdk() {
-        CollectInfoManager.release();
         Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+        CollectInfoManager.release();
         if (collector != null) {
             collector.stop();
         }
@@ -111,7 +111,15 @@ public abstract class AnalyticsTestBase {
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         plugin = (AnalyticsBfData) PluginWrapper.initPlugin(activity, "org.cocos2dx.plugin.AnalyticsBfData");
         lastStart = System.currentTimeMillis(); // init has set its fallback timer by now
-        waitFor("the SDK to start", () -> BaseSdk.getInformation(activity) != null);
+        Field started = BaseSdk.class.getDeclaredField("isSdkInited");
+        started.setAccessible(true);
+        waitFor("the SDK to start", () -> {
+            try {
+                return started.getBoolean(null);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.obvivex.analyticssdk.entry.BaseSdkEntry;
 import com.obvivex.analyticssdk.support.CollectInfoManager;
 
 import org.junit.Test;
@@ -32,6 +33,8 @@ public class DeviceInfoTest extends AnalyticsTestBase {
 
         startPlugin();
         waitFor("the device id", () -> id.get() != null);
+        waitFor("the calls held till the start", () -> CollectInfoManager.time == 500
+                && "2.0.1".equals(BaseSdkEntry.getEnvironment(app()).getVerName()));
         // imei and mac are not read, so the android id is the first valid id
         assertEquals("5a1b2c3d4e5f6a7b", id.get());
         Information info = BaseSdk.getInformation(app());
@@ -39,7 +42,6 @@ public class DeviceInfoTest extends AnalyticsTestBase {
         assertEquals(id.get(), info.getDeviceId());
         assertEquals("android", info.getDeviceOS());
         assertEquals("2.0.1", info.getAppVersionName());
-        assertEquals(500, CollectInfoManager.time);
         BaseSdk.synchronizationSend(false);
         assertEquals(60_000, CollectInfoManager.time);
     }
