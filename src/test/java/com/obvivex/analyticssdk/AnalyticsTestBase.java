@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -42,8 +43,15 @@ public abstract class AnalyticsTestBase {
     protected AnalyticsBfData plugin;
 
     @Before
-    public void resetSdk() throws Exception {
+    public void keepJvmHandler() throws Exception {
         jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+        resetSdk();
+    }
+
+    /** As a new process: no SDK state, the JVM's own uncaught-exception handler. */
+    protected void resetSdk() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+        CollectInfoManager.release();
         // BaseSdk.init's 10 s fallback timer of the last start must have passed before the reset.
         long wait = lastStart + 10_500 - System.currentTimeMillis();
         if (wait > 0) {
@@ -65,8 +73,8 @@ public abstract class AnalyticsTestBase {
 
     @After
     public void stopSdk() {
-        CollectInfoManager.release();
         Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+        CollectInfoManager.release();
         if (collector != null) {
             collector.stop();
         }
@@ -83,17 +91,35 @@ public abstract class AnalyticsTestBase {
     }
 
     protected void startCollector() throws Exception {
-        collector = AnalyticsCollector.start(app().getPackageManager()
+        String address = app().getPackageManager()
                 .getApplicationInfo(app().getPackageName(), PackageManager.GET_META_DATA)
-                .metaData.getString(HttpHelper.KEY_SERVER_ADDRESS));
+                .metaData.getString(HttpHelper.KEY_SERVER_ADDRESS);
+        for (int attempt = 1; collector == null; attempt++) {
+            try {
+                collector = AnalyticsCollector.start(address);
+            } catch (BindException e) {
+                if (attempt == 10) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
     }
 
     /** The engine's part: the main activity, then the plug-in built by class name. */
     protected void startPlugin() throws Exception {
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        lastStart = System.currentTimeMillis();
         plugin = (AnalyticsBfData) PluginWrapper.initPlugin(activity, "org.cocos2dx.plugin.AnalyticsBfData");
-        waitFor("the SDK to start", () -> BaseSdk.getInformation(activity) != null);
+        lastStart = System.currentTimeMillis(); // init has set its fallback timer by now
+        Field started = BaseSdk.class.getDeclaredField("isSdkInited");
+        started.setAccessible(true);
+        waitFor("the SDK to start", () -> {
+            try {
+                return started.getBoolean(null);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
