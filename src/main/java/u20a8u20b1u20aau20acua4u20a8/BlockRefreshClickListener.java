@@ -1,0 +1,49 @@
+package u20a8u20b1u20aau20acua4u20a8;
+
+import android.util.Log;
+import android.view.View;
+
+import com.calnelor.vfcode.model.VFCaptchaGetOt;
+import com.google.gson.Gson;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import captcha.net.HttpClientHolder;
+import u20a8uffe1u20a6ua2u58fuffe1.CaptchaGlobals;
+
+/*
+ * 特征：点击刷新会加载一张新验证码
+ * */
+public final class BlockRefreshClickListener implements View.OnClickListener {
+    public final CaptchaDialog dialog;
+
+    public BlockRefreshClickListener(CaptchaDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dragImageView.reset();
+        dialog.dragImageView.setVisibility(View.VISIBLE);
+        CaptchaDialog dialog_a = dialog;
+        VFCaptchaGetOt NetOt = new VFCaptchaGetOt();
+        NetOt.captchaType = "blockPuzzle";
+        // 日志过长时分段输出
+        String logText = "loadCaptcha";
+        if ((long) 11 > 3072) {
+            while (logText.length() > 3072) {
+                String chunk = logText.substring(0, 3072);
+                logText = logText.replace(chunk, "");
+                Log.e("VFCaptcha", chunk);
+            }
+        }
+        Log.e("VFCaptcha", logText);
+        HttpClientHolder holder = dialog_a.holder;
+        ResponseCallback callback = new ResponseCallback(dialog_a);
+        String json = new Gson().toJson(NetOt);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+        Request request = new Request.Builder().url(CaptchaGlobals.host().concat("/captcha/get/v2")).post(body)
+                .build();
+        holder.client.newCall(request).enqueue(callback);
+    }
+}
