@@ -8,8 +8,9 @@ package com.bytedance.ttgame.tob.optional.aweme.api;
 
 import android.app.Activity;
 
+import com.bytedance.ttgame.tob.framework.service.annotation.IService;
 import com.bytedance.ttgame.tob.optional.aweme.api.callback.AwemeAuthCallback;
 
-public interface IAwemeService {
+public interface IAwemeService extends IService {
     void authorize(Activity activity, String scope, AwemeAuthCallback callback);
 }
