@@ -1,4 +1,4 @@
-/* Stand-in for Bytedance's retrofit2 HTTP client (com.bytedance.retrofit2, not served by a registry); members the project's ApiResponse and API interfaces use: marks an API method or parameter. */
+// Stand-in for Bytedance TTNet retrofit2 (network client, not served): a request header parameter of an API method, with its name.
 package com.bytedance.retrofit2.http;
 
 import java.lang.annotation.ElementType;

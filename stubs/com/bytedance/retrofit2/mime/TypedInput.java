@@ -1,4 +1,4 @@
-/* Stand-in for Bytedance's retrofit2 HTTP client (com.bytedance.retrofit2, not served by a registry); members the project's ApiResponse and API interfaces use: a body to read. */
+// Stand-in for Bytedance TTNet retrofit2 (network client, not served): a response body.
 package com.bytedance.retrofit2.mime;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-/* Stand-in for Bytedance's network base library (not served by a registry): an HTTP error status. */
+// Stand-in for Bytedance TTNet (network client, not served): an HTTP error status.
 package com.bytedance.frameworks.baselib.network.http.exception;
 
 import java.io.IOException;

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
-import com.bytedance.ttgame.tob.common.host.framework.network.IRetrofitService;
-import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 import com.bytedance.ttgame.tob.optional.aweme.api.GameAccountRole;
 import com.bytedance.ttgame.tob.optional.aweme.api.IAwemeService;
 import com.bytedance.ttgame.tob.optional.aweme.api.IGameRoleService;
@@ -45,7 +43,6 @@ public class RoleReportTest {
     @Before
     public void start() throws Exception {
         DouyinStart.startAndInit();
-        ServiceManager.registerService(IRetrofitService.class, new TestRetrofitService());
         server = DouyinOpenServer.start();
         aweme = GBCommonSDK.getService(IAwemeService.class);
         roles = GBCommonSDK.getService(IGameRoleService.class);

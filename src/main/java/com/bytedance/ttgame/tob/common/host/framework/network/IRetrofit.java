@@ -1,6 +1,8 @@
 package com.bytedance.ttgame.tob.common.host.framework.network;
 
-/** A retrofit for one server: makes the API objects of its interfaces. */
+/**
+ * A Retrofit for one base URL: builds API interfaces.
+ */
 public interface IRetrofit {
-    <T> T create(Class<T> api);
+    <T> T create(Class<T> clazz);
 }
