@@ -7,13 +7,19 @@ import com.syritec.douyin.DyInitCallback;
 
 /**
  * The engine's calls into the game-service framework: its scripts create one DySdkRunner (a
- * com.syritec.douyin.DySdk) and call it. Data-link reports go to the server at -Ddatalink.url.
+ * com.syritec.douyin.DySdk) and call it. Data-link reports go to the data-link server stand-in
+ * (standin.DataLinkServer on 127.0.0.1:8790, the module's default -Ddatalink.url), started here.
  */
 public final class FrameworkCalls {
     private static DySdkRunner runner;
 
     private static DySdkRunner runner() {
         if (runner == null) {
+            try {
+                standin.DataLinkServer.start();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException("data-link server stand-in", e);
+            }
             runner = new DySdkRunner();
         }
         return runner;
