@@ -8,13 +8,9 @@ import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger
 object PrivacyManager {
     private const val TAG = "PrivacyManager"
 
-    @Volatile
-    var initStarted = false
-        private set
-
     @JvmStatic
     fun onInitStart() {
-        initStarted = true
+        ALogger.i(TAG, "[osdk_init]onInitStart")
     }
 
     @JvmStatic
