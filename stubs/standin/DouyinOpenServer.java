@@ -25,7 +25,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -41,7 +40,7 @@ public class DouyinOpenServer {
 
     public final List<String> requests = new ArrayList<>();
     public final Map<String, JSONObject> realNames = new ConcurrentHashMap<>();
-    public final Set<String> clientCodes = new HashSet<>();
+    public final Set<String> clientCodes = ConcurrentHashMap.newKeySet();
     public final Map<String, String> accessCodes = new ConcurrentHashMap<>();
     public final Map<String, String> accessTokens = new ConcurrentHashMap<>();
     private final HttpServer server;
