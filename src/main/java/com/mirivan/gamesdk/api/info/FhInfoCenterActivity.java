@@ -366,7 +366,7 @@ public class FhInfoCenterActivity extends FhBaseActivity {
 										mPicPopupWindow = new SelectPicPopupWindow(
 												FhInfoCenterActivity.this, itemsOnClick);
 										mPicPopupWindow.showAtLocation(
-												findViewById(MResource.getIdByName(FhInfoCenterActivity.this, "id",
+												(View) findViewById(MResource.getIdByName(FhInfoCenterActivity.this, "id",
 														"fh_userinfo_center_layout"))
 												, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 									}
@@ -374,7 +374,7 @@ public class FhInfoCenterActivity extends FhBaseActivity {
 			}else{
 				mPicPopupWindow = new SelectPicPopupWindow(FhInfoCenterActivity.this, itemsOnClick);
 				mPicPopupWindow.showAtLocation(
-						findViewById(MResource.getIdByName(this, "id",
+						(View) findViewById(MResource.getIdByName(this, "id",
 								"fh_userinfo_center_layout"))
 						, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
