@@ -64,6 +64,9 @@ public class AccountServer {
         public String checkLoginToken;
         public long beforeLtime;
         public final Set<String> devices = new HashSet<>();
+        public float feihuobi;          // the in-SDK currency (PayServer)
+        public String payPassword;      // null until set (PayServer)
+        public String avatar = "";
     }
 
     /** A verb's handler: the arguments and the caller's user (by session, may be null). */
@@ -114,6 +117,14 @@ public class AccountServer {
     public void addVerb(String verb, Verb handler) {
         verbs.put(verb, handler);
     }
+
+    /** Lets another part serve its own pages (e.g. PayServer's pay page and stored files). */
+    public void addContext(String path, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(path, handler);
+    }
+
+    /** The request a verb is answering (an upload's verb reads its multipart body from it). */
+    static final ThreadLocal<HttpExchange> EXCHANGE = new ThreadLocal<>();
 
     /** A normal account, as registered on the web. */
     public synchronized User addUser(String userName, String password, String mobile) {
@@ -287,6 +298,7 @@ public class AccountServer {
                 s.truename = name;
             }
             if (info.has("nickname")) s.nickname = info.get("nickname").getAsString();
+            if (info.has("avatar")) s.avatar = info.get("avatar").getAsString();
             return ok(player(s));
         });
         Verb bind = (a, s, dev) -> {
@@ -342,14 +354,14 @@ public class AccountServer {
         return null;
     }
 
-    private User byMobile(String phone) {
+    User byMobile(String phone) {
         for (User u : users.values()) {
             if (phone.equals(u.mobile)) return u;
         }
         return null;
     }
 
-    private User byToken(String token) {
+    User byToken(String token) {
         if (token == null || token.isEmpty()) return null;
         for (User u : users.values()) {
             if (token.equals(u.autoLoginToken)) return u;
@@ -358,7 +370,7 @@ public class AccountServer {
     }
 
     /** True when the caller's session is the user named by the first argument. */
-    private static boolean own(User session, JsonArray a) {
+    static boolean own(User session, JsonArray a) {
         return session != null && session.id.equals(arg(a, 0));
     }
 
@@ -371,29 +383,29 @@ public class AccountServer {
         return p;
     }
 
-    private JsonObject player(User u) {
+    JsonObject player(User u) {
         JsonObject p = new JsonObject();
         p.addProperty("id", u.id);
         p.addProperty("user_name", u.userName);
         p.addProperty("nickname", u.nickname);
         p.addProperty("mobile", u.mobile);
-        p.addProperty("avatar", "");
+        p.addProperty("avatar", u.avatar);
         p.addProperty("auto_login_token", u.autoLoginToken);
         p.addProperty("check_login_token", u.checkLoginToken);
         p.addProperty("truename", u.truename);
         p.addProperty("truecard", u.truecard);
         p.addProperty("pay_total", "0.00");
-        p.addProperty("feihuobi_count", 0);
+        p.addProperty("feihuobi_count", u.feihuobi);
         p.addProperty("user_type", u.userType);
         p.addProperty("check_fcm", checkFcm);
         p.addProperty("activate9", u.activate9);
         p.addProperty("trial_exp", u.trialExp);
         p.addProperty("before_ltime", u.beforeLtime);
-        p.addProperty("pay_password", false);
+        p.addProperty("pay_password", u.payPassword != null);
         return p;
     }
 
-    private String sendSms(String phone, String type) {
+    String sendSms(String phone, String type) {
         String code = String.valueOf(100000 + random.nextInt(900000));
         String key = token();
         smsCodes.put(phone + "|" + type, new String[]{code, key});
@@ -402,7 +414,7 @@ public class AccountServer {
     }
 
     /** The code sent for this phone and use, once; key is checked when given. */
-    private boolean checkSms(String phone, String type, String code, String key) {
+    boolean checkSms(String phone, String type, String code, String key) {
         String[] sent = smsCodes.get(phone + "|" + type);
         if (sent == null || !sent[0].equals(code) || (key != null && !sent[1].equals(key))) return false;
         smsCodes.remove(phone + "|" + type);
@@ -418,14 +430,16 @@ public class AccountServer {
         return "10X98765432".charAt(sum % 11) == card.charAt(17);
     }
 
-    private String token() {
+    String token() {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
     // ---------------------------------------------------------------- HTTP
 
     private void sdk(HttpExchange ex) throws IOException {
-        String raw = "POST".equals(ex.getRequestMethod()) ? readBody(ex) : ex.getRequestURI().getRawQuery();
+        // a POST form carries the verb in its body; an upload (multipart) carries it in the query
+        boolean form = "POST".equals(ex.getRequestMethod()) && ex.getRequestURI().getRawQuery() == null;
+        String raw = form ? readBody(ex) : ex.getRequestURI().getRawQuery();
         Map<String, String> params = new LinkedHashMap<>();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             int eq = pair.indexOf('=');
@@ -437,7 +451,7 @@ public class AccountServer {
         }
         String verb = params.keySet().iterator().next();
         // the value as the SDK signed it: URL-encoded JSON; a POST form encodes it once more
-        String value = "POST".equals(ex.getRequestMethod()) ? dec(params.get(verb)) : params.get(verb);
+        String value = form ? dec(params.get(verb)) : params.get(verb);
         String session = dec(params.getOrDefault("s", ""));
         String appId = dec(params.getOrDefault("id", ""));
         calls.add(verb);
@@ -459,8 +473,10 @@ public class AccountServer {
             } catch (RuntimeException e) {
                 args = new JsonArray();
             }
+            EXCHANGE.set(ex);
             answer = handler == null ? fail(1009, "未知的接口 " + verb)
                     : handler.answer(args, byToken(session), device(ex));
+            EXCHANGE.remove();
         }
         send(ex, 200, "application/json; charset=utf-8", answer.toString());
     }
@@ -471,13 +487,13 @@ public class AccountServer {
         return ua == null ? "" : ua.substring(ua.lastIndexOf('|') + 1);
     }
 
-    private static String arg(JsonArray a, int i) {
+    static String arg(JsonArray a, int i) {
         if (i >= a.size() || a.get(i).isJsonNull()) return "";
         JsonElement e = a.get(i);
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    private static JsonObject ok(Object data) {
+    static JsonObject ok(Object data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", 0);
         if (data instanceof JsonElement) o.add("data", (JsonElement) data);
@@ -485,14 +501,14 @@ public class AccountServer {
         return o;
     }
 
-    private static JsonObject fail(int code, String message) {
+    static JsonObject fail(int code, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("data", message);
         return o;
     }
 
-    private static JsonObject notSignedIn() {
+    static JsonObject notSignedIn() {
         return fail(1008, "请先登录");
     }
 
@@ -516,7 +532,7 @@ public class AccountServer {
         }
     }
 
-    private static String readBody(HttpExchange ex) throws IOException {
+    static String readBody(HttpExchange ex) throws IOException {
         InputStream in = ex.getRequestBody();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
@@ -525,7 +541,7 @@ public class AccountServer {
         return out.toString("UTF-8");
     }
 
-    private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
