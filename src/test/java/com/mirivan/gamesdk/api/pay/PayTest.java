@@ -125,14 +125,7 @@ public class PayTest extends PayTestBase {
         AccountServer.User u = server.addUser("rich01", "secret12", "13800000002");
         u.feihuobi = 100;
         u.payPassword = "123456";
-        server.user("rich01");
-        ActivityController<com.mirivan.gamesdk.api.LoginActivity> l = doLogin(com.mirivan.gamesdk.api.LoginActivity.class);
-        type(l.get(), "fh_login_user_edt", "rich01");
-        type(l.get(), "fh_login_pwd_edt", "secret12");
-        click(l.get(), "fh_login_btn");
-        await(() -> l.get().isFinishing());
-        l.pause().stop().destroy();
-        shadowOf(app).getNextStartedService();
+        signIn(u, "secret12");
 
         pay(6f, "G7");
         ActivityController<PayActivity> c = start(PayActivity.class);

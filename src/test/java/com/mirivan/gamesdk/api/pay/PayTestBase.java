@@ -41,9 +41,12 @@ public abstract class PayTestBase extends SdkTestBase {
 
     /** Signs in on the SDK's login screen, as the game's doLogin does. */
     protected AccountServer.User signIn(String name, String pwd, String mobile) {
-        AccountServer.User u = server.addUser(name, pwd, mobile);
+        return signIn(server.addUser(name, pwd, mobile), pwd);
+    }
+
+    protected AccountServer.User signIn(AccountServer.User u, String pwd) {
         ActivityController<LoginActivity> c = doLogin(LoginActivity.class);
-        type(c.get(), "fh_login_user_edt", name);
+        type(c.get(), "fh_login_user_edt", u.userName);
         type(c.get(), "fh_login_pwd_edt", pwd);
         click(c.get(), "fh_login_btn");
         await(() -> c.get().isFinishing());
