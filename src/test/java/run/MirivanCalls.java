@@ -26,7 +26,7 @@ public class MirivanCalls {
     private static AccountServer server;
     private static final List<String> reported = new ArrayList<>();
 
-    private static AccountServer server() throws Exception {
+    static AccountServer server() throws Exception {
         if (server == null) {
             server = new AccountServer();
             System.setProperty("mirivan.sdk.server", server.url());
