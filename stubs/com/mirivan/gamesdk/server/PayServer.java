@@ -209,7 +209,7 @@ public class PayServer {
                 return AccountServer.fail(1006, "验证码错误");
             }
             checkedSms.put(phone + "|" + type, code);
-            return AccountServer.ok("验证成功");
+            return AccountServer.ok(new com.google.gson.JsonPrimitive(true));
         });
         account.addVerb("User-editPayPwd", (a, s, dev) -> {
             if (!AccountServer.own(s, a)) return AccountServer.notSignedIn();

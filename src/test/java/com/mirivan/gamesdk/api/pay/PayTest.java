@@ -150,4 +150,58 @@ public class PayTest extends PayTestBase {
         assertEquals(94f, u.feihuobi, 0);
         assertTrue(pay.orders(u).get(0).paid);
     }
+
+    /** The SMS check of FhRestPayPwdDialog (it sends the code as it opens). */
+    private void smsCheck(AccountServer.User u) {
+        Dialog d = dialog(com.mirivan.gamesdk.api.view.FhRestPayPwdDialog.class);
+        await(() -> server.lastSmsCode(u.mobile) != null);
+        ((TextView) dialogView(d, "fh_register_verify_edt")).setText("000000");
+        assertTrue(dialogView(d, "fh_reset_btn").performClick());
+        awaitToast("验证码错误");
+        ((TextView) dialogView(d, "fh_register_verify_edt")).setText(server.lastSmsCode(u.mobile));
+        assertTrue(dialogView(d, "fh_reset_btn").performClick());
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void firstCoinsPaySetsThePayPasswordAfterAnSmsCheck() {
+        AccountServer.User u = server.addUser("rich02", "secret12", "13800000003");
+        u.feihuobi = 50;
+        signIn(u, "secret12");
+        pay(6f, "G8");
+        ActivityController<PayActivity> c = start(PayActivity.class);
+        await(() -> server.calls().contains("AppDiscount-moneyToFeihuobi"));
+        view(c.get(), "fh_pay_fhb_btn").performClick();
+        click(c.get(), "fh_pay_button");
+        smsCheck(u);
+        ActivityController<FhPayPwdActivity> pwd = start(FhPayPwdActivity.class);
+        assertEquals(1, pwd.get().getIntent().getIntExtra("type", -1));
+        keypad(pwd.get(), "246810");
+        await(() -> pwd.get().isFinishing());
+        pwd.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        c.pause().stop().destroy();
+        assertEquals(1, results.get(0).getCode());
+        assertEquals("246810", u.payPassword);
+        assertEquals(44f, u.feihuobi, 0);
+    }
+
+    @Test
+    public void accountSafetyResetsThePayPassword() {
+        AccountServer.User u = server.addUser("rich03", "secret12", "13800000004");
+        u.payPassword = "111111";
+        signIn(u, "secret12");
+        ActivityController<com.mirivan.gamesdk.api.info.FhAccountSafeActivity> safe =
+                org.robolectric.Robolectric.buildActivity(com.mirivan.gamesdk.api.info.FhAccountSafeActivity.class).setup();
+        click(safe.get(), "fh_useringo_accountsafe_modify_paypwd_layout");
+        assertTrue(dialogView(ShadowDialog.getLatestDialog(), "fh_dialog_ok").performClick());
+        smsCheck(u);
+        ActivityController<FhPayPwdActivity> pwd = start(FhPayPwdActivity.class);
+        assertEquals(3, pwd.get().getIntent().getIntExtra("type", -1));
+        keypad(pwd.get(), "222222");
+        await(() -> pwd.get().isFinishing());
+        assertEquals("支付密码设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("222222", u.payPassword);
+        assertTrue(pay.orders(u).isEmpty());
+    }
 }

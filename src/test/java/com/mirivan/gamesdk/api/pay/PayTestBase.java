@@ -60,6 +60,15 @@ public abstract class PayTestBase extends SdkTestBase {
         MiriVanGameApi.getInstance().pay(game, "元宝", money + "元宝", money, orderNo, "ext", results::add);
     }
 
+    /** The last dialog of that class shown (a progress dialog may be shown over it). */
+    protected static Dialog dialog(Class<? extends Dialog> type) {
+        List<Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i))) return shown.get(i);
+        }
+        return null;
+    }
+
     protected static View dialogView(Dialog d, String id) {
         return d.findViewById(MResource.getIdByName(d.getContext(), "id", id));
     }
