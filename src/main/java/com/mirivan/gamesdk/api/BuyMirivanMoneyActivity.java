@@ -379,7 +379,12 @@ public class BuyMirivanMoneyActivity extends FhBaseActivity implements View.OnCl
 									} catch (InterruptedException e) {
 										e.printStackTrace();
 									}
-									finish();
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											finish();
+										}
+									});
 								}
 							}).start();
 							
@@ -437,7 +442,7 @@ public class BuyMirivanMoneyActivity extends FhBaseActivity implements View.OnCl
 		/**
 		 * 判断是否登录
 		 */
-		MiriVanGameApi miriVanApi = new MiriVanGameApi();
+		MiriVanGameApi miriVanApi = MiriVanGameApi.getInstance();
 		// Not logged in reports code -5 and stops; with no listener the call just returns.
 		if (!miriVanApi.IsLogin()) {
 			LogManager.e("支付结果=============：请先登录");
