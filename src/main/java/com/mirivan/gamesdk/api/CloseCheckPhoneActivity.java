@@ -49,7 +49,7 @@ public class CloseCheckPhoneActivity extends FhJymActivity implements
 		int i = v.getId();
 		if (i == MResource.getIdByName(this, "id", "fh_submit_btn")) {
 			setCheck();
-		} else if (i == MResource.getIdByName(this, "id", "fh_edt_clear_img")) {
+		} else if (i == MResource.getIdByName(this, "id", "fh_verify_edt_clear_img")) {
 			mVerifyEdt.setText("");
 			mVerifyClearImg.setVisibility(View.GONE);
 		} else if (i == MResource.getIdByName(this, "id", "fh_get_verify_txt")) {
@@ -132,6 +132,7 @@ public class CloseCheckPhoneActivity extends FhJymActivity implements
 				"id", "fh_verify_edt_clear_img"));
 		mVerifyEdt = (EditText) findViewById(MResource.getIdByName(this, "id",
 				"fh_checkverify_edt"));
+		mVerifyClearImg.setOnClickListener(this);
 		mPhoneTipTxt = (TextView) findViewById(MResource.getIdByName(this,
 				"id", "fh_checkphone_tip1"));
 		mPhoneTipTxt.setText(String.format(

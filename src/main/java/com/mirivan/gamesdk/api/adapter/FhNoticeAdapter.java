@@ -161,7 +161,9 @@ public class FhNoticeAdapter extends BaseAdapter implements OnRequestResult {
     @Override
     public void onRequest(String method, int state, String data) {
         LogManager.e("method:" + method + ",code:" + state + ",json:" + data);
-        method.equals("Msg-set");
+        if (method.equals("Msg-set")) {
+
+        }
     }
 
     /**

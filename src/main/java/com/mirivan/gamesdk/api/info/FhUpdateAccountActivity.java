@@ -69,7 +69,7 @@ public class FhUpdateAccountActivity extends FhBaseActivity {
 	private void doUpdate() {
 		String user = mUserEdt.getText().toString();
 		String pwd = mPwdEdt.getText().toString();
-		if (!StringUtils.isUserNameRight(user)) {
+		if (StringUtils.isBlank(user)) {
 			ToastUtil.show(getApplicationContext(), MResource.getIdByName(this, "string", "fh_update_account_user_error_str"));
 			return;
 		}
@@ -110,7 +110,7 @@ public class FhUpdateAccountActivity extends FhBaseActivity {
 				mUpdated = true;
 				ToastUtil.show(getApplicationContext(), MResource.getIdByName(this, "string", "fh_update_account_success_str"));
 				if (mFrom == 2 || mFrom == 3) {
-					sendBroadcast(new Intent("com.fh.game.sdk.sms.login.successfull"));
+					sendBroadcast(new Intent("com.fh.game.sdk.sms.login.successfull").setPackage(getPackageName()));
 				}
 				finish();
 			} else if (code == -1 || code == -2) {
@@ -127,7 +127,7 @@ public class FhUpdateAccountActivity extends FhBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (!mUpdated) {
-			sendBroadcast(new Intent("com.fh.game.sdk.account.not.update"));
+			sendBroadcast(new Intent("com.fh.game.sdk.account.not.update").setPackage(getPackageName()));
 		}
 	}
 }

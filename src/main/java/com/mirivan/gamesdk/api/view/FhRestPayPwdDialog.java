@@ -93,10 +93,9 @@ public class FhRestPayPwdDialog extends Dialog implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(MResource.getIdByName(mContext, "layout", "fh_reset_paypwd_view"));
 		mMiriVanPlayer = MiriVanGameApi.getUserInfo();
-		// dismiss() does not return here, so initView() and getVerify() still run and getVerify()
-		// reads the null player's mobile.
 		if (mMiriVanPlayer == null) {
 			dismiss();
+			return;
 		}
 		initView();
 		// An SMS code is requested as soon as the dialog opens, without waiting for a tap.
