@@ -134,4 +134,24 @@ public class UserCenterScreensTest extends PayTestBase {
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("CODE-1", String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
     }
+
+    @Test
+    public void accountSafetyBindsAPhoneThenShowsIt() {
+        AccountServer.User u = signIn("player01", "secret12", "");
+        ActivityController<FhAccountSafeActivity> safe = Robolectric.buildActivity(FhAccountSafeActivity.class).setup();
+        click(safe.get(), "fh_useringo_accountsafe_mobile_blind_layout");
+        ActivityController<FhBindPhoneActivity> bind = start(FhBindPhoneActivity.class);
+        type(bind.get(), "fh_regiter_phone_edt", "13700000007");
+        click(bind.get(), "fh_get_verify_txt");
+        await(() -> server.lastSmsCode("13700000007") != null);
+        type(bind.get(), "fh_register_verify_edt", server.lastSmsCode("13700000007"));
+        click(bind.get(), "fh_bind_btn");
+        await(() -> bind.get().isFinishing());
+        assertEquals("13700000007", u.mobile);
+
+        safe.pause().resume();
+        click(safe.get(), "fh_useringo_accountsafe_mobile_blind_layout");
+        ActivityController<FhMobileActivity> mobile = start(FhMobileActivity.class);
+        assertEquals("13700000007", ((TextView) view(mobile.get(), "fh_useringo_mobile_textview")).getText().toString());
+    }
 }
