@@ -410,7 +410,7 @@ public class ConnectHelper {
 
 	/**
 	 * 上传文件 (头像): multipart/form-data 的 POST, 签名参数在地址上 (同 httpRequest),
-	 * 文件放在 "file" 部分, fileName 作为 "type" 部分。返回服务器的 JSON, 出错返回 "10001"
+	 * fileName 是签名的参数, 文件放在 "file" 部分。返回服务器的 JSON, 出错返回 "10001"
 	 */
 	public String httpUpload(Context context, String url, String fileName,
 			String filePath) {
@@ -421,8 +421,7 @@ public class ConnectHelper {
 			java.io.File file = new java.io.File(filePath);
 			String boundary = "----FhBoundary" + System.currentTimeMillis();
 			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"type\"\r\n\r\n"
-					+ fileName + "\r\n--" + boundary
+			body.write(("--" + boundary
 					+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + file.getName()
 					+ "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
 			java.io.FileInputStream in = new java.io.FileInputStream(file);
