@@ -209,4 +209,33 @@ public class PayTest extends PayTestBase {
         assertEquals("222222", u.payPassword);
         assertTrue(pay.orders(u).isEmpty());
     }
+
+    @Test
+    public void forgottenPayPasswordIsResetAndThePaymentGoesOn() {
+        AccountServer.User u = server.addUser("rich04", "secret12", "13800000005");
+        u.feihuobi = 20;
+        u.payPassword = "135790";
+        signIn(u, "secret12");
+        pay(6f, "G9");
+        ActivityController<PayActivity> c = start(PayActivity.class);
+        await(() -> server.calls().contains("AppDiscount-moneyToFeihuobi"));
+        view(c.get(), "fh_pay_fhb_btn").performClick();
+        click(c.get(), "fh_pay_button");
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<FhPayPwdActivity> pwd = start(FhPayPwdActivity.class);
+        click(pwd.get(), "fh_set_paypwd_forget_pwd_textview");
+        pwd.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        smsCheck(u);
+        ActivityController<FhPayPwdActivity> reset = start(FhPayPwdActivity.class);
+        assertEquals(2, reset.get().getIntent().getIntExtra("type", -1));
+        keypad(reset.get(), "975310");
+        await(() -> reset.get().isFinishing());
+        reset.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        c.pause().stop().destroy();
+        assertEquals(1, results.get(0).getCode());
+        assertEquals("975310", u.payPassword);
+        assertEquals(14f, u.feihuobi, 0);
+    }
 }
