@@ -33,11 +33,12 @@ public class GBApplication extends MiriVanGameApplication {
         TTRetrofitFactory.init(getPackageName(), AppInfoUtil.getAppVersionName(this));
         // Modules: the host's assets/jaldalix_services, then those of loaded Zeus plugins.
         ServiceManager.init(Collections.<HostExtension>singletonList(new ZeusExtension()));
+        // prepare reads the config (the Douyin client key) that init then uses
+        ServiceManager.dispatchLifecycle(this, AbsLifecycleService.LIFECYCLE_PREPARE);
         ServiceManager.dispatchLifecycle(this, AbsLifecycleService.LIFECYCLE_INIT);
         ServiceManager.dispatchLifecycle(this, AbsLifecycleService.LIFECYCLE_APPLICATION_CREATE);
         // Init waits for PREPARED; it is replayed through the channel getter's channel.
         SdkInitHelper.INSTANCE.registerChannelGetter(step -> DefaultChannel.INSTANCE);
-        ServiceManager.dispatchLifecycle(this, AbsLifecycleService.LIFECYCLE_PREPARE);
         ZeusManager.INSTANCE.prepareZeus(this, () -> {
             StateManager.INSTANCE.onZeusPrepared(this::onPrepared);
             return Unit.INSTANCE;
