@@ -10,4 +10,11 @@ public final class AppLog {
     public static IAppLogInstance newInstance() {
         return new AppLogInstance();
     }
+
+    /** The events kept by all instances, in order, each "name params". */
+    public static java.util.List<String> recordedEvents() {
+        synchronized (AppLogInstance.RECORDED) {
+            return new java.util.ArrayList<>(AppLogInstance.RECORDED);
+        }
+    }
 }

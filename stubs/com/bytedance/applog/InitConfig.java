@@ -1,9 +1,13 @@
-// Stand-in for Bytedance AppLog (not served): the app id and channel an instance starts with.
+// Stand-in for Bytedance AppLog (not served): the app id and channel an instance starts with, and an optional
+// payload encryptor.
 package com.bytedance.applog;
+
+import com.bytedance.applog.encryptor.IEncryptor;
 
 public class InitConfig {
     private final String aid;
     private final String channel;
+    private IEncryptor encryptor;
 
     public InitConfig(String aid, String channel) {
         this.aid = aid;
@@ -16,5 +20,13 @@ public class InitConfig {
 
     public String getChannel() {
         return channel;
+    }
+
+    public IEncryptor getEncryptor() {
+        return encryptor;
+    }
+
+    public void setEncryptor(IEncryptor encryptor) {
+        this.encryptor = encryptor;
     }
 }

@@ -94,8 +94,6 @@ class DebugModeInterceptor : Interceptor {
             } else {
                 return resolveResponse(response)
             }
-        } catch (e: Exception) {
-            return resolveResponse(response)
         } catch (e: CronetIOException) {
             // A status code of 0 returns the response without opening the activity.
             if (e.statusCode != 0) {
@@ -113,6 +111,8 @@ class DebugModeInterceptor : Interceptor {
             intent.putExtra("path", chain?.request()?.path)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             getContext()?.startActivity(intent)
+            return resolveResponse(response)
+        } catch (e: Exception) {
             return resolveResponse(response)
         }
         // Reached only when isabild is true; the else branches above return early.

@@ -98,7 +98,7 @@ internal object DebugModeManager : Thread.UncaughtExceptionHandler {
     private fun addNetworkInterceptor() {
         if (isDebugOnly()) {
             ServiceManager.getService(IRetrofitService::class.java).addInterceptor {
-                return@addInterceptor DebugInterceptor()
+                return@addInterceptor DebugModeInterceptor()
             }
         }
     }
@@ -219,10 +219,10 @@ internal object DebugModeManager : Thread.UncaughtExceptionHandler {
         return File(crashDir.toString() + File.separator + name)
     }
 
-    fun getCrashRecords(): List<CrashRecord> {
+    fun getCrashRecords(): List<TimedThrowable> {
         val director = getCrashDir()
         val fileList = director.listFiles()
-        val list = ArrayList<CrashRecord>()
+        val list = ArrayList<TimedThrowable>()
         // listFiles() returns null when the directory is unreadable; an empty list is returned
         // then.
         fileList ?: return list
@@ -230,10 +230,10 @@ internal object DebugModeManager : Thread.UncaughtExceptionHandler {
             val throwable = readCrash(file)
             // Unreadable or non-Throwable files are skipped and not listed.
             if (throwable is Throwable) {
-                list.add(CrashRecord(throwable, file.lastModified()))
+                list.add(TimedThrowable(throwable, file.lastModified()))
             }
         }
-        // Reverse natural order of CrashRecord, so ordering depends on its compareTo.
+        // Reverse natural order of TimedThrowable, so ordering depends on its compareTo.
         Collections.sort(list, Collections.reverseOrder())
         return list
     }

@@ -27,11 +27,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import osdk.okhttp3.MediaType;
-import osdk.okhttp3.OkHttpClient;
-import osdk.okhttp3.Request;
-import osdk.okhttp3.RequestBody;
-import osdk.okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * gbsdk开启插件化时，初始化 patch sdk 默认用 plugin_jaldalix 做 channel，
@@ -118,11 +118,11 @@ public class FrankiePatchManager {
                             + "&channel=" + getChannelName()
                             + "&aid=7872"
                             + "&haid=" + CommonCoreData.getInstance().getConfig().appId
-                            + "&version_code=" + normalizeVersion(CommonCoreData.getInstance().getHostVersion().first)
+                            + "&version_code=" + normalizeVersion(CommonCoreData.getInstance().getHostVersion().getFirst())
                             + "&device_platform=android"
                             + "&os_api=" + android.os.Build.VERSION.SDK_INT
                             + "&os_version=" + android.os.Build.VERSION.RELEASE
-                            + "&update_version_code=" + normalizeVersion(CommonCoreData.getInstance().getHostVersion().first)
+                            + "&update_version_code=" + normalizeVersion(CommonCoreData.getInstance().getHostVersion().getFirst())
                             ;
                     ALogger.d(TAG, "params:" + params);
                     url += params;
@@ -321,7 +321,7 @@ public class FrankiePatchManager {
         final Map<String, String> sdkMap = new HashMap<>();
         // The host version is stored under "jaldalix"; a plugin entry whose short name is also
         // "jaldalix" would overwrite it.
-        sdkMap.put("jaldalix", CommonCoreData.getInstance().getHostVersion().first);
+        sdkMap.put("jaldalix", CommonCoreData.getInstance().getHostVersion().getFirst());
         final Map<String, Integer> allPluginVersion =
                 CommonCoreData.getInstance().getAllPluginVersion();
         for (Map.Entry<String, Integer> entry : allPluginVersion.entrySet()) {

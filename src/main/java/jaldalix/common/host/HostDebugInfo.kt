@@ -50,7 +50,7 @@ object HostDebugInfo {
         var bufferedReader: BufferedReader? = null
         try {
             // The level may be set by a debug file in the external files directory; only 2..7 is accepted
-            val filePath = File(context.getExternalFilesDir(null), "jaldalix_debug${ConfigManager.getSettings().debugConfig.suffix}")
+            val filePath = File(context.getExternalFilesDir(null), "jaldalix_debug${ConfigManager.getInstance().debugConfig.suffix}")
             if (filePath.isFile && filePath.exists()) {
                 inputStreamReader = InputStreamReader(FileInputStream(filePath))
                 bufferedReader = BufferedReader(inputStreamReader)

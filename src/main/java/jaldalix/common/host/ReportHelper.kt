@@ -105,7 +105,7 @@ object ReportHelper {
             val packageInfo = packageManager.getPackageInfo(
                 context.packageName, 0
             )
-            val labelRes = packageInfo.applicationInfo.labelRes
+            val labelRes = packageInfo.applicationInfo!!.labelRes
             return context.resources.getString(labelRes)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()

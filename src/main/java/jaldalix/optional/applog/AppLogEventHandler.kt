@@ -74,7 +74,7 @@ object AppLogEventHandler : IEventHandler, IAppLogEventHandler {
         handler: IAppLogEventHandler.IParamsAddHandler,
         replace: Boolean
     ) {
-        lazyParamValues[key] = { handler.toString() } to replace
+        lazyParamValues[key] = { handler.getValue() } to replace
     }
 
     override fun removeParams(key: String) {

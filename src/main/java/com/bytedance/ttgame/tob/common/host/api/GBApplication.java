@@ -2,6 +2,11 @@ package com.bytedance.ttgame.tob.common.host.api;
 
 import com.bytedance.ttgame.tob.common.host.base.api.service.AbsLifecycleService;
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
+import com.bytedance.ttgame.tob.common.host.delegate.api.HostService;
+import com.bytedance.ttgame.tob.common.host.delegate.api.HostServiceImpl;
+import com.bytedance.ttgame.tob.common.host.framework.network.ttnet.TTRetrofitFactory;
+import com.bytedance.ttgame.tob.common.host.framework.util.AppInfoUtil;
+import com.bytedance.ttgame.tob.common.host.framework.util.ProcessUtils;
 import com.bytedance.ttgame.tob.common.host.main.DefaultChannel;
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
@@ -10,6 +15,8 @@ import com.mirivan.gamesdk.api.MiriVanGameApplication;
 
 import java.util.Collections;
 
+import jaldalix.common.host.DebugModeManager;
+import jaldalix.common.host.FrankiePatchManager;
 import jaldalix.common.host.HostExtension;
 import jaldalix.common.host.SdkInitHelper;
 import jaldalix.common.host.StateManager;
@@ -26,8 +33,17 @@ public class GBApplication extends MiriVanGameApplication {
         super.onCreate();
         CommonCoreData.getInstance().init(this);
         DynamicR.init(this);
+        TTRetrofitFactory.init(getPackageName(), AppInfoUtil.getAppVersionName(this));
         // Modules: the host's assets/jaldalix_services, then those of loaded Zeus plugins.
         ServiceManager.init(Collections.<HostExtension>singletonList(new ZeusExtension()));
+        // Host services: debug mode's interceptor, local patches now and remote ones at SDK init.
+        DebugModeManager.INSTANCE.start();
+        FrankiePatchManager.init(this, ProcessUtils.isInMainProcess(this));
+        FrankiePatchManager.loadLocalPatch();
+        HostService hostService = ServiceManager.getService(HostService.class);
+        if (hostService instanceof HostServiceImpl) {
+            ((HostServiceImpl) hostService).setFrankieDelegate(FrankiePatchManager::fetchRemotePatch);
+        }
         ServiceManager.dispatchLifecycle(this, AbsLifecycleService.LIFECYCLE_INIT);
         ServiceManager.dispatchLifecycle(this, AbsLifecycleService.LIFECYCLE_APPLICATION_CREATE);
         // Init waits for PREPARED; it is replayed through the channel getter's channel.

@@ -6,6 +6,7 @@ import com.bytedance.ttgame.tob.common.host.api.GBCommonApi;
 import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
 
+import jaldalix.common.host.DebugModeManager;
 import jaldalix.common.host.SdkInitHelper;
 import jaldalix.common.host.StateManager;
 import jaldalix.common.host.ZeusManager;
@@ -17,6 +18,8 @@ import jaldalix.common.host.ZeusManager;
 public class GBCommonApiImpl implements GBCommonApi {
     @Override
     public void init(Activity activity, InitCallback callback) {
+        // Debug mode's notice and crash recorder need an activity for the dialog.
+        DebugModeManager.INSTANCE.init(activity);
         SdkInitHelper.INSTANCE.init(activity, callback, null);
         ZeusManager.INSTANCE.onSdkInit();
     }

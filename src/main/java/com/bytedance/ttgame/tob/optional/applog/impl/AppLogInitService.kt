@@ -12,6 +12,9 @@ import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 import com.bytedance.ttgame.tob.optional.applog.api.IAppLogInitService
 import jaldalix.common.host.ChannelUtils
+import com.bytedance.applog.InitConfig
+import com.bytedance.ttgame.tob.common.host.delegate.api.HostService
+import jaldalix.optional.applog.AppLogEventHandler
 
 /**
  * Starts the SDK's AppLog with the game's app id; with the device id known, init is run again
@@ -30,6 +33,12 @@ class AppLogInitService : AbsLifecycleService(), IAppLogInitService {
             ChannelUtils.getUmengChannel() ?: ""
         )
         ALogger.i(TAG, "[osdk_init]AppLog started, did: ${appLog.did}")
+        // The host's own AppLog instance for game events: params and filters through AppLogEventHandler.
+        ServiceManager.getService(HostService::class.java)?.appLogDelegate?.let {
+            it.init(activity.applicationContext,
+                InitConfig(CommonCoreData.getInstance().config.appId, ChannelUtils.getUmengChannel() ?: ""), activity)
+            it.setEventHandler(AppLogEventHandler)
+        }
         GBCommonSDK.init(activity, callback)
     }
 

@@ -10,6 +10,9 @@ import com.bytedance.ttgame.tob.framework.service.annotation.IService;
  * packs none) and whether it is a ToB host.
  */
 public interface HostService extends IService {
+    /** The host's own AppLog instance (game events, payload encryption settings). */
+    com.bytedance.ttgame.tob.common.host.delegate.api.delegate.AppLogDelegate getAppLogDelegate();
+
     NpthDelegate getNpthDelegate();
 
     SalvageLogDelegate getSalvageLogDelegate();

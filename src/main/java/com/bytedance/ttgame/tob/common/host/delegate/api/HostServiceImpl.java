@@ -8,6 +8,14 @@ import com.bytedance.ttgame.tob.common.host.delegate.api.delegate.SalvageLogDele
  * HostService of this program: a ToB host; the delegates are those the host has set.
  */
 public class HostServiceImpl implements HostService {
+    private final com.bytedance.ttgame.tob.common.host.delegate.api.delegate.AppLogDelegate appLogDelegate =
+            new jaldalix.common.host.AppLogDelegateImplMultiInstance();
+
+    @Override
+    public com.bytedance.ttgame.tob.common.host.delegate.api.delegate.AppLogDelegate getAppLogDelegate() {
+        return appLogDelegate;
+    }
+
     private volatile NpthDelegate npthDelegate;
     private volatile SalvageLogDelegate salvageLogDelegate;
     private volatile FrankieDelegate frankieDelegate;

@@ -80,7 +80,7 @@ public class PermissionController {
             System.arraycopy(oldPermissions, 0, permissions, 0, oldPermissions.length);
             System.arraycopy(info.shouldNotReqPermissions.toArray(new String[0]), 0, permissions, oldPermissions.length, shouldNotRequestSize);// 复制到新的数组
             System.arraycopy(oldGrantResults, 0, grantResults, 0, oldGrantResults.length);
-            for (int i = oldGrantResults.length; i < shouldNotRequestSize; i++) { // 新的需要声明成拒绝
+            for (int i = oldGrantResults.length; i < grantResults.length; i++) { // 新的需要声明成拒绝
                 grantResults[i] = PackageManager.PERMISSION_DENIED;
             }
         }

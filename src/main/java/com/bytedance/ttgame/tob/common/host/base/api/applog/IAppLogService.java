@@ -8,6 +8,9 @@ import org.json.JSONObject;
  * The analytics (AppLog) instance of the SDK: its device id (empty until registered) and events.
  */
 public interface IAppLogService extends IService {
+    /** Custom fields for the header AppLog sends with each batch (e.g. the APM's device id). */
+    void setHeaderInfo(java.util.Map<String, Object> headerInfo);
+
     String getDid();
 
     void onEventV3(String event, JSONObject params);

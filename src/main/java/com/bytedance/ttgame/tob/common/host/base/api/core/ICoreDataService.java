@@ -8,6 +8,9 @@ import com.bytedance.ttgame.tob.framework.service.annotation.IService;
  * The SDK's core data as a service: config, app context, packed components, osdk type.
  */
 public interface ICoreDataService extends IService {
+    /** A fresh id for each launch of the app, sent with every AppLog event. */
+    String getLaunchId();
+
     CommonConfig getConfig();
 
     Context getAppContext();

@@ -24,6 +24,11 @@ public class AppLogService implements IAppLogService {
     }
 
     @Override
+    public void setHeaderInfo(java.util.Map<String, Object> headerInfo) {
+        appLog.setHeaderInfo(new java.util.HashMap<>(headerInfo));
+    }
+
+    @Override
     public String getDid() {
         return started ? appLog.getDid() : "";
     }

@@ -35,6 +35,7 @@ public class CommonCoreData {
     private static final String CONFIG_FILE = "config.json";
     private static final String SP_NAME = "osdk_core_data";
     private static final String KEY_PRIVACY_AGREED = "privacy_agreed";
+    private static final String KEY_INSTALL_RANDOM_ID = "install_random_id";
 
     private static final CommonCoreData INSTANCE = new CommonCoreData();
 
@@ -46,6 +47,7 @@ public class CommonCoreData {
     private volatile boolean appLogPrepared;
     private final List<Pair<String, JSONObject>> pendingLogs = new ArrayList<>();
     private final Map<String, Integer> pluginVersions = new HashMap<>();
+    private final Map<String, String> debugInfoParams = new java.util.LinkedHashMap<>();
 
     public static CommonCoreData getInstance() {
         return INSTANCE;
@@ -209,6 +211,34 @@ public class CommonCoreData {
         for (Pair<String, JSONObject> log : logs) {
             appLog.onEventV3(log.getFirst(), log.getSecond());
         }
+    }
+
+    /**
+     * Rows of the debug info screen, in the order they were first added.
+     */
+    public void addDebugInfoParam(String key, String value) {
+        synchronized (debugInfoParams) {
+            debugInfoParams.put(key, value);
+        }
+    }
+
+    public Map<String, String> getDebugInfoParams() {
+        synchronized (debugInfoParams) {
+            return new java.util.LinkedHashMap<>(debugInfoParams);
+        }
+    }
+
+    /**
+     * A random id made on the first run of this install and kept in the core prefs.
+     */
+    public long getInstallRandomId() {
+        SharedPreferences sp = prefs();
+        long id = sp.getLong(KEY_INSTALL_RANDOM_ID, 0L);
+        if (id == 0L) {
+            id = new java.security.SecureRandom().nextLong() & Long.MAX_VALUE;
+            sp.edit().putLong(KEY_INSTALL_RANDOM_ID, id).apply();
+        }
+        return id;
     }
 
     private SharedPreferences prefs() {

@@ -12,6 +12,13 @@ import jaldalix.common.host.ComponentsInfo;
  * ICoreDataService over CommonCoreData; components come from assets osdk/comps/info.
  */
 public class CoreDataService implements ICoreDataService {
+    private final String launchId = java.util.UUID.randomUUID().toString();
+
+    @Override
+    public String getLaunchId() {
+        return launchId;
+    }
+
     @Override
     public CommonConfig getConfig() {
         return CommonCoreData.getInstance().getConfig();

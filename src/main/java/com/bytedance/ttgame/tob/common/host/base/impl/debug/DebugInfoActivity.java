@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import jaldalix.common.host.DebugInfoAdapter;
 import jaldalix.common.host.DebugInfoItem;
-import jaldalix.common.host.DebugModeManager;
 import jaldalix.common.host.HostDebugInfo;
 
 import java.util.ArrayList;
@@ -44,10 +43,10 @@ public class DebugInfoActivity extends Activity {
             return;
         }
         super.onCreate(savedInstanceState);
-        // finish() does not return, so the layout is still built and filled below; the screen only
-        // closes once this method ends.
-        if (!DebugModeManager.getInstance().debugEnabled) {
+        // The screen is only for debug mode (the config's debug flag).
+        if (!CommonCoreData.getInstance().getConfig().debugMode) {
             finish();
+            return;
         }
         setContentView(DynamicR.getResId("jaldalix_activity_debug_info", "layout"));
         recyclerView = findViewById(DynamicR.getResId("rv_debug_info", "id"));
@@ -77,7 +76,7 @@ public class DebugInfoActivity extends Activity {
             // The value is turned into text by concatenating it with "".
             CommonCoreData.getInstance().addDebugInfoParam("hash_bddid","" + HashUtil.longHashCode(appLogService.getDid()));
             CommonCoreData.getInstance().addDebugInfoParam("apk_version",getAppVersion());
-            CommonCoreData.getInstance().addDebugInfoParam("sdk_version",(String) CommonCoreData.getInstance().getHostVersion().first);
+            CommonCoreData.getInstance().addDebugInfoParam("sdk_version",(String) CommonCoreData.getInstance().getHostVersion().getFirst());
             CommonCoreData.getInstance().addDebugInfoParam("plugin_version",CommonCoreData.getInstance().getAllPluginVersion().toString());
             CommonCoreData.getInstance().addDebugInfoParam("channel","bsdk");
             CommonCoreData.getInstance().addDebugInfoParam("hostabi", Build.CPU_ABI);

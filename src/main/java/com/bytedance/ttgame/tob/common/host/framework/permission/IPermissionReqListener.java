@@ -1,0 +1,8 @@
+package com.bytedance.ttgame.tob.common.host.framework.permission;
+
+/**
+ * Result of a permission request: whether all were granted, and each permission with its result.
+ */
+public interface IPermissionReqListener {
+    void onPermissionRequest(boolean isAllGranted, String[] permissions, int[] grantResults);
+}
