@@ -1,12 +1,10 @@
-/* Stand-in for Bytedance's retrofit2 HTTP client (com.bytedance.retrofit2, not served by a registry); members the project calls: one request, run once, now or on the retrofit's executor. */
+// Stand-in for Bytedance TTNet retrofit2 (network client, not served): one call of an API method.
 package com.bytedance.retrofit2;
-
-import com.bytedance.retrofit2.client.Request;
 
 public interface Call<T> {
     SsResponse<T> execute() throws Exception;
 
     void enqueue(Callback<T> callback);
 
-    Request request();
+    void cancel();
 }

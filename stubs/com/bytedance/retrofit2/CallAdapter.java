@@ -1,4 +1,4 @@
-/* Stand-in for Bytedance's retrofit2 HTTP client (com.bytedance.retrofit2, not served by a registry); members the project calls: turns a Call into the type an API method returns. */
+// Stand-in for Bytedance TTNet retrofit2 (network client, not served): turns a Call into an API method's return type.
 package com.bytedance.retrofit2;
 
 import java.lang.annotation.Annotation;
@@ -31,13 +31,13 @@ public interface CallAdapter<T> {
             if (type instanceof GenericArrayType) {
                 return java.lang.reflect.Array.newInstance(getRawType(((GenericArrayType) type).getGenericComponentType()), 0).getClass();
             }
-            if (type instanceof WildcardType) {
-                return getRawType(((WildcardType) type).getUpperBounds()[0]);
-            }
             if (type instanceof TypeVariable) {
                 return Object.class;
             }
-            throw new IllegalArgumentException("unknown type " + type);
+            if (type instanceof WildcardType) {
+                return getRawType(((WildcardType) type).getUpperBounds()[0]);
+            }
+            throw new IllegalArgumentException("unexpected type " + type);
         }
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Bytedance's retrofit2 HTTP client (com.bytedance.retrofit2, not served by a registry); members the project calls: the answer or the failure of an enqueued call. */
+// Stand-in for Bytedance TTNet retrofit2 (network client, not served): the answer of an enqueued call.
 package com.bytedance.retrofit2;
 
 public interface Callback<T> {

@@ -1,14 +1,15 @@
-/* Stand-in for Bytedance's retrofit2 HTTP client (com.bytedance.retrofit2, not served by a registry); members the project calls: converts bodies to and from objects. */
+// Stand-in for Bytedance TTNet retrofit2 (network client, not served): body conversion.
 package com.bytedance.retrofit2;
 
 import com.bytedance.retrofit2.mime.TypedInput;
 import com.bytedance.retrofit2.mime.TypedOutput;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 public interface Converter<F, T> {
-    T convert(F value) throws Exception;
+    T convert(F value) throws IOException;
 
     abstract class Factory {
         public Converter<TypedInput, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {

@@ -1,6 +1,6 @@
-/* Stand-in for Bytedance's retrofit2 HTTP client (com.bytedance.retrofit2, not served by a registry): makes API objects
-   from interfaces annotated with GET/POST, Query, Header and Body; a call runs the interceptors in order, then the
-   client, and converts the answer's body with the first converter factory that takes its type. */
+// Stand-in for Bytedance TTNet retrofit2 (network client, not served): builds API interfaces
+// whose methods (@GET/@POST with @Query and @Body parameters) run through the interceptors and
+// the client; bodies are converted by the converter factories, return types by the call adapters.
 package com.bytedance.retrofit2;
 
 import com.bytedance.retrofit2.client.Client;
@@ -15,6 +15,8 @@ import com.bytedance.retrofit2.intercept.Interceptor;
 import com.bytedance.retrofit2.mime.TypedInput;
 import com.bytedance.retrofit2.mime.TypedOutput;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
@@ -25,31 +27,26 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class Retrofit {
     private final String endpoint;
     private final List<Converter.Factory> converterFactories;
     private final List<CallAdapter.Factory> callAdapterFactories;
     private final List<Interceptor> interceptors;
-    private final Executor httpExecutor;
     private final Client.Provider clientProvider;
+    private final Executor httpExecutor;
 
     private Retrofit(Builder b) {
         endpoint = b.endpoint;
-        converterFactories = Collections.unmodifiableList(new ArrayList<>(b.converterFactories));
-        callAdapterFactories = Collections.unmodifiableList(new ArrayList<>(b.callAdapterFactories));
-        interceptors = Collections.unmodifiableList(new ArrayList<>(b.interceptors));
-        httpExecutor = b.httpExecutor;
+        converterFactories = b.converterFactories;
+        callAdapterFactories = b.callAdapterFactories;
+        interceptors = b.interceptors;
         clientProvider = b.clientProvider;
+        httpExecutor = b.httpExecutor;
     }
 
     public String endpoint() {
         return endpoint;
-    }
-
-    public List<Interceptor> interceptors() {
-        return interceptors;
     }
 
     @SuppressWarnings("unchecked")
@@ -62,29 +59,7 @@ public final class Retrofit {
         });
     }
 
-    private Object invoke(Method method, Object[] args) throws Exception {
-        Type returnType = method.getGenericReturnType();
-        CallAdapter<?> adapter = null;
-        for (CallAdapter.Factory factory : callAdapterFactories) {
-            adapter = factory.get(returnType, method.getAnnotations(), this);
-            if (adapter != null) {
-                break;
-            }
-        }
-        Type responseType;
-        if (adapter != null) {
-            responseType = adapter.responseType();
-        } else if (method.getReturnType() == Call.class && returnType instanceof ParameterizedType) {
-            responseType = ((ParameterizedType) returnType).getActualTypeArguments()[0];
-        } else {
-            throw new IllegalArgumentException("no call adapter for " + returnType + " of " + method);
-        }
-        RealCall<Object> call = new RealCall<>(buildRequest(method, args), responseType, method.getAnnotations());
-        return adapter != null ? adapter.adapt(call) : call;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private Request buildRequest(Method method, Object[] args) throws Exception {
+    private Object invoke(Method method, Object[] args) throws IOException {
         String httpMethod;
         String path;
         if (method.isAnnotationPresent(GET.class)) {
@@ -96,45 +71,58 @@ public final class Retrofit {
         } else {
             throw new IllegalArgumentException("no HTTP method on " + method);
         }
-        StringBuilder url = new StringBuilder(join(endpoint, path));
-        List<Header> headers = new ArrayList<>();
+        StringBuilder url = new StringBuilder(path.startsWith("http") ? path : join(endpoint, path));
         TypedOutput body = null;
         Annotation[][] paramAnnotations = method.getParameterAnnotations();
         Type[] paramTypes = method.getGenericParameterTypes();
-        boolean hasQuery = url.indexOf("?") >= 0;
         for (int i = 0; i < args.length; i++) {
             for (Annotation a : paramAnnotations[i]) {
                 if (a instanceof Query && args[i] != null) {
-                    url.append(hasQuery ? '&' : '?').append(URLEncoder.encode(((Query) a).value(), "UTF-8"))
-                            .append('=').append(URLEncoder.encode(String.valueOf(args[i]), "UTF-8"));
-                    hasQuery = true;
-                } else if (a instanceof com.bytedance.retrofit2.http.Header && args[i] != null) {
-                    headers.add(new Header(((com.bytedance.retrofit2.http.Header) a).value(), String.valueOf(args[i])));
+                    url.append(url.indexOf("?") < 0 ? '?' : '&')
+                            .append(URLEncoder.encode(((Query) a).value(), "UTF-8")).append('=')
+                            .append(URLEncoder.encode(String.valueOf(args[i]), "UTF-8"));
                 } else if (a instanceof Body) {
-                    if (args[i] instanceof TypedOutput) {
-                        body = (TypedOutput) args[i];
-                    } else {
-                        for (Converter.Factory factory : converterFactories) {
-                            Converter converter = factory.requestBodyConverter(paramTypes[i], paramAnnotations[i], method.getAnnotations(), this);
-                            if (converter != null) {
-                                body = (TypedOutput) converter.convert(args[i]);
-                                break;
-                            }
-                        }
-                        if (body == null) {
-                            throw new IllegalArgumentException("no converter for the body of " + method);
-                        }
-                    }
+                    body = convertBody(paramTypes[i], paramAnnotations[i], method.getAnnotations(), args[i]);
                 }
             }
         }
-        return new Request(httpMethod, url.toString(), headers, body);
+        Request request = new Request(httpMethod, url.toString(), Collections.<Header>emptyList(), body);
+        Type returnType = method.getGenericReturnType();
+        CallAdapter<?> adapter = null;
+        for (CallAdapter.Factory factory : callAdapterFactories) {
+            adapter = factory.get(returnType, method.getAnnotations(), this);
+            if (adapter != null) {
+                break;
+            }
+        }
+        Type responseType = adapter != null ? adapter.responseType()
+                : ((ParameterizedType) returnType).getActualTypeArguments()[0];
+        Converter<TypedInput, ?> converter = null;
+        for (Converter.Factory factory : converterFactories) {
+            converter = factory.responseBodyConverter(responseType, method.getAnnotations(), this);
+            if (converter != null) {
+                break;
+            }
+        }
+        HttpCall<Object> call = new HttpCall<>(request, (Converter<TypedInput, Object>) converter);
+        return adapter != null ? adapter.adapt(call) : call;
+    }
+
+    @SuppressWarnings("unchecked")
+    private TypedOutput convertBody(Type type, Annotation[] paramAnnotations, Annotation[] methodAnnotations, Object value) throws IOException {
+        if (value instanceof TypedOutput) {
+            return (TypedOutput) value;
+        }
+        for (Converter.Factory factory : converterFactories) {
+            Converter<Object, TypedOutput> c = (Converter<Object, TypedOutput>) factory.requestBodyConverter(type, paramAnnotations, methodAnnotations, this);
+            if (c != null) {
+                return c.convert(value);
+            }
+        }
+        throw new IllegalArgumentException("no body converter for " + type);
     }
 
     private static String join(String base, String path) {
-        if (path.startsWith("http://") || path.startsWith("https://")) {
-            return path;
-        }
         if (base.endsWith("/") && path.startsWith("/")) {
             return base + path.substring(1);
         }
@@ -144,40 +132,29 @@ public final class Retrofit {
         return base + path;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <E extends Throwable> RuntimeException sneaky(Throwable t) throws E {
-        throw (E) t;
-    }
-
-    private final class RealCall<T> implements Call<T> {
+    private final class HttpCall<T> implements Call<T> {
         private final Request request;
-        private final Type responseType;
-        private final Annotation[] annotations;
-        private final AtomicBoolean executed = new AtomicBoolean();
+        private final Converter<TypedInput, T> converter;
+        private volatile com.bytedance.retrofit2.client.SsCall running;
 
-        RealCall(Request request, Type responseType, Annotation[] annotations) {
+        HttpCall(Request request, Converter<TypedInput, T> converter) {
             this.request = request;
-            this.responseType = responseType;
-            this.annotations = annotations;
-        }
-
-        @Override
-        public Request request() {
-            return request;
+            this.converter = converter;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public SsResponse<T> execute() {
-            if (!executed.compareAndSet(false, true)) {
-                throw new IllegalStateException("Already executed");
+        public SsResponse<T> execute() throws Exception {
+            try {
+                return (SsResponse<T>) new Chain(0, request).proceed(request);
+            } catch (UncheckedIOException e) {
+                throw e.getCause();
             }
-            return (SsResponse<T>) new RealChain(0, request).proceed(request);
         }
 
         @Override
         public void enqueue(final Callback<T> callback) {
-            Runnable run = () -> {
+            httpExecutor.execute(() -> {
                 SsResponse<T> response;
                 try {
                     response = execute();
@@ -186,19 +163,21 @@ public final class Retrofit {
                     return;
                 }
                 callback.onResponse(this, response);
-            };
-            if (httpExecutor != null) {
-                httpExecutor.execute(run);
-            } else {
-                new Thread(run, "retrofit-call").start();
+            });
+        }
+
+        @Override
+        public void cancel() {
+            if (running != null) {
+                running.cancel();
             }
         }
 
-        private final class RealChain implements Interceptor.Chain {
+        private final class Chain implements Interceptor.Chain {
             private final int index;
             private final Request request;
 
-            RealChain(int index, Request request) {
+            Chain(int index, Request request) {
                 this.index = index;
                 this.request = request;
             }
@@ -209,32 +188,21 @@ public final class Retrofit {
             }
 
             @Override
-            public SsResponse proceed(Request request) {
+            public SsResponse proceed(Request next) {
                 if (index < interceptors.size()) {
-                    return interceptors.get(index).intercept(new RealChain(index + 1, request));
+                    return interceptors.get(index).intercept(new Chain(index + 1, next));
                 }
                 try {
-                    Response raw = clientProvider.get().newSsCall(request).execute();
+                    running = clientProvider.get().newSsCall(next);
+                    Response raw = running.execute();
                     if (raw.getStatus() < 200 || raw.getStatus() >= 300) {
                         return SsResponse.error(raw.getBody(), raw);
                     }
-                    return SsResponse.success(convert(raw.getBody()), raw);
-                } catch (Throwable t) {
-                    throw sneaky(t);
+                    T body = converter == null || raw.getBody() == null ? null : converter.convert(raw.getBody());
+                    return SsResponse.success(body, raw);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
                 }
-            }
-
-            private Object convert(TypedInput body) throws Exception {
-                if (responseType == TypedInput.class) {
-                    return body;
-                }
-                for (Converter.Factory factory : converterFactories) {
-                    Converter<TypedInput, ?> converter = factory.responseBodyConverter(responseType, annotations, Retrofit.this);
-                    if (converter != null) {
-                        return converter.convert(body);
-                    }
-                }
-                throw new IllegalArgumentException("no converter for " + responseType);
             }
         }
     }
@@ -244,8 +212,8 @@ public final class Retrofit {
         private final List<Converter.Factory> converterFactories = new ArrayList<>();
         private final List<CallAdapter.Factory> callAdapterFactories = new ArrayList<>();
         private final List<Interceptor> interceptors = new ArrayList<>();
-        private Executor httpExecutor;
         private Client.Provider clientProvider;
+        private Executor httpExecutor;
 
         public Builder setEndpoint(String endpoint) {
             this.endpoint = endpoint;
@@ -267,22 +235,19 @@ public final class Retrofit {
             return this;
         }
 
-        public Builder httpExecutor(Executor executor) {
-            this.httpExecutor = executor;
+        public Builder client(Client.Provider provider) {
+            clientProvider = provider;
             return this;
         }
 
-        public Builder client(Client.Provider provider) {
-            this.clientProvider = provider;
+        public Builder httpExecutor(Executor executor) {
+            httpExecutor = executor;
             return this;
         }
 
         public Retrofit build() {
-            if (endpoint == null) {
-                throw new IllegalStateException("Endpoint may not be null.");
-            }
-            if (clientProvider == null) {
-                throw new IllegalStateException("Client may not be null.");
+            if (endpoint == null || clientProvider == null || httpExecutor == null) {
+                throw new IllegalStateException("endpoint, client and httpExecutor are required");
             }
             return new Retrofit(this);
         }

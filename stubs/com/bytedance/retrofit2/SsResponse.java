@@ -1,4 +1,4 @@
-/* Stand-in for Bytedance's retrofit2 HTTP client (com.bytedance.retrofit2, not served by a registry); members the project's ApiResponse and API interfaces use: an answer with its converted body (success) or error body. */
+// Stand-in for Bytedance TTNet retrofit2 (network client, not served): a response with its converted body.
 package com.bytedance.retrofit2;
 
 import com.bytedance.retrofit2.client.Header;
@@ -22,14 +22,31 @@ public final class SsResponse<T> {
         return new SsResponse<>(raw, body, null);
     }
 
-    public static <T> SsResponse<T> error(TypedInput body, Response raw) {
-        return new SsResponse<>(raw, null, body);
+    public static <T> SsResponse<T> error(TypedInput errorBody, Response raw) {
+        return new SsResponse<>(raw, null, errorBody);
     }
 
-    public Response raw() { return raw; }
-    public int code() { return raw.getStatus(); }
-    public List<Header> headers() { return raw.getHeaders(); }
-    public boolean isSuccessful() { return raw.getStatus() >= 200 && raw.getStatus() < 300; }
-    public T body() { return body; }
-    public TypedInput errorBody() { return errorBody; }
+    public Response raw() {
+        return raw;
+    }
+
+    public int code() {
+        return raw.getStatus();
+    }
+
+    public List<Header> headers() {
+        return raw.getHeaders();
+    }
+
+    public boolean isSuccessful() {
+        return raw.getStatus() >= 200 && raw.getStatus() < 300;
+    }
+
+    public T body() {
+        return body;
+    }
+
+    public TypedInput errorBody() {
+        return errorBody;
+    }
 }

@@ -1,8 +1,10 @@
-/* Stand-in for Bytedance's retrofit2 HTTP client (com.bytedance.retrofit2, not served by a registry); members the project calls: the HTTP engine under a retrofit. */
+// Stand-in for Bytedance TTNet retrofit2 (network client, not served): the HTTP engine.
 package com.bytedance.retrofit2.client;
 
+import java.io.IOException;
+
 public interface Client {
-    SsCall newSsCall(Request request) throws java.io.IOException;
+    SsCall newSsCall(Request request) throws IOException;
 
     interface Provider {
         Client get();

@@ -1,4 +1,4 @@
-/* Stand-in for Bytedance's retrofit2 HTTP client (com.bytedance.retrofit2, not served by a registry); members the project's ApiResponse and API interfaces use: one HTTP header. */
+// Stand-in for Bytedance TTNet retrofit2 (network client, not served): one HTTP header.
 package com.bytedance.retrofit2.client;
 
 public final class Header {

@@ -1,9 +1,8 @@
-/* Stand-in for Bytedance's retrofit2 HTTP client (com.bytedance.retrofit2, not served by a registry); members the project calls: one HTTP request (method, url, headers, body). */
+// Stand-in for Bytedance TTNet retrofit2 (network client, not served): an HTTP request.
 package com.bytedance.retrofit2.client;
 
 import com.bytedance.retrofit2.mime.TypedOutput;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,8 +28,9 @@ public final class Request {
         return url;
     }
 
+    /** The url's path, e.g. "/osdk/account/login". */
     public String getPath() {
-        return URI.create(url).getPath();
+        return java.net.URI.create(url).getPath();
     }
 
     public List<Header> getHeaders() {

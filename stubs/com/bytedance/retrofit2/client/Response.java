@@ -1,5 +1,7 @@
-/* Stand-in for Bytedance's retrofit2 HTTP client (com.bytedance.retrofit2, not served by a registry); members the project's ApiResponse and API interfaces use: the raw HTTP answer. */
+// Stand-in for Bytedance TTNet retrofit2 (network client, not served): a raw HTTP response.
 package com.bytedance.retrofit2.client;
+
+import com.bytedance.retrofit2.mime.TypedInput;
 
 import java.util.List;
 
@@ -8,13 +10,9 @@ public final class Response {
     private final int status;
     private final String reason;
     private final List<Header> headers;
-    private final com.bytedance.retrofit2.mime.TypedInput body;
+    private final TypedInput body;
 
-    public Response(String url, int status, String reason, List<Header> headers) {
-        this(url, status, reason, headers, null);
-    }
-
-    public Response(String url, int status, String reason, List<Header> headers, com.bytedance.retrofit2.mime.TypedInput body) {
+    public Response(String url, int status, String reason, List<Header> headers, TypedInput body) {
         this.url = url;
         this.status = status;
         this.reason = reason;
@@ -22,10 +20,23 @@ public final class Response {
         this.body = body;
     }
 
-    public com.bytedance.retrofit2.mime.TypedInput getBody() { return body; }
+    public String getUrl() {
+        return url;
+    }
 
-    public String getUrl() { return url; }
-    public int getStatus() { return status; }
-    public String getReason() { return reason; }
-    public List<Header> getHeaders() { return headers; }
+    public int getStatus() {
+        return status;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public List<Header> getHeaders() {
+        return headers;
+    }
+
+    public TypedInput getBody() {
+        return body;
+    }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Bytedance's retrofit2 HTTP client (com.bytedance.retrofit2, not served by a registry); members the project calls: one HTTP exchange of a Client. */
+// Stand-in for Bytedance TTNet retrofit2 (network client, not served): one prepared HTTP exchange.
 package com.bytedance.retrofit2.client;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-/* Stand-in for Bytedance's retrofit2 HTTP client (com.bytedance.retrofit2, not served by a registry); members the project calls: marks an API method sent as GET. */
+// Stand-in for Bytedance TTNet retrofit2 (network client, not served): HTTP GET of an API method, with its relative path.
 package com.bytedance.retrofit2.http;
 
 import java.lang.annotation.ElementType;
@@ -9,5 +9,5 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface GET {
-    String value();
+    String value() default "";
 }

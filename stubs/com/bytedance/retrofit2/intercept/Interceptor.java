@@ -1,4 +1,4 @@
-/* Stand-in for Bytedance's retrofit2 HTTP client (com.bytedance.retrofit2, not served by a registry); members the project calls: sees each request of a retrofit on its way out and its answer on the way back. */
+// Stand-in for Bytedance TTNet retrofit2 (network client, not served): a step of the request chain.
 package com.bytedance.retrofit2.intercept;
 
 import com.bytedance.retrofit2.SsResponse;
@@ -10,6 +10,7 @@ public interface Interceptor {
     interface Chain {
         Request request();
 
+        /** I/O errors come back as java.io.UncheckedIOException. */
         SsResponse proceed(Request request);
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Bytedance's retrofit2 HTTP client (com.bytedance.retrofit2, not served by a registry); members the project calls: a body held in bytes. */
+// Stand-in for Bytedance TTNet retrofit2 (network client, not served): a body held in memory.
 package com.bytedance.retrofit2.mime;
 
 import java.io.ByteArrayInputStream;
@@ -11,7 +11,7 @@ public class TypedByteArray implements TypedInput, TypedOutput {
     private final byte[] bytes;
 
     public TypedByteArray(String mimeType, byte[] bytes) {
-        this.mimeType = mimeType == null ? "application/octet-stream" : mimeType;
+        this.mimeType = mimeType == null ? "application/unknown" : mimeType;
         this.bytes = bytes;
     }
 
@@ -30,12 +30,12 @@ public class TypedByteArray implements TypedInput, TypedOutput {
     }
 
     @Override
-    public void writeTo(OutputStream out) throws IOException {
-        out.write(bytes);
+    public InputStream in() {
+        return new ByteArrayInputStream(bytes);
     }
 
     @Override
-    public InputStream in() {
-        return new ByteArrayInputStream(bytes);
+    public void writeTo(OutputStream out) throws IOException {
+        out.write(bytes);
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Bytedance's retrofit2 HTTP client (com.bytedance.retrofit2, not served by a registry); members the project calls: a body to send. */
+// Stand-in for Bytedance TTNet retrofit2 (network client, not served): a request body.
 package com.bytedance.retrofit2.mime;
 
 import java.io.IOException;

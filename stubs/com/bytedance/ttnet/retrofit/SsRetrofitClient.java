@@ -1,5 +1,5 @@
-/* Stand-in for Bytedance's TTNet retrofit client (com.bytedance.ttnet, not served by a registry): runs a request over
-   HttpURLConnection; an HTTP error status is an answer, a network failure an IOException. */
+// Stand-in for Bytedance TTNet (the Cronet-based network client, not served): the same exchange
+// over HttpURLConnection.
 package com.bytedance.ttnet.retrofit;
 
 import com.bytedance.retrofit2.client.Client;
@@ -27,55 +27,54 @@ public class SsRetrofitClient implements Client {
 
             @Override
             public Response execute() throws IOException {
-                HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-                connection = conn;
+                connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
                 try {
-                    conn.setConnectTimeout(15000);
-                    conn.setReadTimeout(15000);
-                    conn.setRequestMethod(request.getMethod());
-                    for (Header header : request.getHeaders()) {
-                        conn.addRequestProperty(header.getName(), header.getValue());
+                    connection.setRequestMethod(request.getMethod());
+                    connection.setConnectTimeout(15000);
+                    connection.setReadTimeout(15000);
+                    for (Header h : request.getHeaders()) {
+                        connection.addRequestProperty(h.getName(), h.getValue());
                     }
                     if (request.getBody() != null) {
-                        conn.setDoOutput(true);
-                        conn.setRequestProperty("Content-Type", request.getBody().mimeType());
-                        try (OutputStream out = conn.getOutputStream()) {
+                        connection.setDoOutput(true);
+                        connection.setRequestProperty("Content-Type", request.getBody().mimeType());
+                        try (OutputStream out = connection.getOutputStream()) {
                             request.getBody().writeTo(out);
                         }
                     }
-                    int status = conn.getResponseCode();
+                    int status = connection.getResponseCode();
                     List<Header> headers = new ArrayList<>();
-                    for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet()) {
-                        if (e.getKey() == null) {
-                            continue;
-                        }
-                        for (String v : e.getValue()) {
-                            headers.add(new Header(e.getKey(), v));
-                        }
-                    }
-                    InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    if (in != null) {
-                        try (InputStream is = in) {
-                            byte[] buf = new byte[4096];
-                            int n;
-                            while ((n = is.read(buf)) > 0) {
-                                bytes.write(buf, 0, n);
+                    for (Map.Entry<String, List<String>> e : connection.getHeaderFields().entrySet()) {
+                        if (e.getKey() != null) {
+                            for (String v : e.getValue()) {
+                                headers.add(new Header(e.getKey(), v));
                             }
                         }
                     }
-                    return new Response(request.getUrl(), status, conn.getResponseMessage(), headers,
-                            new TypedByteArray(conn.getContentType(), bytes.toByteArray()));
+                    InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+                    byte[] bytes = new byte[0];
+                    if (in != null) {
+                        try (InputStream is = in) {
+                            ByteArrayOutputStream out = new ByteArrayOutputStream();
+                            byte[] buf = new byte[8192];
+                            int n;
+                            while ((n = is.read(buf)) > 0) {
+                                out.write(buf, 0, n);
+                            }
+                            bytes = out.toByteArray();
+                        }
+                    }
+                    return new Response(request.getUrl(), status, connection.getResponseMessage(), headers,
+                            new TypedByteArray(connection.getContentType(), bytes));
                 } finally {
-                    conn.disconnect();
+                    connection.disconnect();
                 }
             }
 
             @Override
             public void cancel() {
-                HttpURLConnection conn = connection;
-                if (conn != null) {
-                    conn.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
         };

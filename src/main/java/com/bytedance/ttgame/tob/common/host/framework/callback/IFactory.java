@@ -1,7 +1,7 @@
 package com.bytedance.ttgame.tob.common.host.framework.callback;
 
 /**
- * Makes a new object on each call (e.g. one interceptor per retrofit built).
+ * Makes a new instance each time (e.g. one interceptor per built Retrofit).
  */
 public interface IFactory<T> {
     T create();

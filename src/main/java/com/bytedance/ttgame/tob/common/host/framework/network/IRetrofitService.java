@@ -4,9 +4,14 @@ import com.bytedance.retrofit2.intercept.Interceptor;
 import com.bytedance.ttgame.tob.common.host.framework.callback.IFactory;
 import com.bytedance.ttgame.tob.framework.service.annotation.IService;
 
-/** The host's network factory: a retrofit for a server's base url, and interceptors for the retrofits built after. */
+/**
+ * The SDK's HTTP client factory as a service.
+ */
 public interface IRetrofitService extends IService {
     IRetrofit getRetrofit(String baseUrl);
 
+    /**
+     * Each Retrofit built afterwards gets a new interceptor from the factory.
+     */
     void addInterceptor(IFactory<? extends Interceptor> factory);
 }

@@ -8,6 +8,6 @@ import com.bytedance.ttgame.tob.framework.service.annotation.IServiceConfig;
 public class IRetrofitService__ServiceConfig implements IServiceConfig<IRetrofitService> {
     @Override
     public IRetrofitService newInstance() {
-        return new com.bytedance.ttgame.tob.common.host.framework.network.ttnet.TTRetrofitService();
+        return new RetrofitService();
     }
 }

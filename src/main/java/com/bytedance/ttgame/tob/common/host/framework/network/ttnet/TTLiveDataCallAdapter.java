@@ -1,15 +1,15 @@
 package com.bytedance.ttgame.tob.common.host.framework.network.ttnet;
 
+import androidx.lifecycle.LiveData;
+
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.CallAdapter;
 import com.bytedance.ttgame.tob.common.host.framework.network.ApiResponse;
 
-import androidx.lifecycle.LiveData;
-
 import java.lang.reflect.Type;
 
 /**
- * Adapts a call to a CallLiveData that runs it once it is observed.
+ * Adapts an API call to a LiveData that runs it when first observed.
  */
 public class TTLiveDataCallAdapter implements CallAdapter<LiveData<ApiResponse<?>>> {
     private final Type responseType;

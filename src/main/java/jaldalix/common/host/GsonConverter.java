@@ -1,5 +1,3 @@
-/* Stand-in for Bytedance retrofit's Gson converter (renamed into this package; not served by a registry): bodies to and
-   from JSON with the given Gson. */
 package jaldalix.common.host;
 
 import com.bytedance.retrofit2.Converter;
@@ -15,6 +13,9 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 
+/**
+ * JSON bodies with Gson: responses read into the declared type, request bodies written as UTF-8.
+ */
 public final class GsonConverter extends Converter.Factory {
     private final Gson gson;
 
