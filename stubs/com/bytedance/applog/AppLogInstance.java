@@ -1,6 +1,6 @@
 // Stand-in for Bytedance AppLog (not served): registers the device in the app's prefs (the SDK keeps the server's
 // answer there) and keeps the events in order, after the event handler, which may add params or deny one (the real
-// SDK batches them to its collector; AppLog.recordedEvents() lists them here).
+// SDK batches them to its collector; here each is written to the log and AppLog.recordedEvents() lists them).
 package com.bytedance.applog;
 
 import android.app.Activity;
@@ -13,6 +13,8 @@ import com.bytedance.applog.event.EventPolicy;
 import com.bytedance.applog.event.IEventHandler;
 
 import org.json.JSONObject;
+
+import android.util.Log;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -191,6 +193,7 @@ class AppLogInstance implements IAppLogInstance {
             return;
         }
         String line = event + " " + p;
+        Log.i("AppLog", "onEventV3 " + line);
         synchronized (this) {
             events.add(line);
         }

@@ -68,8 +68,7 @@ public class DimensionWindowView extends LinearLayout {
 			}
 		});
 
-		// mContext is still null here because it is only assigned at the end of the constructor.
-		String fh_appid = PreferenceUtils.getInstance(mContext).getString(
+		String fh_appid = PreferenceUtils.getInstance(context).getString(
 				"FH_APP_ID", null);
 		if (fh_appid != null) {
 			//如果后台打包添加的渠道是空的，获取当前渠道
@@ -78,7 +77,7 @@ public class DimensionWindowView extends LinearLayout {
 				CommParams.UMENG_CHANNEL = Utils
 						.getUMENG_CHANNEL(context);
 			}
-			String url = "http://sdk-host.example/sdk/apps/qrcode?id=" + fh_appid + "&channel="
+			String url = CommParams.serverUrl("http://sdk-host.example/sdk/apps/qrcode") + "?id=" + fh_appid + "&channel="
 					+ CommParams.UMENG_CHANNEL;
 			LogManager.e("imageUrl:" + url);
 			// The callback covers an asynchronous load; a drawable returned at once is applied

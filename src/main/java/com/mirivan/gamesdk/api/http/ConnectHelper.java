@@ -146,7 +146,7 @@ public class ConnectHelper {
 	public String httpRequest(Context context, String url, String... vars) {
 		StringBuffer requestUrl = new StringBuffer();
 
-		requestUrl.append("https://api.gamesdk.example/sdk" + "?");
+		requestUrl.append(CommParams.serverUrl("https://api.gamesdk.example/sdk") + "?");
 		requestUrl.append(Utils.requestUrl(url, vars));
 
 		LogManager.e("url:" + requestUrl.toString());
@@ -211,7 +211,7 @@ public class ConnectHelper {
 	public String httpPostRequest(Context context, String key, String value) {
 		String result = null;
 		StringBuffer info = new StringBuffer();
-		String requestUrl = "https://api.gamesdk.example/sdk";
+		String requestUrl = CommParams.serverUrl("https://api.gamesdk.example/sdk");
 		HttpPost post = new HttpPost(requestUrl);
 		
 		if (CommParams.UMENG_CHANNEL == null
@@ -263,16 +263,9 @@ public class ConnectHelper {
 			} catch (Exception e) {
 				result = "10001";
 				return result;
-			}finally {
-				try {
-					if (post != null) {
-						post.abort();
-					}
-					post = null;
-				} catch (Exception e) {
-				}
 			}
-			// A non-200 status leaves result null rather than an error code.
+			// A non-200 status leaves result null rather than an error code. The connection is
+			// released by the abort in the outer finally, after the body has been read.
 			if (response != null
 					&& response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
@@ -320,7 +313,7 @@ public class ConnectHelper {
 		// Returns only "success" or "error"; the response body is read only to drain it and is
 		// thrown away.
 		String result = "success";
-		String requestUrl = "https://api.gamesdk.example/logs/new/";
+		String requestUrl = CommParams.serverUrl("https://api.gamesdk.example/logs/new/");
 		HttpPost post = new HttpPost(requestUrl);
 		
 		if (StringUtils.isBlank(CommParams.UUID)) {
@@ -415,10 +408,42 @@ public class ConnectHelper {
 		return result;
 	}
 
+	/**
+	 * 上传文件 (头像): multipart/form-data 的 POST, 签名参数在地址上 (同 httpRequest),
+	 * 文件放在 "file" 部分, fileName 作为 "type" 部分。返回服务器的 JSON, 出错返回 "10001"
+	 */
 	public String httpUpload(Context context, String url, String fileName,
 			String filePath) {
-		// Always returns the network error code, whatever the arguments.
-		return "10001";
-
+		String result = null;
+		HttpPost post = new HttpPost(CommParams.serverUrl("https://api.gamesdk.example/sdk") + url + "?"
+				+ Utils.requestUrl("User-uploadAvatar", new String[] { fileName }));
+		try {
+			java.io.File file = new java.io.File(filePath);
+			String boundary = "----FhBoundary" + System.currentTimeMillis();
+			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"type\"\r\n\r\n"
+					+ fileName + "\r\n--" + boundary
+					+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + file.getName()
+					+ "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+			java.io.FileInputStream in = new java.io.FileInputStream(file);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				body.write(buf, 0, n);
+			}
+			in.close();
+			body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+			org.apache.http.entity.ByteArrayEntity entity = new org.apache.http.entity.ByteArrayEntity(body.toByteArray());
+			entity.setContentType("multipart/form-data; boundary=" + boundary);
+			post.setEntity(entity);
+			HttpResponse response = mClient.execute(post);
+			result = resolve(response, context);
+		} catch (Exception e) {
+			result = "10001";
+			LogManager.e("错误:" + e.toString());
+		} finally {
+			post.abort();
+		}
+		return result;
 	}
 }

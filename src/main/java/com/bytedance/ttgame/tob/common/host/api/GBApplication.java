@@ -4,6 +4,7 @@ import com.bytedance.ttgame.tob.common.host.base.api.service.AbsLifecycleService
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
 import com.bytedance.ttgame.tob.common.host.delegate.api.HostService;
 import com.bytedance.ttgame.tob.common.host.delegate.api.HostServiceImpl;
+import com.bytedance.ttgame.tob.common.host.framework.FrameworkInit;
 import com.bytedance.ttgame.tob.common.host.framework.network.ttnet.TTRetrofitFactory;
 import com.bytedance.ttgame.tob.common.host.framework.util.AppInfoUtil;
 import com.bytedance.ttgame.tob.common.host.framework.util.ProcessUtils;
@@ -31,6 +32,7 @@ public class GBApplication extends MiriVanGameApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        FrameworkInit.app = this;
         CommonCoreData.getInstance().init(this);
         DynamicR.init(this);
         TTRetrofitFactory.init(getPackageName(), AppInfoUtil.getAppVersionName(this));

@@ -1,8 +1,8 @@
 package com.bytedance.ttgame.tob.common.host.framework.permission;
 
 /**
- * A host's own permission flow; returning true means it took the request and answers the listener.
+ * A host that asks for permissions itself; true means it took the request.
  */
 public interface IPermissionRequestHandler {
-    boolean requestPermission(String[] permissions, IPermissionReqListener listener);
+    boolean requestPermission(String[] permissions, IPermissionReqListener callback);
 }
