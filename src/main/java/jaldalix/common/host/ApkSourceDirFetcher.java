@@ -135,6 +135,11 @@ public interface ApkSourceDirFetcher extends IInterface {
                 }
             }
 
+            @Override
+            public IBinder asBinder() {
+                return mRemote;
+            }
+
             public String getInterfaceDescriptor() {
                 return DESCRIPTOR;
             }

@@ -133,9 +133,7 @@ public class FileUtils {
         FileInputStream fin = null;
         try {
             fin = new FileInputStream(src);
-            // The result of writeStreamToFile is ignored, so a failed write still returns true.
-            writeStreamToFile(fin, dst);
-            success = true;
+            success = writeStreamToFile(fin, dst);
         } catch (Throwable throwable) {
             Log.e("Frankie", "FileUtils copy", throwable);
         } finally {
