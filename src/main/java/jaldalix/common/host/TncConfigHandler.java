@@ -369,9 +369,9 @@ public class TncConfigHandler {
                         }
                     }
                 }
-                config.localHostFilter = hostsFilterMap;
+                config.hostFilter = hostsFilterMap;
             } else {
-                config.localHostFilter = null;
+                config.hostFilter = null;
             }
             if (objConfig.has("host_replace_map")) {
                 JSONObject hostMapObj = objConfig.getJSONObject("host_replace_map");
@@ -389,24 +389,24 @@ public class TncConfigHandler {
             }
 
             // Missing or non-numeric keys keep the defaults from TncConfig.
-            config.reqToCnt = objConfig.optInt("req_to_cnt"
-                    , config.reqToCnt);
-            config.reqToApiCnt = objConfig.optInt("req_to_api_cnt"
-                    , config.reqToApiCnt);
-            config.reqToIpCnt = objConfig.optInt("req_to_ip_cnt"
-                    , config.reqToIpCnt);
-            config.reqErrCnt = objConfig.optInt("req_err_cnt"
-                    , config.reqErrCnt);
-            config.reqErrApiCnt = objConfig.optInt("req_err_api_cnt"
-                    , config.reqErrApiCnt);
-            config.reqErrIpCnt = objConfig.optInt("req_err_ip_cnt"
-                    , config.reqErrIpCnt);
+            config.requestTimeoutMs = objConfig.optInt("req_to_cnt"
+                    , config.requestTimeoutMs);
+            config.requestTimeoutRetry = objConfig.optInt("req_to_api_cnt"
+                    , config.requestTimeoutRetry);
+            config.requestTimeoutWindow = objConfig.optInt("req_to_ip_cnt"
+                    , config.requestTimeoutWindow);
+            config.errorThreshold = objConfig.optInt("req_err_cnt"
+                    , config.errorThreshold);
+            config.errorRetry = objConfig.optInt("req_err_api_cnt"
+                    , config.errorRetry);
+            config.errorWindow = objConfig.optInt("req_err_ip_cnt"
+                    , config.errorWindow);
             config.updateInterval = objConfig.optInt("update_interval"
                     , config.updateInterval);
             config.updateRandomRange = objConfig.optInt("update_random_range"
                     , config.updateRandomRange);
-            config.httpCodeBlack = objConfig.optString("http_code_black"
-                    , config.httpCodeBlack);
+            config.httpBlacklist = objConfig.optString("http_code_black"
+                    , config.httpBlacklist);
 
             return config;
         } catch (Throwable t) {
