@@ -587,7 +587,7 @@ public class ApkChannelUtils {
     public static class SingleProcessController {
         public static ChangeQuickRedirect changeQuickRedirect;
         public String channel;
-        public IApkChannelService remoteService;
+        public ApkSourceDirFetcher remoteService;
         private WeakReference<Context> mContextRef;
         public ChannelParseListener parseListener;
         private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -600,10 +600,10 @@ public class ApkChannelUtils {
                 }
                 // Runs on the main thread once bound; the path is read, handed to the listener,
                 // then the connection is dropped because one read is all it needs.
-                SingleProcessController.this.remoteService = IApkChannelService.Stub.asInterface(iBinder);
+                SingleProcessController.this.remoteService = ApkSourceDirFetcher.ApkSourceDirFetcherStub.asInterface(iBinder);
                 try {
                     SingleProcessController controller = SingleProcessController.this;
-                    controller.channel = controller.remoteService.getApkPath();
+                    controller.channel = controller.remoteService.getApkSourceDir();
                     if (SingleProcessController.this.parseListener != null) {
                         SingleProcessController.this.parseListener.onChannelParsed(SingleProcessController.this.channel);
                     }

@@ -46,7 +46,7 @@ public abstract class PatchDownloader {
                             downloadPatch(jarName, version, this.backupUrls.getString(this.urlIndex), path);
                             return;
                         } else {
-                            PatchMonitor.reportDownloadResult(false, jarName, version, response.message());
+                            PatchReporter.reportPatchDownload(false, jarName, version, response.message());
                             throw new Exception("network error");
                         }
                     }
@@ -65,14 +65,14 @@ public abstract class PatchDownloader {
                         os.write(buf, 0, len);
                     }
                     os.flush();
-                    PatchMonitor.reportDownloadResult(true, jarName, version, null);
+                    PatchReporter.reportPatchDownload(true, jarName, version, null);
                 } catch (Exception e) {
                     // Any failure moves on to the next backup url
                     this.urlIndex++;
                     if (this.backupUrls.length() > this.urlIndex) {
                         downloadPatch(jarName, version, this.backupUrls.getString(this.urlIndex), path);
                     } else {
-                        PatchMonitor.reportDownloadResult(false, jarName, version, Log.getStackTraceString(e));
+                        PatchReporter.reportPatchDownload(false, jarName, version, Log.getStackTraceString(e));
                         throw e;
                     }
                 }

@@ -163,7 +163,7 @@ public class PatchUtils {
                 // "sign.RSA" 这一项解密后应与dex的md5相同;
                 if ("sign.RSA".equals(ze.getName())) {
                     readLen = zis.read(buffer);
-                    SignDecryptor decryptor = new SignDecryptor();
+                    XorDecryptor decryptor = new XorDecryptor();
                     decryptor.decrypt(buffer, readLen);
                     signMd5 = new String(buffer, 0, readLen, "utf-8");
                 }
@@ -183,14 +183,14 @@ public class PatchUtils {
 
             if (dexMd5.length() < 1 || signMd5.length() < 1) {
                 Log.d("Frankie", "verify failed, length is not legal");
-                PatchMonitor.reportError("Utils.verifyPatchDexMd5", "verify failed, length is not legal");
+                PatchReporter.reportHotfixException("Utils.verifyPatchDexMd5", "verify failed, length is not legal");
                 return false;
             }
 
             return dexMd5.equals(signMd5);
         } catch (Throwable t) {
             Log.e("Frankie", "verifyDex Error:" + Log.getStackTraceString(t));
-            PatchMonitor.reportException("Utils.verifyPatchDexMd5", t);
+            PatchReporter.reportHotfixThrowable("Utils.verifyPatchDexMd5", t);
         } finally {
             if (zis != null) {
                 try {

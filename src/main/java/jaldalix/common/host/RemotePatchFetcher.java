@@ -27,7 +27,7 @@ public class RemotePatchFetcher extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
         Log.d("Frankie", "RemotePatchFetcher run");
-        PatchMonitor.reportFetchStart();
+        PatchReporter.reportFetchPatchInfoStart();
         int i = 0;
         while (true) {
             try {
@@ -49,10 +49,10 @@ public class RemotePatchFetcher extends Thread {
                         handleRemoteData(patchJsonArray);
                         return;
                     }
-                    PatchMonitor.reportError("RemotePatchFetcher.run", "response empty");
+                    PatchReporter.reportHotfixException("RemotePatchFetcher.run", "response empty");
                 }
             } catch (Throwable ex) {
-                PatchMonitor.reportException("RemotePatchFetcher.run", ex);
+                PatchReporter.reportHotfixThrowable("RemotePatchFetcher.run", ex);
                 Log.e("Frankie", "RemotePatchFetcher run failed: ", ex);
                 // Only a failed request is retried
                 i++;
@@ -101,7 +101,7 @@ public class RemotePatchFetcher extends Thread {
                                 String pluginVersion = getVersionSuffix(patchName);
                                 PatchEntry entry = new PatchEntry(pluginVersion, urlStr, md5, patchName, supportSubProcess, asyncLoad, versionCode);
                                 list.add(entry);
-                                PatchMonitor.reportPatchFetched(patchName, versionCode);
+                                PatchReporter.reportPatchInfoFetched(patchName, versionCode);
                             } else {
                                 Log.e("Frankie", "handleRemoteData checkFetchInfo not pass, patchName:" + patchName);
                             }
@@ -111,7 +111,7 @@ public class RemotePatchFetcher extends Thread {
                     }
                 } catch (Throwable e) {
                     Log.e("Frankie", "handleRemoteData failed.", e);
-                    PatchMonitor.reportException("RemotePatchFetcher.handleRemoteData", e);
+                    PatchReporter.reportHotfixThrowable("RemotePatchFetcher.handleRemoteData", e);
                 }
             }
         }

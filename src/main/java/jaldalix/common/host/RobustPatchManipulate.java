@@ -84,7 +84,7 @@ public class RobustPatchManipulate extends PatchManipulate {
     @Override // com.meituan.robust.PatchManipulate
     public boolean ensurePatchExist(Patch patch) {
         if (TextUtils.isEmpty(patch.getMd5())) {
-            PatchMonitor.reportError("PatchManipulateImp.ensurePatchExist", "patch:" + patch.getName() + " md5 is empty");
+            PatchReporter.reportHotfixException("PatchManipulateImp.ensurePatchExist", "patch:" + patch.getName() + " md5 is empty");
             return false;
         }
         boolean isMainProcess = Frankie.getInstance().getFrankieConfig().isMainProcess();
@@ -129,7 +129,7 @@ public class RobustPatchManipulate extends PatchManipulate {
         File tempPatch3 = new File(patch.getTempPath());
         boolean tempExists = tempPatch3.exists() && tempPatch3.isFile();
         if (!tempExists) {
-            PatchMonitor.reportError("PatchManipulateImp.ensurePatchExist", "patch:" + patch.getName() + " temp file not exists");
+            PatchReporter.reportHotfixException("PatchManipulateImp.ensurePatchExist", "patch:" + patch.getName() + " temp file not exists");
         }
         return tempExists;
     }

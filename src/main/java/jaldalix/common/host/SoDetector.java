@@ -33,7 +33,7 @@ public class SoDetector {
             soLoaded = true;
         } catch (Throwable throwable) {
             Log.e("Frankie", "SoDetector loadUtilSo failed", throwable);
-            HotfixReporter.reportHotfixThrowable("SoDetector.loadUtilSo", throwable);
+            PatchReporter.reportHotfixThrowable("SoDetector.loadUtilSo", throwable);
         }
         return soLoaded;
     }
@@ -51,7 +51,7 @@ public class SoDetector {
                     FileUtils.writeStreamToFile(is, emulatorSoFile);
                 } catch (Throwable throwable) {
                     Log.e("Frankie", "SoDetector loadUtilEmulatorSo failed", throwable);
-                    HotfixReporter.reportHotfixThrowable("SoDetector.loadUtilEmulatorSo", throwable);
+                    PatchReporter.reportHotfixThrowable("SoDetector.loadUtilEmulatorSo", throwable);
                 } finally {
                     if (is != null) {
                         try {
@@ -66,14 +66,14 @@ public class SoDetector {
             // that is ignored above.
             if (!emulatorSoFile.exists()) {
                 Log.e("Frankie", "SoDetector loadUtilEmulatorSo, emulatorSoFile not exists");
-                HotfixReporter.reportHotfixException("SoDetector.loadUtilEmulatorSo", "emulatorSoFile not exists");
+                PatchReporter.reportHotfixException("SoDetector.loadUtilEmulatorSo", "emulatorSoFile not exists");
                 return result;
             }
             System.load(emulatorSoFile.getAbsolutePath());
             result = true;
         } catch (Throwable throwable) {
             Log.e("Frankie", "SoDetector loadUtilEmulatorSo failed", throwable);
-            HotfixReporter.reportHotfixThrowable("SoDetector.loadUtilEmulatorSo", throwable);
+            PatchReporter.reportHotfixThrowable("SoDetector.loadUtilEmulatorSo", throwable);
         }
         return result;
     }
@@ -146,7 +146,7 @@ public class SoDetector {
                                 callback.onResult(loadedSo);
                             } catch (Throwable throwable) {
                                 Log.e("Frankie", "SoDetector tryAdaptEmulator failed", throwable);
-                                HotfixReporter.reportHotfixThrowable("SoDetector.tryAdaptEmulator", throwable);
+                                PatchReporter.reportHotfixThrowable("SoDetector.tryAdaptEmulator", throwable);
                             } finally {
                                 if (locked) {
                                     try {
@@ -169,7 +169,7 @@ public class SoDetector {
             });
         } catch (Throwable throwable) {
             Log.e("Frankie", "emulatorChecker.checkEmulator failed", throwable);
-            HotfixReporter.reportHotfixThrowable("emulatorChecker.checkEmulator", throwable);
+            PatchReporter.reportHotfixThrowable("emulatorChecker.checkEmulator", throwable);
             callback.onResult(null);
         }
     }
@@ -209,7 +209,7 @@ public class SoDetector {
             deliverLoadedSo(callback);
         } catch (Throwable throwable) {
             Log.e("Frankie", "SoDetector getLoadedSo failed", throwable);
-            HotfixReporter.reportHotfixThrowable("SoDetector.getLoadedSo", throwable);
+            PatchReporter.reportHotfixThrowable("SoDetector.getLoadedSo", throwable);
         } finally {
             if (locked) {
                 try {
@@ -284,7 +284,7 @@ public class SoDetector {
             }
         } catch (Throwable throwable) {
             Log.e("Frankie", "SoDetector extractSoName failed", throwable);
-            HotfixReporter.reportHotfixThrowable("SoDetector.extractSoName", throwable);
+            PatchReporter.reportHotfixThrowable("SoDetector.extractSoName", throwable);
         }
         return name;
     }
@@ -302,7 +302,7 @@ public class SoDetector {
             Log.i("Frankie", "SoDetector getHostAbi:" + hostAbi);
         } catch (Throwable throwable) {
             Log.e("Frankie", "SoDetector getHostAbi", throwable);
-            HotfixReporter.reportHotfixThrowable("SoDetector.getHostAbi", throwable);
+            PatchReporter.reportHotfixThrowable("SoDetector.getHostAbi", throwable);
         }
         return hostAbi;
     }
