@@ -28,6 +28,11 @@ public final class Request {
         return url;
     }
 
+    /** The url's path, e.g. "/osdk/account/login". */
+    public String getPath() {
+        return java.net.URI.create(url).getPath();
+    }
+
     public List<Header> getHeaders() {
         return headers;
     }

@@ -15,6 +15,13 @@ import org.json.JSONObject;
  * ICoreDataService over CommonCoreData; components come from assets osdk/comps/info.
  */
 public class CoreDataService implements ICoreDataService {
+    private final String launchId = java.util.UUID.randomUUID().toString();
+
+    @Override
+    public String getLaunchId() {
+        return launchId;
+    }
+
     @Override
     public CommonConfig getConfig() {
         return CommonCoreData.getInstance().getConfig();
