@@ -71,7 +71,7 @@ public class NetworkTest {
         assertEquals("log-1", response.getLogId());
         RecordedRequest request = server.takeRequest();
         assertEquals("/gsdk/ping?aid=100001", request.getPath());
-        assertTrue(request.getHeader("User-Agent").startsWith("com.calnelor.sanguosha.test1/1.0 "));
+        assertTrue(request.getHeader("User-Agent").startsWith("com.calnelor.sanguosha.test1/3.8.5 "));
     }
 
     /** An HTTP error keeps its status and the server's message. */
