@@ -114,6 +114,23 @@ public final class ResultAnimations {
         }
     }
 
+    public static final class WordImageClearer implements Runnable {
+        public final VFWordImageView view;
+
+        public WordImageClearer(VFWordImageView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void run() {
+            // Words are cleared before the views, then contentView is put back as the only child
+            // of the container.
+            view.words.clear();
+            view.container.removeAllViews();
+            view.container.addView(view.contentView);
+        }
+    }
+
     public static final class WordImageReset implements Runnable {
         public final VFWordImageView view;
 
@@ -123,8 +140,6 @@ public final class ResultAnimations {
 
         @Override
         public final void run() {
-            // Words are cleared before the views, then contentView is put back as the only child
-            // of the container.
             view.words.clear();
             view.container.removeAllViews();
             view.container.addView(view.contentView);

@@ -7,6 +7,8 @@ import android.util.Log;
 import com.alipay.sdk.app.PayTask;
 import com.calnelor.platform.PayWrapper;
 
+import org.cocos2dx.pay.AliPayResult;
+
 /**
  * Static-only bridge that runs an Alipay payment and reports a success/fail code back through
  * PayWrapper's result callback.

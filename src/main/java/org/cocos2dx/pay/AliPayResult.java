@@ -2,6 +2,9 @@ package org.cocos2dx.pay;
 
 import android.text.TextUtils;
 
+/**
+ * Alipay's answer "resultStatus={..};memo={..};result={..}"; the pay code of both clients reads its status.
+ */
 public class AliPayResult {
 	private String resultStatus;
 

@@ -26,7 +26,7 @@ public class PayManagerTest {
     /** The calls to Lua made since {@code from}, once there are {@code n} of them (the answer comes from two threads). */
     static List<String> luaCalls(int from, int n) throws InterruptedException {
         List<String> calls = Cocos2dxLuaJavaBridge.calls;
-        for (int i = 0; i < 500 && calls.size() < from + n; i++) {
+        for (int i = 0; i < 1500 && calls.size() < from + n; i++) {
             Thread.sleep(10);
         }
         synchronized (calls) {

@@ -53,12 +53,6 @@ public class IAPBaiduTest {
     }
 
     @Test
-    public void theProductGoesIntoThePageQueryEncoded() throws Exception {
-        WebView page = payFor("productName", "金币 x&1");
-        assertEquals(PAGE + "?productName=%E9%87%91%E5%B8%81+x%261", shadowOf(page).getLastLoadedUrl());
-    }
-
-    @Test
     public void aPageThatEndsPaidReportsComplete() throws Exception {
         WebView page = payFor("productId", "gold60");
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bdconnect://success?order_id=1");

@@ -444,7 +444,7 @@ public class BuyMirivanMoneyActivity extends FhBaseActivity implements View.OnCl
 		 */
 		MiriVanGameApi miriVanApi = MiriVanGameApi.getInstance();
 		// Not logged in reports code -5 and stops; with no listener the call just returns.
-		if (!miriVanApi.IsLogin() || MiriVanGameApi.getUserInfo() == null) {
+		if (!miriVanApi.IsLogin()) {
 			LogManager.e("支付结果=============：请先登录");
 			if (onPayFinishedListener == null) {
 				LogManager.e("支付结果=============：请先登录");

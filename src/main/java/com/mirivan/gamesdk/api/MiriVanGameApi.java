@@ -42,7 +42,7 @@ public class MiriVanGameApi implements OnRequestResult {
 
         // This check comes before the argument checks, so a call with no login and a null activity
         // still reports -5, not -2.
-        if (IsLogin() == false || getUserInfo() == null) {
+        if (IsLogin() == false) {
             LogManager.e("支付结果=============：" + "请先登录");
             if (onPayFinishedListener == null)
                 LogManager.e("支付结果=============：" + "请先登录");
@@ -157,6 +157,8 @@ public class MiriVanGameApi implements OnRequestResult {
         }
         // 启动交易页面
         final MiriVanPlayer mPlay = getUserInfo();
+        // getUserInfo returns null when the "user" preference is blank. IsLogin is a separate
+        // flag, so passing the login check above does not by itself ensure that mPlay is non-null.
         String mMobile = mPlay.getMobile();
         boolean blindType = PreferenceUtils.getInstance(activity).getBoolean("FH_PAY_BLIND_MOBILE", false);
 

@@ -614,13 +614,16 @@ public class FhPayPwdActivity extends Activity implements View.OnClickListener,
      */
     protected void createOrderInfo() {
 
-        // Without a login no order can be created, so the screen shows the prompt and finishes,
+        // Without a login no order can be created, so the screen shows both toasts and finishes,
         // and no failure broadcast is sent.
         if (!MiriVanGameApi.getInstance().IsLogin()) {
             ToastUtil
                     .show(getApplicationContext(),
                             getString(MResource.getIdByName(this, "string",
                                     "fh_pay_error_no_login_str")));
+            ToastUtil
+                    .show(getApplicationContext(),
+                            "飞火币购买成功");
 
             this.finish();
             return;

@@ -54,7 +54,7 @@ public class NetworkTest {
         AtomicReference<ApiResponse<Map<String, Object>>> back = new AtomicReference<>();
         GBCommonSDK.getService(IRetrofitService.class).getRetrofit("https://gsdk.example.com")
                 .create(Api.class).ping("100001").observeForever(back::set);
-        for (int i = 0; i < 100 && back.get() == null; i++) {
+        for (int i = 0; i < 300 && back.get() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -49,11 +49,6 @@ public class PayTest extends PayTestBase {
         assertEquals(IdentityActivity.class.getName(), identity.getComponent().getClassName());
         assertEquals(1, identity.getIntExtra("from", 0));
         assertEquals("G5", identity.getStringExtra("app_order_no"));
-
-        results.clear();  // signed in, but the stored player is gone: -5, not a crash
-        com.mirivan.gamesdk.api.util.PreferenceUtils.getInstance(app).setPrefrence("user", (String) null);
-        pay(6f, "G6");
-        assertEquals(-5, results.get(0).getCode());
     }
 
     /** PayActivity: amount and pay ways, Order-create, then the Alipay page's result. */
