@@ -1,33 +1,28 @@
-/* Stand-in for Bytedance Frankie, the hot-fix (patch) library (not served by a registry). A fetch asks the host's
-   IFrankieConfig to POST to the patch server (PatchApiConfig's URL, a setting), reads {"data":{"patch":[...]}},
-   downloads each online patch into the patch dir and checks its md5; a Robust patch cannot be loaded on this host, so
-   "applied" means downloaded whole with the md5 the server gave. Fetches run on a thread, at most once per request
-   interval unless forced. */
+/* Stand-in for Bytedance Frankie, the hot-fix (patch) library (not served by a registry): the library's entry only.
+   The work is the tree's own: RemotePatchFetcher asks the patch server (through the host's IFrankieConfig),
+   PatchDownloader fetches each patch into the patch dir, PatchUtils gives its md5, PatchReporter reports (its
+   exception events go to the listener's exceptionLog). A Robust patch cannot be loaded on this host, so "applied"
+   means downloaded whole with the md5 the server gave. At most one fetch per request interval unless forced. */
 package com.bytedance.frankie;
 
 import android.app.Application;
 
 import com.meituan.robust.Patch;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
-import jaldalix.common.host.PatchApiConfig;
+import jaldalix.common.host.PatchDownloader;
+import jaldalix.common.host.PatchEntry;
+import jaldalix.common.host.PatchReporter;
+import jaldalix.common.host.PatchUtils;
+import jaldalix.common.host.RemotePatchFetcher;
+import okhttp3.OkHttpClient;
 
 public final class Frankie {
     private static final Frankie INSTANCE = new Frankie();
-    private static final String JSON_CONTENT_TYPE = "application/json; charset=utf-8";
+    private final OkHttpClient httpClient = new OkHttpClient();
 
     private volatile IFrankieConfig config;
     private volatile FrankieListener listener;
@@ -49,6 +44,12 @@ public final class Frankie {
         }
         this.config = config;
         this.listener = listener;
+        PatchReporter.init(config.getAppId(), (name, productData, tag, extra) -> {
+            if (listener != null && PatchReporter.EVENT_HOTFIX_EXCEPTION.equals(name)) {
+                listener.exceptionLog(productData.optString(PatchReporter.KEY_ERROR_LOCATION) + ": "
+                        + productData.optString(PatchReporter.KEY_ERROR_DETAIL));
+            }
+        });
         return true;
     }
 
@@ -100,7 +101,7 @@ public final class Frankie {
             return;
         }
         lastFetchTime = now;
-        new Thread(() -> fetch(null), "RemoteMossFetcher").start();
+        fetch(null);
     }
 
     public void forceLoadRemote(FrankieLoadListener loadListener) {
@@ -111,64 +112,57 @@ public final class Frankie {
             return;
         }
         lastFetchTime = System.currentTimeMillis();
-        new Thread(() -> fetch(loadListener), "RemoteMossFetcher").start();
+        fetch(loadListener);
     }
 
     private void fetch(FrankieLoadListener loadListener) {
-        IFrankieConfig c = config;
         FrankieListener l = listener;
-        boolean fetched = false;
-        try {
-            JSONObject params = new JSONObject();
-            params.put("patch", new JSONArray());
-            params.put("debug", 0);
-            String rst = c.executePatchRequest(0, PatchApiConfig.getFetchUrl(), params.toString().getBytes(StandardCharsets.UTF_8), JSON_CONTENT_TYPE);
-            if (rst == null || rst.isEmpty()) {
+        new RemotePatchFetcher(new RemotePatchFetcher.FetchCallback() {
+            @Override
+            public void onFetchFailed() {
+                if (loadListener != null) {
+                    loadListener.onLoadFinish(false);
+                }
+            }
+
+            @Override
+            public void onRemoteData(String data) {
                 if (l != null) {
-                    l.exceptionLog("RemotePatchFetcher: response empty");
+                    l.onPatchInfoResponse(data);
                 }
-                return;
             }
-            fetched = true;
-            if (l != null) {
-                l.onPatchInfoResponse(rst);
-            }
-            JSONArray patches = new JSONObject(rst).getJSONObject("data").optJSONArray("patch");
-            for (int i = 0; patches != null && i < patches.length(); i++) {
-                JSONObject item = patches.getJSONObject(i);
-                if (item.optBoolean("offline")) {
-                    continue;
+
+            @Override
+            public void onPatchesFetched(List<PatchEntry> list) {
+                for (PatchEntry entry : list) {
+                    install(entry, l);
                 }
-                Patch patch = new Patch();
-                String name = item.optString("patch_name");
-                patch.setName(name);
-                patch.setPluginVersion(name.lastIndexOf('_') == -1 ? "" : name.substring(name.lastIndexOf('_') + 1));
-                patch.setUrl(item.optString("url"));
-                patch.setMd5(item.optString("md5"));
-                install(patch, l);
+                if (loadListener != null) {
+                    loadListener.onLoadFinish(true);
+                }
             }
-        } catch (Throwable t) {
-            if (l != null) {
-                l.exceptionLog("RemotePatchFetcher: " + t);
-            }
-        } finally {
-            if (loadListener != null) {
-                loadListener.onLoadFinish(fetched);
-            }
-        }
+        }).start();
     }
 
-    private void install(Patch patch, FrankieListener l) {
+    private void install(PatchEntry entry, FrankieListener l) {
+        Patch patch = new Patch();
+        patch.setName(entry.getName());
+        patch.setPluginVersion(entry.pluginVersion);
+        patch.setUrl(entry.url);
+        patch.setMd5(entry.getMd5());
         if (l != null) {
             l.onPatchDownloadResult(0, patch);
         }
         File file = new File(patchDir(), patch.getName() + ".jar");
-        String md5;
         try {
-            md5 = download(patch.getUrl(), file);
-        } catch (Exception e) {
+            new PatchDownloader() {
+                @Override
+                protected OkHttpClient getHttpClient() {
+                    return httpClient;
+                }
+            }.downloadPatch(entry.getName(), entry.versionCode, entry.url, file.getPath());
+        } catch (Throwable t) {
             if (l != null) {
-                l.exceptionLog("PatchDownloader: " + e);
                 l.onPatchDownloadResult(2, patch);
             }
             return;
@@ -177,41 +171,13 @@ public final class Frankie {
         if (l != null) {
             l.onPatchDownloadResult(1, patch);
         }
-        boolean ok = md5.equalsIgnoreCase(patch.getMd5());
+        boolean ok = entry.getMd5() != null && entry.getMd5().equalsIgnoreCase(PatchUtils.getFileMd5(file.getPath()));
         if (!ok) {
             file.delete();
         }
         patch.setAppliedSuccess(ok);
         if (l != null) {
             l.onPatchResult(ok, patch);
-        }
-    }
-
-    private static String download(String url, File file) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
-            if (conn.getResponseCode() != 200) {
-                throw new java.io.IOException("HTTP " + conn.getResponseCode());
-            }
-            file.getParentFile().mkdirs();
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                    digest.update(buf, 0, n);
-                }
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } finally {
-            conn.disconnect();
         }
     }
 

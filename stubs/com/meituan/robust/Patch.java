@@ -8,6 +8,8 @@ public class Patch {
     private String md5;
     private String localPath;
     private boolean appliedSuccess;
+    private String tempPath;
+    private boolean onlySo;
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
@@ -19,6 +21,9 @@ public class Patch {
     public void setMd5(String md5) { this.md5 = md5; }
     public String getLocalPath() { return localPath; }
     public void setLocalPath(String localPath) { this.localPath = localPath; }
+    public String getTempPath() { return tempPath; }
+    public void setTempPath(String tempPath) { this.tempPath = tempPath; }
+    public void setOnlySo(boolean onlySo) { this.onlySo = onlySo; }
     public boolean isAppliedSuccess() { return appliedSuccess; }
     public void setAppliedSuccess(boolean appliedSuccess) { this.appliedSuccess = appliedSuccess; }
 

@@ -10,9 +10,9 @@ import java.net.URLDecoder;
 
 import org.json.JSONArray;
 
-import osdk.okhttp3.OkHttpClient;
-import osdk.okhttp3.Request;
-import osdk.okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public abstract class PatchDownloader {
     private JSONArray backupUrls;

@@ -50,9 +50,9 @@ public class HotfixFetchTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().startsWith("/patch/fetch")) {
-                    return new MockResponse().setBody("{\"data\":{\"patch\":[{\"patch_name\":\"jaldalix_2.1.0_3\","
+                    return new MockResponse().setBody("{\"data\":{\"patch\":[{\"patch_name\":\"config_robust_jaldalix_2.1.0_3\","
                             + "\"url\":\"" + server.url("/patch/p3.jar") + "\",\"md5\":\"" + md5 + "\"},"
-                            + "{\"patch_name\":\"jaldalix_2.1.0_4\",\"url\":\"" + server.url("/patch/gone.jar") + "\",\"md5\":\"x\"}]}}");
+                            + "{\"patch_name\":\"config_robust_jaldalix_2.1.0_4\",\"url\":\"" + server.url("/patch/gone.jar") + "\",\"md5\":\"x\"}]}}");
                 }
                 if (request.getPath().equals("/patch/p3.jar")) {
                     return new MockResponse().setBody(new Buffer().write(PATCH));
@@ -125,6 +125,8 @@ public class HotfixFetchTest {
         java.lang.reflect.Field last = Frankie.class.getDeclaredField("lastFetchTime");
         last.setAccessible(true);
         last.set(Frankie.getInstance(), System.currentTimeMillis());
+        // a fetch the start itself made (first in this run) is let finish first
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("RemoteMossFetcher")));
         int before = server.getRequestCount();
         ServiceManager.getService(HostService.class).getFrankieDelegate().fetchRemotePatch();
         Thread.sleep(300);
