@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -14,7 +15,7 @@ import com.meituan.robust.PatchProxyResult;
  * process or in another one.
  */
 public interface ApkSourceDirFetcher extends IInterface {
-    String getApkSourceDir();
+    String getApkSourceDir() throws RemoteException;
 
     abstract class ApkSourceDirFetcherStub extends Binder implements ApkSourceDirFetcher {
         public static ChangeQuickRedirect changeQuickRedirect;
@@ -106,7 +107,7 @@ public interface ApkSourceDirFetcher extends IInterface {
             }
 
             @Override
-            public String getApkSourceDir() {
+            public String getApkSourceDir() throws RemoteException {
                 try {
                     PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "e13a74d3e65422ff9bad24a023550900");
                     if (patchProxyResult != null) {

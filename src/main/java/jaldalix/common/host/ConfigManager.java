@@ -1,13 +1,14 @@
 package jaldalix.common.host;
 
 /**
- * The host's local settings: the debug file's name suffix and the file logger's limits.
+ * The host's local settings: the debug file's name suffix, the file logger's limits and the channel reader's.
  */
 public class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
 
     public final DebugConfig debugConfig = new DebugConfig();
     public final LogConfig logConfig = new LogConfig();
+    public final ChannelConfig channelConfig = new ChannelConfig();
 
     public static ConfigManager getInstance() {
         return INSTANCE;
@@ -32,5 +33,10 @@ public class ConfigManager {
         public float getSubProcessMaxDirSizeRatio() {
             return subProcessMaxDirSizeRatio;
         }
+    }
+
+    public static class ChannelConfig {
+        /** 1 or more: a non-main process asks the main process's ApkChannelService for the APK path. */
+        public Integer singleProcessLevel = 0;
     }
 }

@@ -1943,7 +1943,7 @@ object ZeusManager {
         // Checked in order: the cloud_game channel, then omnichannel, then union mode 0/1 or 2
         // with its asset file present. Anything else is Else. Unknow remains only until
         // prepareZeus resolves the type.
-        val umengChannel = ChannelUtils.getUmengChannel()
+        val umengChannel = ApkChannelUtils.getUmengChannel()
         if (umengChannel != null && umengChannel == "cloud_game") {
             return HostType.CloudGame
         }

@@ -11,7 +11,7 @@ import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData
 import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 import com.bytedance.ttgame.tob.optional.applog.api.IAppLogInitService
-import jaldalix.common.host.ChannelUtils
+import jaldalix.common.host.ApkChannelUtils
 import com.bytedance.applog.InitConfig
 import com.bytedance.ttgame.tob.common.host.delegate.api.HostService
 import jaldalix.optional.applog.AppLogEventHandler
@@ -30,13 +30,13 @@ class AppLogInitService : AbsLifecycleService(), IAppLogInitService {
         (appLog as? AppLogService)?.start(
             activity.applicationContext,
             CommonCoreData.getInstance().config.appId,
-            ChannelUtils.getUmengChannel() ?: ""
+            ApkChannelUtils.getUmengChannel() ?: ""
         )
         ALogger.i(TAG, "[osdk_init]AppLog started, did: ${appLog.did}")
         // The host's own AppLog instance for game events: params and filters through AppLogEventHandler.
         ServiceManager.getService(HostService::class.java)?.appLogDelegate?.let {
             it.init(activity.applicationContext,
-                InitConfig(CommonCoreData.getInstance().config.appId, ChannelUtils.getUmengChannel() ?: ""), activity)
+                InitConfig(CommonCoreData.getInstance().config.appId, ApkChannelUtils.getUmengChannel() ?: ""), activity)
             it.setEventHandler(AppLogEventHandler)
         }
         GBCommonSDK.init(activity, callback)

@@ -12,7 +12,7 @@ import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger;
 import com.bytedance.ttgame.tob.common.host.framework.util.AppInfoUtil;
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 
-import jaldalix.common.host.ChannelUtils;
+import jaldalix.common.host.ApkChannelUtils;
 import kotlin.Pair;
 
 import org.json.JSONObject;
@@ -168,7 +168,7 @@ public class CommonCoreData {
      * Running inside the cloud-game host: its package channel is "cloud_game".
      */
     public boolean isRunningCloud() {
-        return "cloud_game".equals(ChannelUtils.getUmengChannel());
+        return "cloud_game".equals(ApkChannelUtils.getUmengChannel());
     }
 
     public void setPluginVersion(Map<String, Integer> versions) {
