@@ -53,7 +53,7 @@ public class NetworkDispatcher implements WeakHandler.IHandler {
     }
 
     private ThreadPoolConfig config() {
-        return ThreadPoolConfigProvider.getConfig();
+        return ThreadPool.getConfig();
     }
 
     /**
@@ -84,7 +84,7 @@ public class NetworkDispatcher implements WeakHandler.IHandler {
                         config().normalMaxSize, config().normalKeepAliveTime,
                         TimeUnit.SECONDS, new PriorityBlockingQueue<>(),
                         new NamedThreadFactory("NetNormal"));
-                normalExecutor.allowCoreThreadTimeOut(ThreadPoolConfigProvider.getConfig().allowCoreThreadTimeOut);
+                normalExecutor.allowCoreThreadTimeOut(ThreadPool.getConfig().allowCoreThreadTimeOut);
             }
         }
         return normalExecutor;
@@ -98,7 +98,7 @@ public class NetworkDispatcher implements WeakHandler.IHandler {
                         config().downloadMaxSize, config().downloadKeepAliveTime,
                         TimeUnit.SECONDS, new PriorityBlockingQueue<>(),
                         new NamedThreadFactory("NetDownload"));
-                downloadExecutor.allowCoreThreadTimeOut(ThreadPoolConfigProvider.getConfig().allowCoreThreadTimeOut);
+                downloadExecutor.allowCoreThreadTimeOut(ThreadPool.getConfig().allowCoreThreadTimeOut);
             }
         }
         return downloadExecutor;
@@ -117,7 +117,7 @@ public class NetworkDispatcher implements WeakHandler.IHandler {
         return localExecutor;
     }
 
-    void submitDownload(NetworkTask request) {
+    void submitDownload(jaldalix.common.host.PriorityTask request) {
         if (request != null && !request.isCanceled()) {
             // Stamped before any routing, so tasks submitted earlier compare ahead of later ones
             // in the priority queues.
@@ -141,7 +141,7 @@ public class NetworkDispatcher implements WeakHandler.IHandler {
         }
     }
 
-    void submitRequest(NetworkTask request) {
+    void submitRequest(jaldalix.common.host.PriorityTask request) {
         if (request != null && !request.isCanceled()) {
             request.setPriority(nextSequence());
             // Urgent is checked before the level, so an urgent IMMEDIATE task still passes through
@@ -165,7 +165,7 @@ public class NetworkDispatcher implements WeakHandler.IHandler {
         }
     }
 
-    private PriorityTask newPriorityTask(NetworkTask request) {
+    private PriorityTask newPriorityTask(jaldalix.common.host.PriorityTask request) {
         return new PriorityTask(request) {
             @Override
             public int compareTo(PriorityTask another) {
@@ -213,11 +213,11 @@ public class NetworkDispatcher implements WeakHandler.IHandler {
     }
 
     public abstract class PriorityTask implements Comparable<PriorityTask>, Runnable {
-        public PriorityTask(NetworkTask request) {
+        public PriorityTask(jaldalix.common.host.PriorityTask request) {
             this.request = request;
         }
 
-        public NetworkTask request;
+        public jaldalix.common.host.PriorityTask request;
     }
 
     public static class NamedThreadFactory implements ThreadFactory {

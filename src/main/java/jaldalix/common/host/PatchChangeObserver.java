@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bytedance.frankie.Frankie;
+import com.bytedance.ttgame.tob.common.host.framework.util.ProcessUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ public class PatchChangeObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange, Uri uri) {
         try {
-            Log.d("Frankie", "PatchChangeObserver onChange, processName:" + ProcessUtils.getCurrentProcessName());
+            Log.d("Frankie", "PatchChangeObserver onChange, processName:" + ProcessUtils.getProcessName(Frankie.getInstance().getApplication()));
             String path = uri.getPath();
             if (path != null && path.equals("/soLoad")) {
                 // so load notification

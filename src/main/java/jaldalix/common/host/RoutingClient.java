@@ -19,7 +19,7 @@ public class RoutingClient implements Client {
      */
     @Override
     public SsCall newSsCall(com.bytedance.retrofit2.client.Request request) {
-        HostClient hc = HostClientFactory.getHostClient(mContext, request.getUrl());
+        HostClient hc = HostClientManager.findClient(mContext, request.getUrl());
         if (hc != null) {
             return hc.newSsCall(request);
         } else {

@@ -35,7 +35,7 @@ public class ThreadMonitorManager {
     private static final String dispatchPrefix = ">>>>> Dispatching";
     private static final String finishPrefix = "<<<<< Finished";
 
-    private static Map<ThreadPoolExecutor, ThreadPoolStats> poolStats = new ConcurrentHashMap<>();
+    private static Map<ThreadPoolExecutor, ThreadPoolWrapper> poolStats = new ConcurrentHashMap<>();
     public static boolean sDebug = false;
     /**
      * When false, every recording and reporting call returns at once; stats gathered earlier stay
@@ -54,10 +54,10 @@ public class ThreadMonitorManager {
             return;
         }
 
-        addPool(new ThreadPoolStats(executor, name, info));
+        addPool(new ThreadPoolWrapper(executor, name, info));
     }
 
-    public static void addPool(ThreadPoolStats poolStats) {
+    public static void addPool(ThreadPoolWrapper poolStats) {
         if (!enabled) {
             return;
         }
@@ -144,15 +144,15 @@ public class ThreadMonitorManager {
             return;
         }
 
-        final ThreadPoolStats poolStats = ThreadMonitorManager.poolStats.get(executor);
+        final ThreadPoolWrapper poolStats = ThreadMonitorManager.poolStats.get(executor);
         if (poolStats != null) {
             String threadName = Thread.currentThread().getName();
             // Per-thread entries are keyed by thread name; a pool worker runs one task at a time,
             // so the start time written here belongs to the task that the matching onTaskEnd
             // closes.
-            ThreadStats stats = poolStats.tasks.get(threadName);
+            TaskInfo stats = poolStats.tasks.get(threadName);
             if (stats == null) {
-                stats = new ThreadStats();
+                stats = new TaskInfo();
                 stats.threadName = threadName;
                 poolStats.tasks.put(threadName, stats);
             }
@@ -167,15 +167,15 @@ public class ThreadMonitorManager {
             return;
         }
 
-        final ThreadPoolStats poolStats = ThreadMonitorManager.poolStats.get(executor);
+        final ThreadPoolWrapper poolStats = ThreadMonitorManager.poolStats.get(executor);
         if (poolStats != null) {
             String threadName = Thread.currentThread().getName();
-            ThreadStats stats = poolStats.tasks.get(threadName);
+            TaskInfo stats = poolStats.tasks.get(threadName);
             // An end without a recorded start gets a fresh entry with zero start times, so the
             // elapsed values added below are the raw clock readings rather than a task duration;
             // this entry also gets no threadName.
             if (stats == null) {
-                stats = new ThreadStats();
+                stats = new TaskInfo();
                 poolStats.tasks.put(threadName, stats);
             }
 
@@ -191,7 +191,7 @@ public class ThreadMonitorManager {
             return;
         }
 
-        final ThreadPoolStats poolStats = ThreadMonitorManager.poolStats.get(executor);
+        final ThreadPoolWrapper poolStats = ThreadMonitorManager.poolStats.get(executor);
         if (poolStats != null) {
             JSONObject jsonObject = new JSONObject();
 
@@ -220,7 +220,7 @@ public class ThreadMonitorManager {
             return;
         }
 
-        final ThreadPoolStats poolStats = ThreadMonitorManager.poolStats.get(executor);
+        final ThreadPoolWrapper poolStats = ThreadMonitorManager.poolStats.get(executor);
         // The queue size is read before the registration check, so this call needs a non-null
         // executor even when the pool is not registered.
         final BlockingQueue<Runnable> queue = executor.getQueue();
@@ -254,7 +254,7 @@ public class ThreadMonitorManager {
             return;
         }
 
-        final ThreadPoolStats poolStats = ThreadMonitorManager.poolStats.get(executor);
+        final ThreadPoolWrapper poolStats = ThreadMonitorManager.poolStats.get(executor);
         final BlockingQueue<Runnable> queue = executor.getQueue();
         int queueSize = queue.size();
 
@@ -291,8 +291,8 @@ public class ThreadMonitorManager {
         int totalThreadCounts = 0;
         // Copying the values first gives a fixed snapshot, so pools added or removed during the
         // loop do not affect this report.
-        Collection<ThreadPoolStats> poolStatsCollection = new ArrayList<>(poolStats.values());
-        for (ThreadPoolStats poolStats : poolStatsCollection) {
+        Collection<ThreadPoolWrapper> poolStatsCollection = new ArrayList<>(poolStats.values());
+        for (ThreadPoolWrapper poolStats : poolStatsCollection) {
             int activeCount = poolStats.getActiveCount();
             int poolSize = poolStats.getPoolSize();
             // Despite its name, this sums active thread counts; totalThreadCounts sums current
@@ -323,7 +323,7 @@ public class ThreadMonitorManager {
                 // The pool totals are sums over all threads ever seen in this pool and are never
                 // reset, so each report carries cumulative values rather than values since the
                 // last report.
-                for (ThreadStats threadStats : poolStats.tasks.values()) {
+                for (TaskInfo threadStats : poolStats.tasks.values()) {
                     JSONObject taskObj = new JSONObject();
                     poolTotalTime += threadStats.totalWallTime;
                     poolTotalCpuTime += threadStats.totalCpuTime;

@@ -1,7 +1,7 @@
 package jaldalix.common.host;
 
 /**
- * Holds the process-wide pool settings and forwards tasks to TaskDispatcher.instance; it does not
+ * Holds the process-wide pool settings and forwards tasks to NetworkDispatcher.sInstance; it does not
  * run tasks itself.
  */
 public class ThreadPool implements IThreadPool {
@@ -88,14 +88,14 @@ public class ThreadPool implements IThreadPool {
     @Override
     public synchronized void addTask(PriorityTask task) {
         if(task != null){
-            TaskDispatcher.instance.submitDownload(task);
+            NetworkDispatcher.sInstance.submitDownload(task);
         }
     }
 
     @Override
     public synchronized void addTask(RunnableTask task) {
         if(task != null){
-            TaskDispatcher.instance.submitDownload(task);
+            NetworkDispatcher.sInstance.submitDownload(task);
         }
     }
 
@@ -105,14 +105,14 @@ public class ThreadPool implements IThreadPool {
     @Override
     public synchronized void removeTask(PriorityTask task) {
         if(task != null){
-            TaskDispatcher.instance.submitRequest(task);
+            NetworkDispatcher.sInstance.submitRequest(task);
         }
     }
 
     @Override
     public synchronized void removeTask(RunnableTask task) {
         if(task != null){
-            TaskDispatcher.instance.submitRequest(task);
+            NetworkDispatcher.sInstance.submitRequest(task);
         }
     }
 

@@ -139,23 +139,23 @@ public class TncConfigHandler {
 
                 this.tncConfig = new TncConfig();
             } finally {
-                // Each value goes both to SharedPreferences and to TncLocalStore. Slot 4 holds the
+                // Each value goes both to SharedPreferences and to MultiProcessFileUtils. Slot 4 holds the
                 // config JSON, slot 5 the etag and slot 6 the A/B group, which matches what
                 // loadLocalConfigForOtherProcess reads back.
                 SharedPreferences.Editor editor = mContext.getSharedPreferences(
                         "ttnet_tnc_config", Context.MODE_PRIVATE).edit();
                 editor.putString("tnc_config_str", "").apply();
-                TncLocalStore.putRecord(mContext, 4, "");
+                MultiProcessFileUtils.saveData(mContext, 4, "");
                 // An empty etag is not written, so the previously stored etag is kept.
                 if (!TextUtils.isEmpty(etag)) {
                     editor.putString("ttnet_tnc_etag", etag).apply();
-                    TncLocalStore.putRecord(mContext, 5, etag);
+                    MultiProcessFileUtils.saveData(mContext, 5, etag);
                 }
                 if (TextUtils.isEmpty(abTestGroup)) {
                     abTestGroup = "";
                 }
                 editor.putString("ttnet_tnc_abtest", abTestGroup).apply();
-                TncLocalStore.putRecord(mContext, 6, abTestGroup);
+                MultiProcessFileUtils.saveData(mContext, 6, abTestGroup);
             }
             return false;
         }
@@ -165,32 +165,32 @@ public class TncConfigHandler {
             SharedPreferences.Editor e = mContext.getSharedPreferences(
                     "ttnet_tnc_config", Context.MODE_PRIVATE).edit();
             e.putString("tnc_config_str", tncConfigJson).apply();
-            TncLocalStore.putRecord(mContext
+            MultiProcessFileUtils.saveData(mContext
                     , 4, tncConfigJson);
             if (!TextUtils.isEmpty(etag)) {
                 e.putString("ttnet_tnc_etag", etag).apply();
-                TncLocalStore.putRecord(mContext, 5, etag);
+                MultiProcessFileUtils.saveData(mContext, 5, etag);
             }
             if (TextUtils.isEmpty(abTestGroup)) {
                 abTestGroup = "";
             }
             e.putString("ttnet_tnc_abtest", abTestGroup).apply();
-            TncLocalStore.putRecord(mContext, 6, abTestGroup);
+            MultiProcessFileUtils.saveData(mContext, 6, abTestGroup);
             return true;
         } else {
             SharedPreferences.Editor e = mContext.getSharedPreferences(
                     "ttnet_tnc_config", Context.MODE_PRIVATE).edit();
             e.putString("tnc_config_str", "").apply();
-            TncLocalStore.putRecord(mContext, 4, "");
+            MultiProcessFileUtils.saveData(mContext, 4, "");
             if (!TextUtils.isEmpty(etag)) {
                 e.putString("ttnet_tnc_etag", etag).apply();
-                TncLocalStore.putRecord(mContext, 5, etag);
+                MultiProcessFileUtils.saveData(mContext, 5, etag);
             }
             if (TextUtils.isEmpty(abTestGroup)) {
                 abTestGroup = "";
             }
             e.putString("ttnet_tnc_abtest", abTestGroup).apply();
-            TncLocalStore.putRecord(mContext, 6, abTestGroup);
+            MultiProcessFileUtils.saveData(mContext, 6, abTestGroup);
             return false;
         }
     }
@@ -282,7 +282,7 @@ public class TncConfigHandler {
      */
     public void loadLocalConfigForOtherProcess(long requestTimeStamp) {
         try {
-            String tncConfigStr = TncLocalStore.getRecord(
+            String tncConfigStr = MultiProcessFileUtils.getData(
                     mContext, 4);
 
             if (TextUtils.isEmpty(tncConfigStr)) {
@@ -298,8 +298,8 @@ public class TncConfigHandler {
             // refilled before HostReplaceManager is updated.
             TncConfig newTncConfig = parseConfig(objTncConfig);
 
-            String etag = TncLocalStore.getRecord(mContext, 5);
-            String abTestGroup = TncLocalStore.getRecord(mContext, 6);
+            String etag = MultiProcessFileUtils.getData(mContext, 5);
+            String abTestGroup = MultiProcessFileUtils.getData(mContext, 6);
             //first, need update host replace cache
             HostReplaceManager.getInstance().updateTncConfig
                     (objTncConfig
