@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Key-value storage backed by Keva repos, each opened once and cached by name.
  */
-class KevaStorage : KeyValueStorage {
+class KevaStorage : Storage {
     private val TAG = "LuffyKevaStorage"
     private val initialized = AtomicBoolean(false)
     private val repoCache = ConcurrentHashMap<String, Keva>()
