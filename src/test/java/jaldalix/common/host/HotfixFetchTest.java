@@ -52,7 +52,8 @@ public class HotfixFetchTest {
                 if (request.getPath().startsWith("/patch/fetch")) {
                     return new MockResponse().setBody("{\"data\":{\"patch\":[{\"patch_name\":\"config_robust_jaldalix_2.1.0_3\","
                             + "\"url\":\"" + server.url("/patch/p3.jar") + "\",\"md5\":\"" + md5 + "\"},"
-                            + "{\"patch_name\":\"config_robust_jaldalix_2.1.0_4\",\"url\":\"" + server.url("/patch/gone.jar") + "\",\"md5\":\"x\"}]}}");
+                            + "{\"patch_name\":\"config_robust_jaldalix_2.1.0_4\",\"url\":\"" + server.url("/patch/gone.jar") + "\",\"md5\":\"x\"},"
+                            + "{\"patch_name\":\"jaldalix_unnamed\",\"url\":\"" + server.url("/patch/p3.jar") + "\",\"md5\":\"" + md5 + "\"}]}}");
                 }
                 if (request.getPath().equals("/patch/p3.jar")) {
                     return new MockResponse().setBody(new Buffer().write(PATCH));
@@ -116,6 +117,8 @@ public class HotfixFetchTest {
         assertTrue(ok, ok.contains("\"result\":\"success\""));
         assertTrue(failed, failed.contains("\"result\":\"fail\"") && failed.contains("\"reason\":\"download\""));
         assertTrue(events.stream().anyMatch(e -> e.startsWith("hot_fix_start ") && e.contains("\"version\":\"3\"")));
+        // a name that is not config_robust_<sdk>_<version> is skipped
+        assertFalse(events.stream().anyMatch(e -> e.contains("jaldalix_unnamed")));
         assertEquals(1, Frankie.getInstance().loadLocalPatch().size());
     }
 
