@@ -13,6 +13,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.pay.PayManager;
 import org.cocos2dx.plugin.PluginWrapper;
+import org.cocos2dx.plugin.extend.PluginAdsBase;
 import org.cocos2dx.plugin.extend.PluginIAPBase;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,11 +44,15 @@ public class CocosCalls {
         return "Baidu dialog on " + shadowOf(page).getLastLoadedUrl();
     }
 
-    /** Creates PushGeTui, which starts Getui's push SDK; returns the push service that was started. */
+    /** Creates PushGeTui, which starts Getui's push SDK; returns the push service that was started
+     * and what the plug-in reported to the engine (0:clientId once the SDK has registered). */
     public static String initPush(Activity mainActivity, String arg) throws Exception {
+        int from = PluginAdsBase.results.size();
         PluginWrapper.initPlugin(mainActivity, "org.cocos2dx.plugin.PushGeTui");
+        shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf(mainActivity.getApplication()).getNextStartedService();
-        return "push service started: " + (service == null ? null : service.getComponent().getClassName());
+        return "push service started: " + (service == null ? null : service.getComponent().getClassName())
+                + "; plug-in results: " + PluginAdsBase.results.subList(from, PluginAdsBase.results.size());
     }
 
     /** PayManager.startAliPay(order, Lua function 1) from the engine's activity; returns the calls into Lua. */

@@ -4,14 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.calnelor.ykinstall.YkInstallRunner;
 import com.fendelia.gametpnssdk.TpnsSdkUtils;
 import com.syritec.ykinstall.AppInstallLsner;
 import com.tencent.android.tpush.XGIOperateCallback;
+import com.unity3d.player.MyVideoView;
 import com.unity3d.player.OneKeyLoginMain;
 import com.unity3d.player.UnityEditBoxDialog;
 import com.unity3d.player.YinShiDialog;
+import com.unity3d.player.YinShiWebView;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +36,8 @@ import tracker.InstallCollector;
 public class EngineCalls {
     /** What the consent dialog's buttons gave to the engine's listener, in order. */
     public static final List<Integer> consentCodes = new ArrayList<>();
+    /** The web view the scripts opened last. */
+    public static YinShiWebView web;
 
     /** The native edit box: arg "title|text|inputMode|inputFlag|returnType|maxLength". */
     public static String editBox(Activity main, String arg) {
@@ -44,6 +54,40 @@ public class EngineCalls {
         dialog.setOnBtnClickListener(code -> consentCodes.add(code));
         dialog.show();
         return "consent dialog shown";
+    }
+
+    /** The scripts' web view on page arg, with a 500 ms touch cool-down, over the main activity; then two
+     * presses in a row, as a quick double tap gives them. */
+    public static String webView(Activity main, String arg) {
+        web = new YinShiWebView(main);
+        web.setTouchCd(500);
+        main.addContentView(web, new ViewGroup.LayoutParams(-1, -1));
+        web.loadUrl(arg);
+        int toasts = ShadowToast.shownToastCount();
+        long t = SystemClock.uptimeMillis();
+        web.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        boolean second = web.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        return "page " + shadowOf(web).getLastLoadedUrl() + "; second press handled=" + second + ", toasts "
+                + (ShadowToast.shownToastCount() - toasts) + ": " + ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The scripts close their web view: off the screen, then closeWebview. */
+    public static String webViewClose(Activity main, String arg) {
+        ((ViewGroup) web.getParent()).removeView(web);
+        web.closeWebview();
+        return "destroyed=" + shadowOf(web).wasDestroyCalled();
+    }
+
+    /** The scripts' video view filling the main activity, then UpMeasure with arg "widthxheight" as EXACTLY
+     * specs (0: UNSPECIFIED, its own size). */
+    public static String videoView(Activity main, String arg) {
+        MyVideoView video = new MyVideoView(main);
+        main.addContentView(video, new ViewGroup.LayoutParams(-1, -1));
+        idle();
+        String[] wh = (arg + "x").split("x");
+        video.UpMeasure(spec(num(wh[0], 0)), spec(num(wh[1], 0)));
+        return "on screen " + video.getWidth() + "x" + video.getHeight() + "; measured " + video.getMeasuredWidth()
+                + "x" + video.getMeasuredHeight();
     }
 
     /** One-key phone login: Init(context, 310052, arg = the login service's app key). */
@@ -151,6 +195,10 @@ public class EngineCalls {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int spec(int px) {
+        return View.MeasureSpec.makeMeasureSpec(px, px > 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED);
     }
 
     private static int num(String s, int dflt) {

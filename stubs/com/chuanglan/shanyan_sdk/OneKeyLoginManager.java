@@ -2,7 +2,7 @@
  * Stand-in for the ShanYan one-key phone login SDK (com.chuanglan.shanyan_sdk, not served by a
  * registry), with the members the game calls. The real SDK asks the carrier for the number of the
  * SIM in the phone; this one signs in only with what the device gives it: the SIM's number and
- * operator (TelephonyManager). No app id, no SIM number or no prefetched number: the call fails.
+ * operator (TelephonyManager). No successful init, no SIM number or no prefetched number: the call fails.
  * Codes as the SDK's: init 1022, number prefetch 1022, login page 1000, authentication 2000;
  * failures 1003 (init), 1023 (prefetch), 1011 (login), 2003 (authentication). Answers come on the
  * main thread, later, as the SDK's do.
@@ -48,8 +48,8 @@ public class OneKeyLoginManager {
 
     public void init(Context ctx, String appId, InitListener listener) {
         context = ctx.getApplicationContext();
-        this.appId = appId;
         boolean ok = !TextUtils.isEmpty(appId);
+        this.appId = ok ? appId : null;
         answer(() -> listener.getInitStatus(ok ? 1022 : 1003,
                 ok ? "{\"innerCode\":0,\"innerDesc\":\"init success\"}" : "{\"innerDesc\":\"appId is empty\"}"));
     }
@@ -70,7 +70,7 @@ public class OneKeyLoginManager {
 
     /** The login page: the user's tap on "log in with this number" is taken as given. */
     public void loginAuth(LoginAuthListener listener) {
-        if (number == null || !number.equals(simNumber())) {
+        if (appId == null || number == null || !number.equals(simNumber())) {
             answer(() -> listener.getLoginTokenStatus(1011, "{\"innerDesc\":\"no prefetched number\"}"));
             return;
         }
@@ -79,7 +79,7 @@ public class OneKeyLoginManager {
     }
 
     public void startAuthentication(AuthenticationExecuteListener listener) {
-        if (number == null || !number.equals(simNumber())) {
+        if (appId == null || number == null || !number.equals(simNumber())) {
             answer(() -> listener.authenticationRespond(2003, "{\"innerDesc\":\"no prefetched number\"}"));
             return;
         }

@@ -1,6 +1,8 @@
 /*
  * Stand-in for Getui's push SDK entry (com.igexin.sdk, not served): initialize starts the app's push
- * service, registerPushIntentService keeps the service the SDK hands its events to, and
+ * service and, registered, gives the device a client id, broadcast (action 10002, "clientid") to the
+ * app's receiver for the SDK's action com.igexin.sdk.action.<manifest meta-data PUSH_APPID>; none
+ * without that app id. registerPushIntentService keeps the service the SDK hands its events to, and
  * sendFeedbackMessage records the receipt for a delivered message that the real SDK sends to Getui's
  * server; as there, a receipt is taken only once the SDK is initialized and with its task and message ids.
  */
@@ -9,7 +11,10 @@ package com.igexin.sdk;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -22,6 +27,7 @@ public class PushManager {
     /** The service that gets the SDK's events, once registered. */
     public Class<? extends Service> intentService;
     private boolean initialized;
+    private String clientId;
 
     public static PushManager getInstance() {
         return sInstance;
@@ -30,6 +36,27 @@ public class PushManager {
     public void initialize(Context context, Class<? extends Service> userServiceName) {
         context.startService(new Intent(context, userServiceName));
         initialized = true;
+        String appId = null;
+        try {
+            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            appId = meta == null ? null : meta.getString("PUSH_APPID");
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        if (appId == null) {
+            return;
+        }
+        if (clientId == null) {
+            byte[] b = new byte[16];
+            new SecureRandom().nextBytes(b);
+            StringBuilder sb = new StringBuilder();
+            for (byte x : b) {
+                sb.append(String.format("%02x", x));
+            }
+            clientId = sb.toString();
+        }
+        context.sendBroadcast(new Intent("com.igexin.sdk.action." + appId).setPackage(context.getPackageName())
+                .putExtra("action", 10002).putExtra("clientid", clientId));
     }
 
     public void registerPushIntentService(Context context, Class<? extends Service> userIntentService) {

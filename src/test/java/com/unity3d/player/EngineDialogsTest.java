@@ -110,27 +110,24 @@ public class EngineDialogsTest {
 
     @Test
     public void webViewDropsPressesWithinItsCoolDownAndCloses() throws Exception {
-        YinShiWebView web = new YinShiWebView(main);
-        web.setTouchCd(500);
-        long t = SystemClock.uptimeMillis();
-        web.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        assertEquals(0, ShadowToast.shownToastCount());
-        assertFalse(web.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+        EngineCalls.webView(main, "https://game.example/notice");
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("web view in cd...", ShadowToast.getTextOfLatestToast());
         Thread.sleep(600);
-        web.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        long t = SystemClock.uptimeMillis();
+        EngineCalls.web.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(1, ShadowToast.shownToastCount());
-        web.closeWebview();
-        assertTrue(shadowOf(web).wasDestroyCalled());
+        EngineCalls.webViewClose(main, "");
+        assertTrue(shadowOf(EngineCalls.web).wasDestroyCalled());
     }
 
     @Test
     public void videoViewMeasureFollowsItsSizeUnlessTheSpecSaysOtherwise() {
-        MyVideoView video = new MyVideoView(main);
-        video.layout(0, 0, 200, 100);
-        video.UpMeasure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        EngineCalls.videoView(main, "300x0");
+        ViewGroup content = main.findViewById(android.R.id.content);
+        MyVideoView video = (MyVideoView) content.getChildAt(content.getChildCount() - 1);
         assertEquals(300, video.getMeasuredWidth());
-        assertEquals(100, video.getMeasuredHeight());
+        assertTrue(video.getHeight() > 0);
+        assertEquals(video.getHeight(), video.getMeasuredHeight());
     }
 }

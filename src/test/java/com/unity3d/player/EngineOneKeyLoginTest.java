@@ -70,6 +70,18 @@ public class EngineOneKeyLoginTest {
     }
 
     @Test
+    public void afterAFailedInitPhoneInfoAndTokenReportSdkErrors() {
+        sim("13812345678", "46000");
+        EngineCalls.oneKeyLoginInit(main, "");
+        EngineCalls.oneKeyLoginGetPhoneInfo(main, "");
+        EngineCalls.oneKeyLoginGetToken(main, "");
+        assertEquals(3, UnityPlayer.messages.size());
+        assertTrue(UnityPlayer.messages.get(0).startsWith("SgsSdkManager.SanYanInitErrorBack("));
+        assertTrue(UnityPlayer.messages.get(1).startsWith("SgsSdkManager.SanYanSdkErrorBack("));
+        assertTrue(UnityPlayer.messages.get(2).startsWith("SgsSdkManager.SanYanSdkErrorBack("));
+    }
+
+    @Test
     public void operatorTypeComesFromTheSimsOperator() {
         OneKeyLogin login = OneKeyLogin.GetNewOnkeLogin(310052);
         login.Init(main, (code, ret, msg) -> { });

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushGeTuiTest {
@@ -36,17 +37,18 @@ public class PushGeTuiTest {
     @Test
     public void pushHandsPayloadAndClientIdToThePlugin() throws Exception {
         Cocos2dxActivity engine = Robolectric.setupActivity(Cocos2dxActivity.class);
+        int before = PluginAdsBase.results.size();
         PluginWrapper.initPlugin(engine, "org.cocos2dx.plugin.PushGeTui");
         assertEquals(DemoPushService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(DemoIntentService.class, PushManager.getInstance().intentService);
 
-        int before = PluginAdsBase.results.size();
         getui(10001, new Intent().putExtra("payload", "hello".getBytes())
                 .putExtra("taskid", "t1").putExtra("messageid", "m1"));
         getui(10002, new Intent().putExtra("clientid", "cid-1"));
-        assertEquals(Arrays.asList("1:hello", "0:cid-1"),
-                PluginAdsBase.results.subList(before, PluginAdsBase.results.size()));
+        List<String> got = PluginAdsBase.results.subList(before, PluginAdsBase.results.size());
+        assertTrue(got.toString(), got.get(0).matches("0:[0-9a-f]{32}"));
+        assertEquals(Arrays.asList("1:hello", "0:cid-1"), got.subList(1, got.size()));
         assertTrue(PushManager.getInstance().feedback.contains("t1/m1:90001"));
         assertTrue(PushDemoReceiver.payloadData.toString().endsWith("hello\n"));
     }
@@ -54,6 +56,7 @@ public class PushGeTuiTest {
     @Test
     public void aMessageWithoutPayloadIsOnlyAcknowledged() throws Exception {
         PluginWrapper.initPlugin(Robolectric.setupActivity(Cocos2dxActivity.class), "org.cocos2dx.plugin.PushGeTui");
+        shadowOf(Looper.getMainLooper()).idle();
         int before = PluginAdsBase.results.size();
         getui(10001, new Intent().putExtra("taskid", "t2").putExtra("messageid", "m2"));
         assertTrue(PushManager.getInstance().feedback.contains("t2/m2:90001"));
