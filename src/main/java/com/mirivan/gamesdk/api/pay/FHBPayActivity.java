@@ -236,7 +236,7 @@ public class FHBPayActivity extends FhBaseActivity implements
 	 * @param index
 	 *            0:支付宝支付 1:微信支付 2:飞火币支付
 	 */
-	static private int CUR_TYPE;
+	private int CUR_TYPE;
 	public void showView(int index) {
 		CUR_TYPE = index;
 		switch (index) {

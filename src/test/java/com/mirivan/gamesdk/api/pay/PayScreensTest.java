@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.mirivan.gamesdk.api.BuyMirivanMoneyActivity;
 import com.mirivan.gamesdk.api.info.FhBuyHistoryActivity;
 import com.mirivan.gamesdk.api.info.FhMyFHBActivity;
+import com.mirivan.gamesdk.api.info.FhPayPwdActivity;
 import com.mirivan.gamesdk.api.util.JavaScriptInterface;
 import com.mirivan.gamesdk.api.util.MResource;
 import com.mirivan.gamesdk.api.view.FhPayAgreementDialog;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -80,6 +82,32 @@ public class PayScreensTest extends PayTestBase {
         click(mine.get(), "fh_top_more");
         ActivityController<FhBuyHistoryActivity> history = start(FhBuyHistoryActivity.class);
         await(() -> list(history.get()).getAdapter() != null && list(history.get()).getCount() >= 1);
+    }
+
+    /** Too few coins on the cashier: buy a pack from its offer, come back and pay with the coins. */
+    @Test
+    public void cashierPaysWithCoinsBoughtFromItsOffer() throws Exception {
+        AccountServer.User u = server.addUser("player01", "secret12", "13800000001");
+        u.payPassword = "123456";
+        signIn(u, "secret12");
+        pay(6f, "G1");
+        ActivityController<PayActivity> c = start(PayActivity.class);
+        await(() -> server.calls().contains("AppDiscount-moneyToFeihuobi"));
+        view(c.get(), "fh_pay_fhb_btn").performClick();
+        click(c.get(), "fh_pay_button");
+        assertTrue(dialogView(ShadowDialog.getLatestDialog(), "fh_dialog_ok").performClick());
+        c.pause();
+        ActivityController<BuyMirivanMoneyActivity> buy = start(BuyMirivanMoneyActivity.class);
+        android.widget.GridView packs = (android.widget.GridView) view(buy.get(), "fh_num_gridview");
+        await(() -> packs.getAdapter() != null && packs.getAdapter().getCount() > 0);
+        click(buy.get(), "pay_button");
+        payOnPage(start(FHBPayActivity.class));
+        await(() -> buy.get().isFinishing());
+        assertEquals(6f, u.feihuobi, 0);
+        c.resume();  // back on the cashier, coins still checked
+        click(c.get(), "fh_pay_button");
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        start(FhPayPwdActivity.class);
     }
 
     @Test
