@@ -66,6 +66,7 @@ public class AccountServer {
         public final Set<String> devices = new HashSet<>();
         public float feihuobi;          // the in-SDK currency (PayServer)
         public String payPassword;      // null until set (PayServer)
+        public float payTotal;          // the money of the paid orders (PayServer)
         public String avatar = "";
     }
 
@@ -187,6 +188,7 @@ public class AccountServer {
             if (u == null) return fail(1003, "账号不存在");
             if (!u.password.equals(arg(a, 1))) return fail(1004, "密码错误");
             if (u.checkNewDevice && !u.devices.contains(dev)) {
+                sendSms(u.mobile, "newmobile");
                 JsonObject o = new JsonObject();
                 o.addProperty("code", NEED_PHONE_CHECK);
                 o.addProperty("data", u.mobile);
@@ -253,9 +255,9 @@ public class AccountServer {
             String name = arg(a, 0), pwd = arg(a, 1);
             if (!name.matches("[A-Za-z0-9_]{4,20}")) return fail(1012, "账号为4到20位字母、数字或下划线");
             if (!pwd.matches("[A-Za-z0-9_]{6,16}")) return fail(1013, "密码为6到16位字母、数字或下划线");
-            if (!sessionKeys.remove(arg(a, 2))) return fail(1014, "请刷新页面后重试");
             synchronized (this) {
                 if (byNameOrMobile(name) != null) return fail(1007, "该账号已被注册");
+                if (!sessionKeys.remove(arg(a, 2))) return fail(1014, "请刷新页面后重试");
                 addUser(name, pwd, "");
             }
             return ok("注册成功");
@@ -394,7 +396,7 @@ public class AccountServer {
         p.addProperty("check_login_token", u.checkLoginToken);
         p.addProperty("truename", u.truename);
         p.addProperty("truecard", u.truecard);
-        p.addProperty("pay_total", "0.00");
+        p.addProperty("pay_total", String.format("%.2f", u.payTotal));
         p.addProperty("feihuobi_count", u.feihuobi);
         p.addProperty("user_type", u.userType);
         p.addProperty("check_fcm", checkFcm);

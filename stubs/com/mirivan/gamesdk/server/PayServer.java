@@ -90,6 +90,7 @@ public class PayServer {
         Order o = orders.get(orderNo);
         if (o == null || o.paid) return;
         o.paid = true;
+        o.user.payTotal += o.money;
         if ("9".equals(o.type)) o.user.feihuobi += o.num;
     }
 
@@ -199,6 +200,7 @@ public class PayServer {
                 if (s.feihuobi < coins) return AccountServer.fail(1045, "飞火币余额不足");
                 s.feihuobi -= coins;
                 o.paid = true;
+                s.payTotal += o.money;
             }
             return AccountServer.ok("支付成功");
         });
@@ -385,7 +387,7 @@ public class PayServer {
                 return AccountServer.fail(1006, "验证码错误");
             }
             s.checkNewDevice = "1".equals(AccountServer.arg(a, 1));
-            return AccountServer.ok("设置成功");
+            return AccountServer.ok(account.player(s));
         });
         account.addVerb("User-uploadAvatar", (a, s, dev) -> {
             if (s == null) return AccountServer.notSignedIn();

@@ -92,8 +92,7 @@ public class SignInScreensTest extends SdkTestBase {
         await(() -> server.calls().contains("User-login"));
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         ActivityController<CheckPhoneActivity> check = start(CheckPhoneActivity.class);
-        click(check.get(), "fh_get_verify_txt");
-        awaitToast("验证码已发送");
+        assertEquals(1, server.inbox("13800000001").size());  // sent with the 8006 answer; "get code" waits 60 s
         type(check.get(), "fh_checkverify_edt", server.lastSmsCode("13800000001"));
         assertEquals(View.VISIBLE, view(check.get(), "fh_verify_edt_clear_img").getVisibility());
         click(check.get(), "fh_submit_btn");
@@ -118,7 +117,7 @@ public class SignInScreensTest extends SdkTestBase {
     }
 
     @Test
-    public void qqLoginPageHandsTheAccountToTheBridge() {
+    public void qqLoginPageHandsTheAccountToTheBridge() throws Exception {
         ActivityController<LoginActivity> login = doLogin(LoginActivity.class);
         click(login.get(), "fh_login_qq_button");
         ActivityController<FhThirdLoginActivity> qq = start(FhThirdLoginActivity.class);
@@ -126,8 +125,12 @@ public class SignInScreensTest extends SdkTestBase {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url() + "/sdk?User-getQqLink="));
         JavaScriptInterface bridge = (JavaScriptInterface) shadowOf(web).getJavascriptInterface("fqweb");
-        bridge.qqLoginSuccessfull(server.thirdLoginResult("qq", "openid-1"));
+        String result = server.thirdLoginResult("qq", "openid-1");
+        Thread page = new Thread(() -> bridge.qqLoginSuccessfull(result));  // the WebView's bridge thread
+        page.start();
+        page.join();
         await(() -> qq.get().isFinishing());
+        assertEquals("欢迎你，qq_openid-1", ShadowToast.getTextOfLatestToast());
         qq.pause().stop().destroy();
         assertSignedIn(login, "qq_openid-1");
     }
@@ -147,7 +150,7 @@ public class SignInScreensTest extends SdkTestBase {
     }
 
     @Test
-    public void registeringATakenNameShowsTheServersMessage() {
+    public void registeringATakenNameShowsTheServersMessageThenACorrectedNameRegisters() {
         server.addUser("player01", "secret12", "");
         ActivityController<LoginActivity> login = doLogin(LoginActivity.class);
         click(login.get(), "fh_register_txt");
@@ -158,6 +161,11 @@ public class SignInScreensTest extends SdkTestBase {
         click(reg.get(), "fh_register_btn");
         awaitToast("该账号已被注册");
         assertEquals("secret12", server.user("player01").password);
+        type(reg.get(), "fh_register_user_edt", "player02");  // the same screen, a corrected name
+        click(reg.get(), "fh_register_btn");
+        await(() -> reg.get().isFinishing());
+        reg.pause().stop().destroy();
+        assertSignedIn(login, "player02");
     }
 
     @Test

@@ -102,8 +102,13 @@ public abstract class FhWebBaseActivity extends FhBaseActivity{
 		mWebview.addJavascriptInterface(new JavaScriptInterface(this,new JavaScriptListen() {
 			
 			@Override
-			public void loginSuccessfull(String result) {
-				dealLoginSuccessFullMessage(result);
+			public void loginSuccessfull(final String result) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						dealLoginSuccessFullMessage(result);
+					}
+				});
 			}
 			
 			@Override

@@ -106,6 +106,8 @@ public class UserCenterScreensTest extends PayTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(u.checkNewDevice);
         assertTrue(check.get().isFinishing());
+        safe.pause().resume();  // still signed in: the SDK's screens stay open
+        assertFalse(safe.get().isFinishing());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.mirivan.gamesdk.api.BuyMirivanMoneyActivity;
 import com.mirivan.gamesdk.api.info.FhBuyHistoryActivity;
 import com.mirivan.gamesdk.api.info.FhMyFHBActivity;
 import com.mirivan.gamesdk.api.info.FhPayPwdActivity;
+import com.mirivan.gamesdk.api.info.FhUserInfoActivity;
 import com.mirivan.gamesdk.api.util.JavaScriptInterface;
 import com.mirivan.gamesdk.api.util.MResource;
 import com.mirivan.gamesdk.api.view.FhPayAgreementDialog;
@@ -108,6 +109,18 @@ public class PayScreensTest extends PayTestBase {
         click(c.get(), "fh_pay_button");
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         start(FhPayPwdActivity.class);
+    }
+
+    @Test
+    public void userCenterShowsTheTotalOfPaidOrders() throws Exception {
+        signIn("player01", "secret12", "13800000001");
+        pay(6f, "G1");
+        ActivityController<PayActivity> c = start(PayActivity.class);
+        await(() -> server.calls().contains("AppDiscount-moneyToFeihuobi"));
+        payOnPage(c);
+        ActivityController<FhUserInfoActivity> info = Robolectric.buildActivity(FhUserInfoActivity.class).setup();
+        info.pause().resume();  // shown again: the player is fetched anew
+        await(() -> "6.00".contentEquals(((TextView) view(info.get(), "fh_userinfo_money_text")).getText()));
     }
 
     @Test
