@@ -45,14 +45,16 @@ public final class CaptchaCalls {
 
     public static String showVFBlockDialog(Activity main, String arg) throws Exception {
         startServer(main);
-        VFBase.getInstance().showVFBlockDialog(main, (token, verification) -> results.add(token + "|" + verification));
+        VFBase.getInstance().showVFBlockDialog(main, (token, verification) ->
+                results.add(ProgramRun.got("captcha listener", token + "|" + verification)));
         CaptchaDialog dialog = (CaptchaDialog) ShadowDialog.getLatestDialog();
         return waitLoaded(dialog, dialog.progressBar) + ", slider max " + dialog.dragImageView.seekBar.getMax();
     }
 
     public static String showWordCaptchaDialog(Activity main, String arg) throws Exception {
         startServer(main);
-        VFBase.getInstance().showWordCaptchaDialog(main, (token, verification) -> results.add(token + "|" + verification));
+        VFBase.getInstance().showWordCaptchaDialog(main, (token, verification) ->
+                results.add(ProgramRun.got("captcha listener", token + "|" + verification)));
         WordCaptchaDialog dialog = (WordCaptchaDialog) ShadowDialog.getLatestDialog();
         return waitLoaded(dialog, dialog.progressBar) + ", tip \"" + dialog.resultText.getText() + "\"";
     }

@@ -39,14 +39,15 @@ public class MirivanCalls {
         String[] a = arg.split(",");
         server().addApp(a[0], a[1]);
         MiriVanGameApi.getInstance().init(main, a[0], a[1]);
-        MiriVanGameApi.getInstance().setSdkLoginOutListener(() -> reported.add("logged out"));
+        MiriVanGameApi.getInstance().setSdkLoginOutListener(() -> reported.add(ProgramRun.got("logout listener", "logged out")));
         return "app id " + MiriVanGameApplication.getFH_APP_ID();
     }
 
     /** MiriVanGameApi.doLogin: returns the sign-in screen it opened (the result comes when the user signs in). */
     public static String login(Activity main, String arg) throws Exception {
         server();
-        MiriVanGameApi.getInstance().doLogin(main, r -> reported.add("login " + r.getCode() + " " + r.getUserId()));
+        MiriVanGameApi.getInstance().doLogin(main, r -> reported.add(ProgramRun.got("login listener",
+                "login " + r.getCode() + " " + r.getUserId() + " " + r.getToken())));
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(main.getApplication()).peekNextStartedActivity();
         return next == null ? "no screen" : "screen " + next.getComponent().getClassName();

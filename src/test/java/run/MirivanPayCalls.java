@@ -42,7 +42,7 @@ public class MirivanPayCalls {
         String[] a = arg.split(",");
         results.clear();
         MiriVanGameApi.getInstance().pay(main, a[1], a[1], Float.parseFloat(a[0]), a[2], "",
-                r -> results.add(r.getCode()));
+                r -> results.add(ProgramRun.got("pay listener", r.getCode())));
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(main.getApplication()).peekNextStartedActivity();
         return "pay results " + results + (next == null ? "" : ", screen " + next.getComponent().getClassName());

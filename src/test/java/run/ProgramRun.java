@@ -3,7 +3,12 @@ package run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,47 +23,57 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The start command (README): starts the program as Android would (the Application, the launcher,
- * then the activity it opens), prints what the main screen holds and writes a screenshot, then
- * makes the engine's calls given in -Drun.calls ("Area.call argument", separated by " ;; ") on the
- * running program and prints what comes back. Run only on request: mvn test -Dtest=ProgramRun.
+ * then the activity it opens), then makes the engine's calls given in -Drun.calls ("Area.call
+ * argument", separated by " ;; ") on the running program and prints what comes back. Each activity
+ * started is brought up on a stack (its view tree printed, a screenshot written), each service
+ * started is created; the topmost screen is where ScreenCalls' fingers act. The log goes to
+ * stdout (robolectric.logging, the pom's run profile). Run only on request: mvn test -Dtest=ProgramRun.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramRun {
+    /** The activities brought up, the topmost last. */
+    static final List<ActivityController<?>> stack = new ArrayList<>();
+    private static final Map<ComponentName, ServiceController<?>> services = new HashMap<>();
+    private static Application app;
+    private static int shots;
+    private static Dialog shownDialog;
+
     @Test
     public void run() throws Exception {
-        ShadowLog.stream = System.out;
         // the platform's login and order server stand-in, which the start already asks for its IP list
         standin.PlatformServer.start();
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        // the hot-fix patch server, given the patch files in -Drun.patches
+        standin.PatchServer patches = standin.PatchServer.start();
+        File[] given = new File(System.getProperty("run.patches", "-")).listFiles();
+        for (int i = 0; given != null && i < given.length; i++) {
+            patches.add(given[i].getName(), Files.readAllBytes(given[i].toPath()));
+        }
+        app = RuntimeEnvironment.getApplication();
         System.out.println("== Application: " + app.getClass().getName());
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
-        System.out.println("== Launcher: " + launcher.getName());
-        print(splash.getWindow().getDecorView(), "  ");
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        Class<? extends Activity> mainClass =
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity main = Robolectric.buildActivity(mainClass, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("== Main activity: " + mainClass.getName());
-        View root = main.getWindow().getDecorView();
-        print(root, "  ");
-        screenshot(root, new File("target/screenshot.png"));
+        settle();
+        Activity main = top();
         printMessages();
         String calls = System.getProperty("run.calls", "");
         for (String call : calls.split(" ;; ")) {
@@ -69,22 +84,110 @@ public class ProgramRun {
             int space = call.indexOf(' ');
             String name = space < 0 ? call : call.substring(0, space);
             String arg = space < 0 ? "" : call.substring(space + 1);
-            int dot = name.indexOf('.');
-            Method m = Class.forName("run." + name.substring(0, dot) + "Calls")
-                    .getMethod(name.substring(dot + 1), Activity.class, String.class);
             System.out.println("== Call " + name + " " + arg);
-            Object back = m.invoke(null, main, arg);
-            shadowOf(Looper.getMainLooper()).idle();
-            System.out.println("   returned: " + back);
-            for (Intent opened; (opened = shadowOf(app).getNextStartedActivity()) != null; ) {
-                System.out.println("   screen opened: " + opened.getComponent().getClassName());
+            int toasts = ShadowToast.shownToastCount();
+            try {
+                int dot = name.indexOf('.');
+                Method m = Class.forName("run." + name.substring(0, dot) + "Calls")
+                        .getMethod(name.substring(dot + 1), Activity.class, String.class);
+                Object back = m.invoke(null, main, arg);
+                shadowOf(Looper.getMainLooper()).idle();
+                System.out.println("   returned: " + back);
+                settle();
+            } catch (Exception e) {
+                System.out.println("   threw: " + (e instanceof InvocationTargetException ? e.getCause() : e));
             }
-            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            if (ShadowToast.shownToastCount() > toasts) {
+                System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog != shownDialog) {
+                shownDialog = dialog;
                 System.out.println("   dialog shown:");
                 print(dialog.getWindow().getDecorView(), "     ");
             }
             printMessages();
+        }
+    }
+
+    static Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** What a listener that a call set gets, printed as it arrives. */
+    static <T> T got(String listener, T what) {
+        System.out.println("   " + listener + " got: " + what);
+        return what;
+    }
+
+    /** Brings up the activities and services started, and closes the activities finished, until none is left. */
+    static void settle() {
+        for (boolean changed = true; changed; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            changed = false;
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; changed = true) {
+                open(i);
+            }
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; changed = true) {
+                startService(i);
+            }
+            for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; changed = true) {
+                ServiceController<?> s = services.remove(i.getComponent());
+                if (s != null) {
+                    s.destroy();
+                }
+            }
+            for (int k = stack.size() - 1; k >= 0; k--) {
+                ActivityController<?> c = stack.get(k);
+                if (c.get().isFinishing()) {
+                    stack.remove(k);
+                    (k == stack.size() ? c.pause().stop() : c).destroy();
+                    System.out.println("== Screen closed: " + c.get().getClass().getName());
+                    if (k == stack.size() && k > 0) {
+                        stack.get(k - 1).restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    private static void open(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            System.out.println("   asked for " + intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData()));
+            return;
+        }
+        try {
+            ActivityController<?> c = Robolectric.buildActivity(
+                    Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup();
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            stack.add(c);
+            System.out.println("== Screen: " + component.getClassName());
+            View root = c.get().getWindow().getDecorView();
+            print(root, "  ");
+            screenshot(root, new File("target/screenshot-" + ++shots + ".png"));
+        } catch (ClassNotFoundException e) {
+            System.out.println("   handed to another app: " + component.flattenToShortString());
+        } catch (Exception e) {
+            System.out.println("   screen " + component.getClassName() + " threw: " + e);
+        }
+    }
+
+    private static void startService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        try {
+            ServiceController<?> s = services.get(component);
+            if (s == null) {
+                s = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent).create();
+                services.put(component, s);
+                System.out.println("   service started: " + component.getClassName());
+            }
+            s.startCommand(0, services.size());
+        } catch (Exception e) {
+            System.out.println("   service " + intent + " threw: " + e);
         }
     }
 
@@ -106,12 +209,21 @@ public class ProgramRun {
 
     private static void print(View v, String indent) {
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        System.out.println(indent + v.getClass().getSimpleName() + text);
+        String id = idName(v);
+        System.out.println(indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text + (v.isShown() ? "" : " (hidden)"));
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 print(g.getChildAt(i), indent + "  ");
             }
+        }
+    }
+
+    static String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException e) {
+            return ""; // an id made at run time has no name
         }
     }
 

@@ -410,6 +410,7 @@ public class AccountServer {
         String key = token();
         smsCodes.put(phone + "|" + type, new String[]{code, key});
         inbox.computeIfAbsent(phone, k -> new CopyOnWriteArrayList<>()).add("您的验证码是" + code);
+        System.out.println("SMS to " + phone + ": 您的验证码是" + code);
         return key;
     }
 

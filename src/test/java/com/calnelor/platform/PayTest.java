@@ -1,12 +1,12 @@
 package com.calnelor.platform;
 
 import static com.calnelor.platform.PlatformTestSupport.WECHAT;
-import static com.calnelor.platform.PlatformTestSupport.installApp;
+import static run.WechatCalls.installApp;
 import static com.calnelor.platform.PlatformTestSupport.nextStartedTowards;
 import static com.calnelor.platform.PlatformTestSupport.pageCalls;
 import static com.calnelor.platform.PlatformTestSupport.startGame;
 import static com.calnelor.platform.PlatformTestSupport.waitFor;
-import static com.calnelor.platform.PlatformTestSupport.wechatAnswers;
+import static run.WechatCalls.wechatAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -2,18 +2,12 @@ package com.calnelor.platform;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.calnelor.platform.template.LogoActivity;
-import com.tencent.mm.opensdk.channel.a.b;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -69,21 +63,6 @@ public final class PlatformTestSupport {
         }
     }
 
-    public static void installApp(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.metaData = new Bundle();
-        if (WECHAT.equals(packageName)) {
-            // what the WeChat app declares: its open SDK level and its pay screen
-            info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
-            info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
-                    "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
-        }
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     public static void removeApp(String packageName) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(packageName);
     }
@@ -98,23 +77,6 @@ public final class PlatformTestSupport {
             }
         }
         return null;
-    }
-
-    /** The WeChat app answering: it opens the game's wxapi entry screen with its response. */
-    public static <T extends Activity> T wechatAnswers(Class<T> entry, BaseResp resp) {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), entry.getName());
-        intent.putExtras(bundle);
-        String content = "weixin://sendresp";
-        int sdkVersion = 0x28000000;
-        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        intent.putExtra("_mmessage_content", content);
-        intent.putExtra("_mmessage_sdkVersion", sdkVersion);
-        intent.putExtra("_mmessage_appPackage", WECHAT);
-        intent.putExtra("_mmessage_checksum", b.a(content, sdkVersion, WECHAT));
-        intent.putExtra("_wxapi_command_type", resp.getType());
-        return Robolectric.buildActivity(entry, intent).setup().get();
     }
 
     public static void stop() {

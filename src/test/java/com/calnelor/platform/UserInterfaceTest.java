@@ -1,7 +1,7 @@
 package com.calnelor.platform;
 
 import static com.calnelor.platform.PlatformTestSupport.WECHAT;
-import static com.calnelor.platform.PlatformTestSupport.installApp;
+import static run.WechatCalls.installApp;
 import static com.calnelor.platform.PlatformTestSupport.pageCalls;
 import static com.calnelor.platform.PlatformTestSupport.startGame;
 import static com.calnelor.platform.PlatformTestSupport.waitFor;
