@@ -53,6 +53,15 @@ public class MirivanCalls {
         return next == null ? "no screen" : "screen " + next.getComponent().getClassName();
     }
 
+    /**
+     * arg "phone idName": the user reads the last SMS code sent to the phone (the codes are random,
+     * so a run's calls cannot name one) and types it into that view of the topmost screen.
+     */
+    public static String typeSmsCode(Activity main, String arg) throws Exception {
+        String[] a = arg.split(" ");
+        return ScreenCalls.type(main, a[1] + " " + server().lastSmsCode(a[0]));
+    }
+
     /** MiriVanGameApi.doLoginOut: what the logout listener got. */
     public static String logout(Activity main, String arg) {
         reported.clear();
