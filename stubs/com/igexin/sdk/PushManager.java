@@ -14,10 +14,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 public class PushManager {
     private static final PushManager sInstance = new PushManager();
@@ -47,13 +47,7 @@ public class PushManager {
             return;
         }
         if (clientId == null) {
-            byte[] b = new byte[16];
-            new SecureRandom().nextBytes(b);
-            StringBuilder sb = new StringBuilder();
-            for (byte x : b) {
-                sb.append(String.format("%02x", x));
-            }
-            clientId = sb.toString();
+            clientId = UUID.randomUUID().toString().replace("-", "");
         }
         context.sendBroadcast(new Intent("com.igexin.sdk.action." + appId).setPackage(context.getPackageName())
                 .putExtra("action", 10002).putExtra("clientid", clientId));
