@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.mirivan.gamesdk.api.MiriVanGameApi;
 import com.mirivan.gamesdk.api.MiriVanGameApplication;
 import com.mirivan.gamesdk.server.AccountServer;
+import com.mirivan.gamesdk.server.PayServer;
 
 import org.cocos2dx.plugin.PluginWrapper;
 import org.cocos2dx.plugin.extend.PluginIAPBase;
@@ -20,18 +21,27 @@ import java.util.List;
 /**
  * The account SDK's calls as the game's scripts make them (the host API MiriVanGameApi and the
  * cocos2d-x pay plug-in IAPMirivan). The first call starts the account server stand-in on
- * 127.0.0.1 and points the SDK at it (system property mirivan.sdk.server).
+ * 127.0.0.1, whole (with its pay and user-center part, PayServer), and points the SDK at it
+ * (system property mirivan.sdk.server).
  */
 public class MirivanCalls {
     private static AccountServer server;
+    private static PayServer pay;
     private static final List<String> reported = new ArrayList<>();
 
     static AccountServer server() throws Exception {
         if (server == null) {
             server = new AccountServer();
+            pay = new PayServer(server);
             System.setProperty("mirivan.sdk.server", server.url());
         }
         return server;
+    }
+
+    /** The account server's pay and user-center part (started with it). */
+    static PayServer payServer() throws Exception {
+        server();
+        return pay;
     }
 
     /** arg "appId,secret": MiriVanGameApi.init. */
