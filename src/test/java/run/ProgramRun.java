@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -57,6 +60,7 @@ public class ProgramRun {
     private static Application app;
     private static int shots;
     private static Dialog shownDialog;
+    private static String copied;
 
     @Test
     public void run() throws Exception {
@@ -99,6 +103,11 @@ public class ProgramRun {
             }
             if (ShadowToast.shownToastCount() > toasts) {
                 System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            ClipData clip = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+            if (clip != null && !String.valueOf(clip.getItemAt(0).getText()).equals(copied)) {
+                copied = String.valueOf(clip.getItemAt(0).getText());
+                System.out.println("   copied: " + copied);
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && dialog != shownDialog) {
@@ -166,14 +175,18 @@ public class ProgramRun {
             }
             stack.add(c);
             System.out.println("== Screen: " + component.getClassName());
-            View root = c.get().getWindow().getDecorView();
-            print(root, "  ");
-            screenshot(root, new File("target/screenshot-" + ++shots + ".png"));
+            show(c.get().getWindow().getDecorView());
         } catch (ClassNotFoundException e) {
             System.out.println("   handed to another app: " + component.flattenToShortString());
         } catch (Exception e) {
             System.out.println("   screen " + component.getClassName() + " threw: " + e);
         }
+    }
+
+    /** Prints the view tree with the views' id names and writes a screenshot. */
+    static void show(View root) throws Exception {
+        print(root, "  ");
+        screenshot(root, new File("target/screenshot-" + ++shots + ".png"));
     }
 
     private static void startService(Intent intent) {

@@ -70,6 +70,13 @@ public final class ScreenCalls {
         return "back on " + ProgramRun.top().getClass().getSimpleName();
     }
 
+    /** Prints the topmost screen as the user sees it now (the showing dialog, else the topmost activity), with a screenshot. */
+    public static String show(Activity main, String arg) throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ProgramRun.show((d != null && d.isShowing() ? d.getWindow() : ProgramRun.top().getWindow()).getDecorView());
+        return "shown";
+    }
+
     /** arg: milliseconds to wait while the main looper and the SDKs' threads run. */
     public static String wait(Activity main, String arg) throws InterruptedException {
         for (long ms = Long.parseLong(arg.trim()); ms > 0; ms -= 50) {
