@@ -12,9 +12,8 @@ import com.mirivan.gamesdk.api.model.MiriVanPlayer;
 import com.mirivan.gamesdk.server.AccountServer;
 import com.mirivan.gamesdk.server.PayServer;
 
-import java.util.Arrays;
-
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**

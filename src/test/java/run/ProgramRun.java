@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,12 +104,13 @@ public class ProgramRun {
                 System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
             }
             ClipData clip = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
-            if (clip != null && !String.valueOf(clip.getItemAt(0).getText()).equals(copied)) {
-                copied = String.valueOf(clip.getItemAt(0).getText());
+            String text = clip == null ? null : String.valueOf(clip.getItemAt(0).getText());
+            if (text != null && !text.equals(copied)) {
+                copied = text;
                 System.out.println("   copied: " + copied);
             }
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog != shownDialog) {
+            Dialog dialog = ScreenCalls.showingDialog();
+            if (dialog != null && dialog != shownDialog) {
                 shownDialog = dialog;
                 System.out.println("   dialog shown:");
                 print(dialog.getWindow().getDecorView(), "     ");

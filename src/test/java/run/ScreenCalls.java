@@ -61,8 +61,8 @@ public final class ScreenCalls {
 
     /** The Back key: on the showing dialog, else the topmost activity. */
     public static String back(Activity main, String arg) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = showingDialog();
+        if (d != null) {
             d.onBackPressed();
             return "back on " + d.getClass().getSimpleName();
         }
@@ -72,8 +72,8 @@ public final class ScreenCalls {
 
     /** Prints the topmost screen as the user sees it now (the showing dialog, else the topmost activity), with a screenshot. */
     public static String show(Activity main, String arg) throws Exception {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ProgramRun.show((d != null && d.isShowing() ? d.getWindow() : ProgramRun.top().getWindow()).getDecorView());
+        Dialog d = showingDialog();
+        ProgramRun.show((d != null ? d.getWindow() : ProgramRun.top().getWindow()).getDecorView());
         return "shown";
     }
 
@@ -87,10 +87,16 @@ public final class ScreenCalls {
         return "waited " + arg + " ms";
     }
 
+    /** The dialog shown on top, or null. */
+    static Dialog showingDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
     private static View find(String name) {
         List<View> roots = new ArrayList<>();
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = showingDialog();
+        if (d != null) {
             roots.add(d.getWindow().getDecorView());
         }
         roots.add(ProgramRun.top().getWindow().getDecorView());
