@@ -70,8 +70,7 @@ public  class VideoGesturePlugin extends BasePlugin implements VideoGestureSuppo
     private TextView timeText = null;// display the time after seek.
 
     /**
-     * Built without a target; the start calls in this class never set one, so these animators
-     * change no view alpha unless a target is set elsewhere.
+     * Built without a target; setUpViews sets the current time label as their target.
      */
     private ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(null, "alpha", 0f, 1f);
     private ObjectAnimator fadeOutAnimator = ObjectAnimator.ofFloat(timeText, "alpha", 1f, 0f);
@@ -148,7 +147,7 @@ public  class VideoGesturePlugin extends BasePlugin implements VideoGestureSuppo
                 case 116: {
                     // "==" compares string references, not contents, so this branch runs only when
                     // the bundle holds the same String instance as the literal.
-                    if (b.containsKey("position") && "seekBar" == b.getString("seekFrom", null)) {
+                    if (b != null && b.containsKey("position") && "seekBar" == b.getString("seekFrom", null)) {
                         int position = b.getInt("position");
                         // If duration is still 0 this divides by zero; clampProgress then receives
                         // infinity or NaN.
@@ -191,6 +190,8 @@ public  class VideoGesturePlugin extends BasePlugin implements VideoGestureSuppo
 
         {
             timeText = new TextView(getContext());
+            fadeInAnimator.setTarget(timeText);
+            fadeOutAnimator.setTarget(timeText);
             timeText.setGravity(Gravity.CENTER);
             timeText.setTextSize(24);
             timeText.setShadowLayer(2, 0, 2, 0x77000000);
