@@ -107,9 +107,11 @@ public  class VideoLoadingPlugin extends  BasePlugin implements EventHandler.Mes
                     break;
 
                 case 203:
-                    // loadingView is not null-checked, so event 203 before event 200 throws.
-                    loadingView.applyState(getVideoState());
-                    loadingView.resetState(getVideoState());
+                    // loadingView is null until event 200 creates it.
+                    if (null != loadingView) {
+                        loadingView.applyState(getVideoState());
+                        loadingView.resetState(getVideoState());
+                    }
                     break;
 
                 case 100:
