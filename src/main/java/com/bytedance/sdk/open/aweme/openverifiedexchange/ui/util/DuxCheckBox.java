@@ -50,12 +50,14 @@ public class DuxCheckBox extends ImageButton implements Checkable {
 
     @Override
     public void setChecked(boolean checked) {
-        // The listener is notified only on a real change. It must be set before the first change,
-        // because the call is not null-checked.
+        // The listener is notified only on a real change. Changes made before a listener is set
+        // are not reported.
         if (isChecked != checked) {
             isChecked = checked;
             refreshDrawableState();
-            onCheckedChangeListener.onCheckedChanged(isChecked);
+            if (onCheckedChangeListener != null) {
+                onCheckedChangeListener.onCheckedChanged(isChecked);
+            }
         }
     }
 
