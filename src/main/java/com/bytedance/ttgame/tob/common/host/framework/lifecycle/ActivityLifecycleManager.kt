@@ -9,6 +9,7 @@ import com.bytedance.ttgame.tob.common.host.framework.FrameworkInit
 import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger
 
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Tracks activities from the application-wide lifecycle callbacks; each list keeps callback order,
@@ -17,10 +18,10 @@ import java.util.concurrent.CopyOnWriteArrayList
 class ActivityLifecycleManager private constructor(app: Application) {
     private val TAG = "ActivityLifecycleManage"
     /**
-     * A plain HashSet: registration order is not kept, and changing it from inside a listener
-     * callback during dispatch can throw ConcurrentModificationException.
+     * A copy-on-write set: registration order is kept, and it may be changed from inside a listener
+     * callback or from another thread during dispatch.
      */
-    private val mListeners = HashSet<Application.ActivityLifecycleCallbacks>()
+    private val mListeners = CopyOnWriteArraySet<Application.ActivityLifecycleCallbacks>()
     /**
      * Copy-on-write lists let readers iterate from any thread while the callbacks mutate them.
      */
