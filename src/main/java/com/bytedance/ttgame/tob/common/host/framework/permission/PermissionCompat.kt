@@ -36,11 +36,11 @@ object PermissionCompat {
                 val newPermissions = permissions.filter {
                     it != Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }.toList()
-                PermissionController.checkPermission(activity, newPermissions.toTypedArray()) { isAllGranted, _, grantResults ->
+                PermissionController.checkPermission(activity, newPermissions.toTypedArray()) { isAllGranted, reqPermissions, grantResults ->
                     // Permissions left out of the request are reported as granted
                     val newGrantResults = IntArray(permissions.size).apply {
                         permissions.forEachIndexed { index, permission ->
-                            this[index] = newPermissions.indexOf(permission).takeIf { it != -1 }?.let {
+                            this[index] = reqPermissions.indexOf(permission).takeIf { it != -1 }?.let {
                                 grantResults[it]
                             } ?: PackageManager.PERMISSION_GRANTED
                         }
