@@ -18,11 +18,11 @@ object PopupManager {
         AppLifecycleManager.getInstance().registerLifecycleListener(object :
             AppLifecycleManager.LifecycleAdapter() {
             override fun enterForeground() {
-                if (mWaitingWrapperBackground.isNotEmpty()) {
+                while (mWaitingWrapperBackground.isNotEmpty()) {
                     // Popups added while in background are replayed in arrival order, passing
-                    // through the same priority rules.
-                    mWaitingWrapperBackground.forEach { addPopupWindowActual(it) }
-                    mWaitingWrapperBackground.clear()
+                    // through the same priority rules. Each leaves the queue before it is shown,
+                    // so a dismiss during the replay cannot change the queue under an iteration.
+                    addPopupWindowActual(mWaitingWrapperBackground.pop())
                 }
             }
         })
@@ -71,6 +71,8 @@ object PopupManager {
      */
     fun onPopupWindowDismiss(id: Int) {
         mShowingWindows.removeAll { it.id == id }
+        mWaitingWindows.removeAll { it.id == id }
+        mWaitingWrapperBackground.removeAll { it.id == id }
         if (mWaitingWindows.isNotEmpty()) {
             // Only the head of the waiting queue is checked, and at most one popup is shown per
             // dismiss; since the queue is sorted by type descending, the head is the best
