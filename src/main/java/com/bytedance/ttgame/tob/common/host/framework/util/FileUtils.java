@@ -31,20 +31,23 @@ public class FileUtils {
         } else if (srcFile.isDirectory()) {
             File[] fileArr = srcFile.listFiles();
             File dirFile = new File(dstDir);
-            if (!dirFile.exists()) {
-                // When the destination directory has to be created, the method returns right after
-                // creating it and copies nothing.
-                return dirFile.mkdirs();
-            } else if (fileArr.length > 0) {
-                // Only the first entry of the listing is copied, and its result is returned for
-                // the whole directory.
-                File file = fileArr[0];
-                if (file.isDirectory()) {
-                    // The child path is built as dstDir plus the name, so dstDir is expected to
-                    // end with a separator here.
-                    return copyDir(file.getPath() + "/", dstDir + file.getName() + "/");
+            if (!dirFile.exists() && !dirFile.mkdirs()) {
+                // When the destination directory cannot be created, nothing is copied.
+                return false;
+            }
+            if (fileArr.length > 0) {
+                // Every entry of the listing is copied; the result is false if any entry fails.
+                boolean result = true;
+                for (File file : fileArr) {
+                    if (file.isDirectory()) {
+                        // The child path is built as dstDir plus the name, so dstDir is expected to
+                        // end with a separator here.
+                        result = copyDir(file.getPath() + "/", dstDir + file.getName() + "/") && result;
+                        continue;
+                    }
+                    result = copyFile(file.getPath(), dstDir + "/" + file.getName()) && result;
                 }
-                return copyFile(file.getPath(), dstDir + "/" + file.getName());
+                return result;
             } else {
                 return true;
             }
