@@ -64,9 +64,11 @@ public class LifecycleDialog extends Dialog implements LifecycleObserver {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "371490fcd237e098bc8509f670036496") != null) {
             return;
         }
-        // Must run before mStatusDestroyed is set, since dismissLifecycleDialog does nothing once
-        // that flag is true.
-        dismissLifecycleDialog();
+        // Dismissed directly, since dismissLifecycleDialog does nothing once the activity is
+        // finishing, and an exit animation may not finish before the window goes away.
+        if (isShowing()) {
+            dismiss();
+        }
         this.mStatusDestroyed = true;
     }
 
