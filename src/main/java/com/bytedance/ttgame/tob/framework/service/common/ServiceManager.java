@@ -109,6 +109,11 @@ public class ServiceManager {
                 // The class-wide lock keeps two threads from building the same service twice from
                 // a config or creator.
                 synchronized(ServiceManager.class) {
+                    instance = (T)SERVICES.get(clazz);
+                    if (instance != null) {
+                        return instance;
+                    }
+
                     // A config whose newInstance returns null falls through to the creator, then
                     // to reflection.
                     IServiceConfig<T> config = (IServiceConfig)SERVICE_CONFIGS.get(clazz);
@@ -133,6 +138,11 @@ public class ServiceManager {
                 // Reflection locks on the service class instead, so lookups of unrelated services
                 // do not block each other.
                 synchronized(clazz) {
+                    instance = (T)SERVICES.get(clazz);
+                    if (instance != null) {
+                        return instance;
+                    }
+
                     instance = (T)tryGetByReflect(clazz);
                     if (instance != null) {
                         putService(clazz, instance);
