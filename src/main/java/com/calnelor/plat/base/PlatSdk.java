@@ -39,6 +39,7 @@ public abstract class PlatSdk {
 	public List<String> mPermissionList;
 	protected Activity mActivity;
 	protected ProgressDialog mProgressDialog;
+	private volatile boolean mProgressWanted;
 	public int mActivityState;
 	private String mEvn;
 	private int mOrientation;
@@ -224,13 +225,14 @@ public abstract class PlatSdk {
 	public void showProgress() {
 		// Any open dialog is dismissed first, so at most one exists.
 		dismissProgress();
+		mProgressWanted = true;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					// Shown only while the activity is resumed and in the foreground, so nothing
 					// appears over a paused screen.
-					if(mActivityState==ACTIVITY_ON_RESUME&&SystemUtils.isForeground(mActivity)){
+					if(mProgressWanted&&mActivityState==ACTIVITY_ON_RESUME&&SystemUtils.isForeground(mActivity)){
 						if (mProgressDialog != null) {
 							mProgressDialog.show();
 						} else {
@@ -244,6 +246,7 @@ public abstract class PlatSdk {
 		});
 	}
 	public void dismissProgress() {
+		mProgressWanted = false;
 		if (mProgressDialog != null) {
 			mProgressDialog.dismiss();
 			mProgressDialog = null;
