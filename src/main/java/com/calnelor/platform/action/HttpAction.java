@@ -138,7 +138,7 @@ public class HttpAction {
 		mHttpURLConnection.setConnectTimeout(HTTP_REQ_LIMIT_TIME);
 		mHttpURLConnection.setReadTimeout(HTTP_RES_LIMIT_TIME);
 		mHttpURLConnection.setDoInput(true);
-		mHttpURLConnection.setDoOutput(true);
+		mHttpURLConnection.setDoOutput(type == HTTP_METHOD_POST);
 		mHttpURLConnection.setUseCaches(false);
 	}
 
