@@ -1,6 +1,7 @@
 package com.calnelor.platform.action;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class NubiaVerfyAction extends BaseAction {
             String key = list.get(i);
             String value = data.get(key);
             if (value != null && value.length() > 0) {
-                sb.append((isEmpty ? "" : "&") + key + "=" + value);
+                sb.append((isEmpty ? "" : "&") + Uri.encode(key) + "=" + Uri.encode(value));
                 isEmpty = false;
             }
         }
