@@ -88,7 +88,7 @@ public class SdkBaseInfo {
             //设备获取
             mac = PlatformCommon.getMacAddr(mContext);
             // Must be set before the next line, which reads imei, mac and androidId in that order.
-            androidId = "0000000000000";
+            androidId = "";
             // Runs before check(), so null sources are caught by the isEmpty tests inside
             // getFinalDevice_id.
             device_id = getFinalDevice_id();//如果有问题，使用uuid
