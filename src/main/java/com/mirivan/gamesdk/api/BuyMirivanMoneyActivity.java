@@ -217,6 +217,18 @@ public class BuyMirivanMoneyActivity extends FhBaseActivity implements View.OnCl
 				// An empty field shows 0 as the price rather than blank.
 				if (StringUtils.isEmpty(str)) {
 					str = "0";
+				} else {
+					float rate = 1;
+					if (mList != null && mList.size() > 0) {
+						rate = mList.get(0).getFeihuobi_rate();
+					}
+					int num = 0;
+					try {
+						num = Integer.parseInt(str.trim());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					str = num * rate + "";
 				}
 				mPayMoneyText.setText(str);
 
