@@ -86,11 +86,12 @@ public class FloatWindowManager {
 				mFloatWindowParams.y = y;
 			}
 			mFloatWindowView.setParams(mFloatWindowParams);
-			// A failed addView still leaves mFloatWindowView set, so isWindowShowing reports true.
+			// A failed addView clears mFloatWindowView, so isWindowShowing reports false.
 			try {
 				windowManager.addView(mFloatWindowView, mFloatWindowParams);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mFloatWindowView = null;
 			}
 		}
 	}
@@ -142,6 +143,7 @@ public class FloatWindowManager {
 						mDimensionWindowParams);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mDimensionWindowView = null;
 			}
 		}
 	}
