@@ -361,10 +361,10 @@ public class ConnectHelper {
 				return result;
 			}finally {
 				try {
-					if (post != null) {
+					if (post != null && response == null) {
 						post.abort();
+						post = null;
 					}
-					post = null;
 				} catch (Exception e) {
 				}
 			}
