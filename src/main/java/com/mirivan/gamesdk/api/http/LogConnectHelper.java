@@ -145,10 +145,12 @@ public class LogConnectHelper  {
         try {
             final String actionStr = URLEncoder.encode(action, "UTF-8");
             final String osStr2 = URLEncoder.encode(osStr, "UTF-8");
-            // Only action and os are URL-encoded here; status, appId, behavior, comment and
+            final String behaviorStr = URLEncoder.encode(String.valueOf(behavior), "UTF-8");
+            final String commentStr = URLEncoder.encode(String.valueOf(comment), "UTF-8");
+            // Action, os, behavior and comment are URL-encoded here; status, appId and
             // deviceFlag go into the query as given, so callers must not pass '&', '=' or spaces
             // in them.
-            url = CommParams.serverUrl("http://log.sdk.example/logs") + "?" + requestUrl(clientId, actionStr, osStr2,status,appId, behavior,comment,clientId + getMacAddress());
+            url = CommParams.serverUrl("http://log.sdk.example/logs") + "?" + requestUrl(clientId, actionStr, osStr2,status,appId, behaviorStr,commentStr,clientId + getMacAddress());
         } catch (UnsupportedEncodingException e) {
             // On failure url stays null and the thread still starts; the HttpGet constructor then
             // throws inside run.
