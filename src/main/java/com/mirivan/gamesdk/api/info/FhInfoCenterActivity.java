@@ -454,8 +454,8 @@ public class FhInfoCenterActivity extends FhBaseActivity {
             // uploaded; otherwise the cropper wrote to EXTRA_OUTPUT and mTempFile is uploaded
             // directly.
             Bundle extras = data.getExtras();  
-            if (extras != null) {
-            	Bitmap photo = (Bitmap) extras.get("data");
+            Bitmap photo = extras != null ? (Bitmap) extras.get("data") : null;
+            if (photo != null) {
             	saveBitmap(photo);
             }else{
             	if(data.getData() != null){
