@@ -1,6 +1,7 @@
 package com.mirivan.gamesdk.api.info;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -92,11 +93,11 @@ public abstract class FhWebBaseActivity extends FhBaseActivity{
 		settings.setLoadWithOverviewMode(true);
 		
 		if (Build.VERSION.SDK_INT >= 19) { 
-			WebView.setWebContentsDebuggingEnabled(true); 
+			WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0); 
 		}
 		
 		if (Build.VERSION.SDK_INT >= 21) { 
-			settings.setMixedContentMode(0);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		settings.setLoadsImagesAutomatically(true);
 		mWebview.addJavascriptInterface(new JavaScriptInterface(this,new JavaScriptListen() {
