@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -392,7 +393,11 @@ public class FHBPayActivity extends FhBaseActivity implements
 		intentFilter.addAction("com.fh.paypwd.successfull");
 		intentFilter.addAction("com.fh.shengfutong.paypwd.successfull");
 		intentFilter.addAction("com.fh.reset.paypwd.successfull.pay.error");
-		registerReceiver(mBroadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, intentFilter);
+		}
 		
 		MobileStats.onCreateOrder(getApplicationContext(), mApp_order_no, mSubject, mBody, ""+mMoney, mExt, mPay_by, MiriVanGameApplication.getFH_APP_ID());
 		//查询金钱的飞火币的比重
