@@ -27,11 +27,14 @@ public class FhDimensionDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mDimensionWindowView = new DimensionWindowView(mContext);
+        if (mClickListener != null) {
+            mDimensionWindowView.setOnCloseClickListen(mClickListener);
+        }
         setContentView(mDimensionWindowView);
     }
 
     /**
-     * A listener set before onCreate is stored but never passed on, because the view does not
+     * A listener set before onCreate is stored and passed on in onCreate, because the view does not
      * exist yet at that point.
      */
     public void setOnCloseClickListen(View.OnClickListener paramOnClickListener) {
