@@ -169,6 +169,7 @@ public class FhPayHistoryDetailView extends LinearLayout implements OnRequestRes
 			mProgressView.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
+					mProgressView.setOnClickListener(null);
 					loadData();
 				}
 				
