@@ -23,6 +23,7 @@ public class FhPayResultDialog extends Dialog{
 	private TextView mContentTextView;
 	
 	private View.OnClickListener mClickListener;
+	private String mContent;
 	public FhPayResultDialog(Context context, int theme) {
 		super(context, theme);
 		mContext=context;
@@ -36,6 +37,9 @@ public class FhPayResultDialog extends Dialog{
 		mView=LayoutInflater.from(mContext).inflate(MResource.getIdByName(mContext, "layout", "fh_pay_result_dialog"), null);
 		mCancel=(Button) mView.findViewById(MResource.getIdByName(mContext, "id",  "fh_dialog_cancel"));
 		mContentTextView=(TextView) mView.findViewById(MResource.getIdByName(mContext, "id",  "fh_dialog_content_textView"));
+		mCancel.setOnClickListener(mClickListener);
+		if(mContent!=null)
+			mContentTextView.setText(mContent);
 		this.setContentView(mView);
 	}
 	
@@ -44,15 +48,17 @@ public class FhPayResultDialog extends Dialog{
      */
     public void setOnClickListener(View.OnClickListener listener) {
         this.mClickListener = listener;
-        // Throws if called before the dialog is shown, since mCancel is still null then.
-        mCancel.setOnClickListener(mClickListener);
+        // Applied in onCreate if called before the dialog is shown.
+        if(mCancel!=null)
+            mCancel.setOnClickListener(mClickListener);
     }
     /**
      * 设置显示内容
      * @param content
      */
     public void setContent(String content){
-    	// Content set before onCreate is dropped, not held for later.
+    	// Content set before onCreate is held and applied there.
+    	mContent=content;
     	if(mContentTextView!=null)
     		mContentTextView.setText(content);
     }
