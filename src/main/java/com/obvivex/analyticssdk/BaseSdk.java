@@ -46,7 +46,7 @@ public class BaseSdk {
     private static int miit_mdid_version = 0;
     public static BaseSdkEntry sdkEntry;
     //sdk初始化成功
-    private static boolean isSdkInited = false;
+    private static volatile boolean isSdkInited = false;
 
     /**
      * Each deferred callback holds only the latest request made before init; an earlier pending
@@ -211,8 +211,8 @@ public class BaseSdk {
         timer.schedule(task, 10 * 1000);
     }
 
-    private static void sdkInit(Activity context) {
-        if(isSdkInited) {
+    private static synchronized void sdkInit(Activity context) {
+        if(isSdkInited || sdkEntry != null) {
             return;
         }
         // Probes run newest first; the first class found wins, so a library exposing several of
