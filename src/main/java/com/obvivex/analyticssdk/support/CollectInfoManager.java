@@ -78,7 +78,7 @@ public class CollectInfoManager {
 					} else {
 						// A failed insert puts the item back at the tail, so it is retried after
 						// the items already queued and ordering is not kept.
-						cache.put(data);
+						addData(data);
 					}
 				} catch (InterruptedException e) {
 					if (debug) {
