@@ -362,7 +362,7 @@ public class DeviceInfo implements DataPackable {
                     if (BaseConfig.isDebug()) {
                         Log.d(TAG, "oaid = " + (oaid == null ? "" : oaid));
                     }
-                    DeviceInfo.this.oaid = oaid;
+                    DeviceInfo.this.oaid = (oaid == null ? "" : oaid);
                     if (getOaidCallback != null) {
                         getOaidCallback.onGetOaid();
                     }
@@ -589,6 +589,8 @@ public class DeviceInfo implements DataPackable {
             oaid = "";
         if(vaid == null)
             vaid = "";
+        if(idfv == null)
+            idfv = "";
         if (locationInfo == null)
             locationInfo = new LocationInfo();
 
@@ -1034,7 +1036,7 @@ public class DeviceInfo implements DataPackable {
                 CdmaCellLocation ctl = (CdmaCellLocation) location;
                 cellID = ctl.getBaseStationId();
                 lac = ctl.getNetworkId();
-                mobileNetType += ":" + ctl.getSystemId() + ":" + ctl.getBaseStationLatitude() + ":" + ctl.getBaseStationLongitude();
+                mobileNetType = "cdma" + ":" + ctl.getSystemId() + ":" + ctl.getBaseStationLatitude() + ":" + ctl.getBaseStationLongitude();
             }
         } catch (SecurityException e) {
             e.printStackTrace();
