@@ -104,16 +104,16 @@ class DebugModeInterceptor : Interceptor {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 getContext()?.startActivity(intent)
             }
-            return resolveResponse(response)
+            return if (response.isInitialized()) resolveResponse(response) else throw e
         } catch (e: IOException) {
             Log.e(TAG, "path:${chain?.request()?.path} status_code:${-1}")
             intent.putExtra("status_code", -1)
             intent.putExtra("path", chain?.request()?.path)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             getContext()?.startActivity(intent)
-            return resolveResponse(response)
+            return if (response.isInitialized()) resolveResponse(response) else throw e
         } catch (e: Exception) {
-            return resolveResponse(response)
+            return if (response.isInitialized()) resolveResponse(response) else throw e
         }
         // Reached only when isabild is true; the else branches above return early.
         if (isabild) {
