@@ -232,10 +232,10 @@ public class HostManager {
     }
 
     /**
-     * Not synchronized: a concurrent addHostTask can insert into the set after it is seen empty,
-     * and that task is lost when the key is removed.
+     * Synchronized with addHostTask so a task added for the same host cannot land in a set that
+     * is then removed as empty.
      */
-    public void removeHostTask(HostTask task) {
+    public synchronized void removeHostTask(HostTask task) {
         String host = task.url;
         if (hostTasks.containsKey(host)) {
             hostTasks.get(host).remove(task);
