@@ -428,10 +428,10 @@ class LuffyRemoteConfig : Luffy() {
     override fun optString(key: String, fallback: String): String {
         if (service != null) {
             try {
-                // The store is queried with "" as its default, so a missing key yields "" rather
-                // than fallback; fallback is returned only when the service is null, returns null,
+                // The store is queried with fallback as its default, so a missing key yields
+                // fallback; fallback is also returned when the service is null, returns null,
                 // or throws.
-                return service?.getString("_gsdk_remote_config_repo", key, "") ?: fallback
+                return service?.getString("_gsdk_remote_config_repo", key, fallback) ?: fallback
             } catch (t: Throwable) {
                 LuffyLog.logger.e(TAG, t.toString())
             }
