@@ -179,13 +179,15 @@ public class NetworkDispatcher implements WeakHandler.IHandler {
 
             @Override
             public void run() {
-                // Serial tasks are dropped here and never forwarded to another executor.
+                // Serial tasks run here on the local thread and are never forwarded to another executor.
                 if (!request.isSerial()) {
                     if (request.getPriorityLevel() == TaskPriority.Level.IMMEDIATE) {
                         getImmediateExecutor().execute(request);
                     } else {
                         getNormalExecutor().execute(request);
                     }
+                } else {
+                    request.run();
                 }
             }
         };
