@@ -51,9 +51,10 @@ object ReportHelper {
             outputStream.close()
 
             val responseMsg = StringBuilder()
-            // The response body is read only on HTTP 200 and then discarded; any completed
-            // exchange counts as success, even one with an error status.
-            if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+            // The response body is read only on HTTP 200 and then discarded; only a 2xx status
+            // counts as success.
+            val responseCode = connection.responseCode
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 val input = BufferedReader(InputStreamReader(connection.inputStream))
                 var line: String?
                 while (input.readLine().also { line = it } != null) {
@@ -62,8 +63,14 @@ object ReportHelper {
                 }
                 input.close()
             }
-            Handler(Looper.getMainLooper()).post {
-                showSuccessToast(context)
+            if (responseCode in 200..299) {
+                Handler(Looper.getMainLooper()).post {
+                    showSuccessToast(context)
+                }
+            } else {
+                Handler(Looper.getMainLooper()).post {
+                    showIoErrorToast(context, IOException("HTTP $responseCode"))
+                }
             }
         } catch (e: IOException) {
             Handler(Looper.getMainLooper()).post {
