@@ -136,9 +136,15 @@ object SdkInitHelper : StateListener {
             ), System.currentTimeMillis() - startTime, "step_get_channel"
         )
         /**
-         * If no channel is returned, init stops here with the state left at INITIALIZING_PRE_INIT
-         * and the callback never called; the monitor event above records status -1.
+         * If no channel is returned, init fails here with the state set to INIT_FAIL so it can be
+         * retried; the monitor event above records status -1.
          */
+        if (channel == null) {
+            ALogger.w(TAG, "[osdk_init]init, no channel for preInit")
+            StateManager.changeState(State.INIT_FAIL)
+            callback.onFailed(-2, "no channel for preInit")
+            return
+        }
         channel?.preInit(activity) { result: Boolean, message: String? ->
             JALDALIXMonitor.monitorInitEvent(
                 "osdk_monitor_init_cost",
