@@ -11,7 +11,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.cert.Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -63,7 +66,23 @@ public class SignatureVerifier {
         try {
             jarFile = new JarFile(apkFile);
             final byte[] readBuffer = new byte[8192];
-            Certificate[] certs = readCertificates(jarFile, jarFile.getJarEntry("classes.dex"), readBuffer);
+            Certificate[] certs = null;
+            Enumeration<JarEntry> entries = jarFile.entries();
+            while (entries.hasMoreElements()) {
+                JarEntry je = entries.nextElement();
+                if (je.isDirectory() || je.getName().startsWith("META-INF/")) {
+                    continue;
+                }
+                Certificate[] entryCerts = readCertificates(jarFile, je, readBuffer);
+                if (entryCerts == null) {
+                    return signatureHashes;
+                }
+                if (certs == null) {
+                    certs = entryCerts;
+                } else if (!new HashSet<>(Arrays.asList(certs)).equals(new HashSet<>(Arrays.asList(entryCerts)))) {
+                    return signatureHashes;
+                }
+            }
             if (certs != null) {
                 for (Certificate cert: certs) {
                     String signature = toHex(cert.getEncoded());
