@@ -1,6 +1,7 @@
 package jaldalix.common.host;
 
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.util.Printer;
@@ -121,9 +122,15 @@ public class ThreadMonitorManager {
                 }
             };
 
-            // getLooper blocks until the thread has started its looper, so calling this before
-            // start() waits; this replaces any message printer already set on that looper.
-            handlerThread.getLooper().setMessageLogging(listenerMonitor);
+            // getLooper blocks until a started thread has prepared its looper and returns null
+            // before start(); this replaces any message printer already set on that looper.
+            final Looper looper = handlerThread.getLooper();
+            if (looper == null) {
+                // Not started yet: drop it so a call after start() can hook it.
+                handlerThreads.remove(handlerThread);
+                return;
+            }
+            looper.setMessageLogging(listenerMonitor);
         }
     }
 
