@@ -39,13 +39,16 @@ public class ThreadPoolWrapper {
     }
 
     /**
-     * Compares the wrapped executor with o itself, so the wrapper counts as equal to its own
-     * executor. The patched result must be a Boolean, or the cast throws.
+     * Compares the wrapped executor with o, or with o's executor when o is a wrapper, so the
+     * wrapper counts as equal to its own executor. The patched result must be a Boolean, or the cast throws.
      */
     @Override
     public boolean equals(Object o) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{o}, this, changeQuickRedirect, false, "6f40b587dc1faa79951766af7d0b9f31");
         if (result != null) { return (Boolean) result.result; }
+        if (o instanceof ThreadPoolWrapper) {
+            return executor.equals(((ThreadPoolWrapper) o).executor);
+        }
         return executor.equals(o);
     }
 
