@@ -2490,14 +2490,25 @@ object ZeusManager {
             CachedDataUtils.getString(SP_NAME_ZEUS, SP_KEY_LAST_HOST_VERSION, "")
         var needFix = false
         if (!lastHostVersion.isNullOrEmpty()) {
-            // This is a plain string comparison. An empty record, from a fresh install or no
-            // finished prepare, never matches.
-            if (lastHostVersion < ("2.1.6.3") || lastHostVersion == "2.1.7.0" || lastHostVersion == "2.1.7.1") {
+            // Versions are compared numerically, part by part. An empty record, from a fresh
+            // install or no finished prepare, never matches.
+            if (compareVersion(lastHostVersion, "2.1.6.3") < 0 || lastHostVersion == "2.1.7.0" || lastHostVersion == "2.1.7.1") {
                 ALogger.w(TAG, "[osdk_zeus_w]isFirstUpgradeFromBadVersion: $lastHostVersion")
                 needFix = true
             }
         }
         return needFix
+    }
+
+    private fun compareVersion(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            val y = pb.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            if (x != y) return x.compareTo(y)
+        }
+        return 0
     }
 
     private fun deleteRecursively(file: File): Boolean {
