@@ -132,8 +132,8 @@ class AwemeServerRepository private constructor() {
                 role.serverName,
                 role.processExtra().toString()
         )
-        // This logs the whole auth object, which includes the access token and open id.
-        ALogger.i(TAG, "auth: $auth, body: $body")
+        // This logs whether auth info is present, and the request body.
+        ALogger.i(TAG, "auth: ${auth != null}, body: $body")
 
         // Without auth the inner API is called; with auth the open API gets the token and open id
         // and uses the report handler.
