@@ -15,7 +15,7 @@ object RequestParamUtil {
     return parsePairs(
       try {
         // A URL without a query gives null, which parsePairs turns into an empty list.
-        Uri.parse(url).query
+        Uri.parse(url).encodedQuery
       } catch (e: Exception) {
         GuardHost.log("getParamFromQuery error, e=${Log.getStackTraceString(e)}")
         ""
@@ -48,14 +48,13 @@ object RequestParamUtil {
     val ls = ArrayList<Pair<String, String>>()
     try {
       if (!s.isNullOrEmpty()) {
-        // Splitting on "=" cuts values that contain "=", for example "a=b=c" gives value "b". A
-        // segment without "=" throws on parts[1], and the catch then returns only the pairs parsed
-        // before it, so "a=1&b&c=3" yields just a=1.
+        // Each segment is split at its first "=", so "a=b=c" gives value "b=c". A segment without
+        // "=" gets an empty value, so "a=1&b&c=3" yields a=1, b= and c=3.
         val params = s.split("&")
         for (i in params.indices) {
-          val parts = params[i].split("=")
+          val parts = params[i].split("=", limit = 2)
           val key = URLDecoder.decode(parts[0], "UTF-8")
-          val value = URLDecoder.decode(parts[1], "UTF-8")
+          val value = URLDecoder.decode(parts.getOrElse(1) { "" }, "UTF-8")
           ls.add(Pair(key, value))
         }
       }
