@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.bytedance.ttgame.tob.common.host.framework.permission.PermissionActivity;
 import com.bytedance.ttgame.tob.common.host.framework.permission.PermissionController;
+import com.bytedance.ttgame.tob.common.host.framework.service.FWService;
+import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -57,5 +59,27 @@ public class PermissionFlowTest {
         PermissionController.checkPermission(game, new String[]{Manifest.permission.CAMERA}, (allGranted, permissions, r) -> results[0] = r);
         assertArrayEquals(new int[]{PackageManager.PERMISSION_GRANTED}, results[0]);
         assertFalse(shadowOf(game).getNextStartedActivity() != null);
+    }
+
+    /** Compat mode, one permission held and one prompted: each result lands on its own permission. */
+    @Test
+    public void compatMapsResultsToPromptedPermissions() throws Exception {
+        FrameworkStart.freshStart();
+        Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        FWService.PermissionSettings settings = ServiceManager.getService(FWService.class).getPermissionSettings();
+        settings.target30Compat = true;
+        final int[][] results = {null};
+        try {
+            PermissionController.checkPermissionCompatTarget30(game, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA},
+                    (allGranted, permissions, r) -> results[0] = r);
+            Intent intent = shadowOf(game).getNextStartedActivity();
+            PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
+            screen.onRequestPermissionsResult(intent.getIntExtra(PermissionController.KEY_REQUEST_CODE, 0),
+                    new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        } finally {
+            settings.target30Compat = false;
+        }
+        assertArrayEquals(new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}, results[0]);
     }
 }
