@@ -53,8 +53,8 @@ public class PosterPlugin extends BasePlugin {
 
                 case 116:
                     // Only seeks from the gesture plugin pause the poster's playing state.
-                    // posterView and b are not null-checked here.
-                    if (b.containsKey("position") && "seekGesture".equals(b.getString("seekFrom", null))) {
+                    // posterView is not null-checked here.
+                    if (b != null && b.containsKey("position") && "seekGesture".equals(b.getString("seekFrom", null))) {
                         posterView.setPlaying(false);
                     }
                     break;

@@ -99,9 +99,8 @@ public  class VideoLoadingPlugin extends  BasePlugin implements EventHandler.Mes
                     break;
 
                 case 202:
-                    // The bundle is not null-checked here.
-                    boolean fullscreen = b.getBoolean("fullscreen");
-                    if (null != loadingView) {
+                    if (null != loadingView && null != b) {
+                        boolean fullscreen = b.getBoolean("fullscreen");
                         loadingView.setFullscreen(fullscreen);
                     }
                     break;
