@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -67,5 +68,21 @@ public class LogoActivityTest {
         new AnysdkDispatch().payForProduct("{\"out_trade_no\":\"cp-7\",\"productId\":\"p6\",\"money\":\"6\"}");
         PlatformTestSupport.waitFor(() -> PlatformTestSupport.pageCalls().contains("callBackToJs(207, 正在支付)"));
         assertEquals("T1", com.calnelor.plat.base.PlatPayInter.getInstance().getOrderId());
+    }
+
+    @Test
+    public void progressDismissedBeforeItIsShownStaysClosed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .applicationInfo.metaData.putInt("NON_ANYSDK", 1);
+        PlatformTestSupport.startGame();
+        Thread request = new Thread(() -> {
+            PlatSdk.getInstance().showProgress();
+            PlatSdk.getInstance().dismissProgress();
+        });
+        request.start();
+        request.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
