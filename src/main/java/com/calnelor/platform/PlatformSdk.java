@@ -67,6 +67,7 @@ public abstract class PlatformSdk {
     private static PlatformSdk mPlatformSdk;
 
     protected ProgressDialog mProgressDialog;
+    private volatile boolean mProgressWanted;
     /**
      * 加入SDK申请权限
      */
@@ -101,6 +102,7 @@ public abstract class PlatformSdk {
     public void showProgress() {
         // Closes any earlier dialog first, so only one dialog is left after the new one is shown.
         dismissProgress();
+        mProgressWanted = true;
 
         runOnUiThread(new Runnable() {
 
@@ -109,7 +111,7 @@ public abstract class PlatformSdk {
                 try {
                     // A dialog is not shown on a paused or background activity; the request still
                     // goes on without it.
-                    if (mActivityState == ACTIVITY_ON_RESUME && SystemUtils.isForeground(mActivity)) {
+                    if (mProgressWanted && mActivityState == ACTIVITY_ON_RESUME && SystemUtils.isForeground(mActivity)) {
                         if (mProgressDialog != null) {
                             mProgressDialog.show();
                         } else {
@@ -152,6 +154,7 @@ public abstract class PlatformSdk {
     }
 
     public void dismissProgress() {
+        mProgressWanted = false;
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
             mProgressDialog = null;
