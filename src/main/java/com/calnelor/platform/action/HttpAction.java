@@ -1,6 +1,7 @@
 package com.calnelor.platform.action;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.calnelor.platform.common.SystemUtils;
 
@@ -204,7 +205,7 @@ public class HttpAction {
 
 		StringBuilder stringBuilder = new StringBuilder();
 		for (Map.Entry<String, String> entry : map.entrySet()) {
-			stringBuilder.append("&" + entry.getKey() + "=" + entry.getValue());
+			stringBuilder.append("&" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue()));
 		}
 		if (stringBuilder.length() > 0) {
 			urlStr = urlStr + "?" + stringBuilder.substring(1);
