@@ -179,6 +179,7 @@ public class FhEmailDetailView extends LinearLayout implements OnRequestResult {
             mProgressView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mProgressView.setOnClickListener(null);
                     loadData();
                 }
             });

@@ -161,6 +161,7 @@ public class FhMoneyHistoryDetailView extends LinearLayout implements OnRequestR
             mProgressView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mProgressView.setOnClickListener(null);
                     loadData();
                 }
             });
