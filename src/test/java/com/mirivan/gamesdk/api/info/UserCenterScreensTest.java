@@ -72,6 +72,22 @@ public class UserCenterScreensTest extends PayTestBase {
                 || PreferenceUtils.getInstance(app).getString("user", "").contains(u.avatar));
     }
 
+    /** A cropper that wrote the picture to the output file and returns no inline bitmap. */
+    @Test
+    public void avatarCroppedToTheOutputFileIsUploaded() throws Exception {
+        AccountServer.User u = signIn("player01", "secret12", "13800000001");
+        ActivityController<FhInfoCenterActivity> c = Robolectric.buildActivity(FhInfoCenterActivity.class).setup();
+        c.get().startPhotoZoom(Uri.fromFile(new File(app.getFilesDir(), "picked.png")));
+        Intent crop = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        Uri out = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.FileOutputStream f = new java.io.FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(192, 192, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(c.get()).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(out).putExtra("outputX", 192));
+        awaitToast(app.getString(MResource.getStringId(app, "fh_upload_head_success")));
+        assertTrue(u.avatar.startsWith(server.url() + "/files/"));
+    }
+
     @Test
     public void accountSafetyChangesPasswordAndShowsLoginDevices() {
         AccountServer.User u = signIn("player01", "secret12", "13800000001");
