@@ -267,7 +267,7 @@ public class HostManager {
         return batchTasks.containsKey(task.url) && batchTasks.get(task.url).contains(task);
     }
 
-    public void removeBatchTask(HostTask task) {
+    public synchronized void removeBatchTask(HostTask task) {
         String host = task.url;
         if (batchTasks.containsKey(host)) {
             batchTasks.get(host).remove(task);
