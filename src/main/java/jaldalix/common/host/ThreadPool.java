@@ -83,6 +83,7 @@ public class ThreadPool implements IThreadPool {
                     .setRequestKeepAliveTime(10L)
                     .setDownloadKeepAliveTime(10L)
                     .setAllowCoreThreadTimeOut(true).build();
+            config.enabled = enabled;
         }
     }
 
