@@ -313,9 +313,16 @@ object SdkInitHelper : StateListener {
             return
         }
         ALogger.i(TAG, "[osdk_init]before channel init")
-        // With no channel for "init", neither callback fires and the state stays at
-        // INITIALIZING_AF_DID_GOT.
-        mChannelGetter.invoke("init")?.init(activity, {
+        // With no channel for "init", init fails with the state set to INIT_FAIL so it can be
+        // retried.
+        val channel = mChannelGetter.invoke("init")
+        if (channel == null) {
+            ALogger.w(TAG, "[osdk_init]realInit, no channel for init")
+            StateManager.changeState(State.INIT_FAIL)
+            callback?.onFailed(-2, "no channel for init")
+            return
+        }
+        channel.init(activity, {
             JALDALIXMonitor.monitorInitEvent(
                 "osdk_monitor_init_cost", null,
                 System.currentTimeMillis() - startTime, "step_channel_init"
