@@ -41,6 +41,21 @@ public class ReportHelperTest {
         assertEquals("上报成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A server error status gives the failure toast, not the success one. */
+    @Test
+    public void serverErrorShowsFailure() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.start();
+        try {
+            ReportHelper.INSTANCE.postReport(server.url("/report").toString(), "{}", context);
+            await(() -> ShadowToast.shownToastCount() > 0);
+        } finally {
+            server.shutdown();
+        }
+        assertEquals("上报失败java.io.IOException: HTTP 500", ShadowToast.getTextOfLatestToast());
+    }
+
     /** An unreachable server gives the failure toast with the error. */
     @Test
     public void unreachableServerShowsFailure() throws Exception {

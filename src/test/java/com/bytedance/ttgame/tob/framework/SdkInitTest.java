@@ -94,6 +94,20 @@ public class SdkInitTest {
         assertEquals("组件依赖错误", shadowOf(dialog).getTitle().toString());
     }
 
+    /** With no channel for pre-init, init fails with -2 instead of never answering. */
+    @Test
+    public void noChannelFails() {
+        jaldalix.common.host.SdkInitHelper.INSTANCE.registerChannelGetter(step -> null);
+        try {
+            new DySdkRunner().init(activity, callback);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            jaldalix.common.host.SdkInitHelper.INSTANCE.registerChannelGetter(
+                    step -> com.bytedance.ttgame.tob.common.host.main.DefaultChannel.INSTANCE);
+        }
+        assertEquals("failed -2 no channel for preInit", result.toString());
+    }
+
     /** A call made before the framework is prepared waits, and runs on PREPARED. */
     @Test
     public void initBeforePreparedWaits() throws Exception {
