@@ -48,6 +48,7 @@ import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugModeTest {
@@ -161,5 +162,26 @@ public class DebugModeTest {
         assertEquals(1001, intent.getIntExtra("code", 0));
         assertEquals("bad sign", intent.getStringExtra("msg"));
         assertTrue(intent.getStringExtra("logid").contains("20261212abc"));
+    }
+
+    /** A call whose connection fails is not sent again, so the answer queued after it stays unused. */
+    @Test
+    public void failedCallIsNotSentAgain() throws Exception {
+        setStatic(DebugModeManager.class, "started", false);
+        DebugModeManager.INSTANCE.start();
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        server.start();
+        try {
+            LiveData<ApiResponse<Map<String, Object>>> live = ServiceManager.getService(IRetrofitService.class)
+                    .getRetrofit(server.url("/").toString()).create(Api.class).ping();
+            live.observeForever(r -> { });
+            await(() -> live.getValue() != null);
+            assertFalse(live.getValue().isSuccessful());
+        } finally {
+            server.shutdown();
+        }
     }
 }
