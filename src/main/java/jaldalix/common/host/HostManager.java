@@ -232,10 +232,10 @@ public class HostManager {
     }
 
     /**
-     * Not synchronized: a concurrent addHostTask can insert into the set after it is seen empty,
-     * and that task is lost when the key is removed.
+     * Synchronized with addHostTask so a task added for the same host cannot land in a set that
+     * is then removed as empty.
      */
-    public void removeHostTask(HostTask task) {
+    public synchronized void removeHostTask(HostTask task) {
         String host = task.url;
         if (hostTasks.containsKey(host)) {
             hostTasks.get(host).remove(task);
@@ -267,7 +267,7 @@ public class HostManager {
         return batchTasks.containsKey(task.url) && batchTasks.get(task.url).contains(task);
     }
 
-    public void removeBatchTask(HostTask task) {
+    public synchronized void removeBatchTask(HostTask task) {
         String host = task.url;
         if (batchTasks.containsKey(host)) {
             batchTasks.get(host).remove(task);
