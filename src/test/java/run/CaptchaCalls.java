@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import u20a8u20b1u20aau20acua4u20a8.CaptchaDialog;
-import u20a8u20b1u20aau20acua4u20a8.WordCaptchaDialog;
+import com.calnelor.vfcode.dialog.CaptchaDialog;
+import com.calnelor.vfcode.dialog.WordCaptchaDialog;
 
 /**
  * The captcha front as the engine's scripts call it: VFBase. The stand-in captcha server is

@@ -7,7 +7,7 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import u20a8uffe1u20a6ua2u58fuffe1.DebugFlags;
+import com.calnelor.vfcode.util.DebugFlags;
 
 /**
  * Passes every captcha request on, logging it when the debug setting is on.

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.calnelor.vfcode.dialog.VFIResultsListener;
 
-import u20a8u20b1u20aau20acua4u20a8.CaptchaDialog;
-import u20a8u20b1u20aau20acua4u20a8.WordCaptchaDialog;
+import com.calnelor.vfcode.dialog.CaptchaDialog;
+import com.calnelor.vfcode.dialog.WordCaptchaDialog;
 
-import u20a8uffe1u20a6ua2u58fuffe1.CaptchaGlobals;
-import u20a8uffe1u20a6ua2u58fuffe1.DebugFlags;
+import com.calnelor.vfcode.util.CaptchaGlobals;
+import com.calnelor.vfcode.util.DebugFlags;
 
 import app.dialog.results.ResultsClickIgnore;
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import u20a8u20b1u20aau20acua4u20a8.CaptchaDialog;
+import com.calnelor.vfcode.dialog.CaptchaDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlockCaptchaTest {

@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import u20a8uffe1u20a6ua2u58fuffe1.CaptchaGlobals;
-import u20a8uffe1u20a6ua2u58fuffe1.DebugFlags;
+import com.calnelor.vfcode.util.CaptchaGlobals;
+import com.calnelor.vfcode.util.DebugFlags;
 
 import java.lang.reflect.Field;
 

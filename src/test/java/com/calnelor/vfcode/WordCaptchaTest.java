@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import u20a8u20b1u20aau20acua4u20a8.WordCaptchaDialog;
+import com.calnelor.vfcode.dialog.WordCaptchaDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordCaptchaTest {

@@ -17,7 +17,7 @@ import com.calnelor.vfcode.model.VFPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-import u20a8uffe1u20a6ua2u58fuffe1.DensityUtil;
+import com.calnelor.vfcode.util.DensityUtil;
 
 /**
  * The word-click image: each click is kept as a point in the image's pixels and marked with its

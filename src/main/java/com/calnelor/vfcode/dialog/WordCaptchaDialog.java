@@ -1,4 +1,4 @@
-package u20a8u20b1u20aau20acua4u20a8;
+package com.calnelor.vfcode.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import app.drag.animation.ResultAnimations;
 import com.calnelor.vfcode.R;
-import com.calnelor.vfcode.dialog.VFIResultsListener;
 import com.calnelor.vfcode.model.VFCaptchaGetOt;
 import com.calnelor.vfcode.widget.VFWordImageView;
 import com.google.gson.Gson;
@@ -27,8 +26,8 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import captcha.net.HttpClientHolder;
-import u20a8uffe1u20a6ua2u58fuffe1.CaptchaGlobals;
-import u20a8uffe1u20a6ua2u58fuffe1.DensityUtil;
+import com.calnelor.vfcode.util.CaptchaGlobals;
+import com.calnelor.vfcode.util.DensityUtil;
 import util.BitmapUtils;
 
 public final class WordCaptchaDialog extends Dialog {

@@ -1,4 +1,4 @@
-package u20a8uffe1u20a6ua2u58fuffe1;
+package com.calnelor.vfcode.util;
 
 public abstract class DebugFlags {
 

@@ -1,4 +1,4 @@
-package u20a8u20b1u20aau20acua4u20a8;
+package com.calnelor.vfcode.dialog;
 
 import com.calnelor.vfcode.model.VFCaptchaCheckOt;
 import com.calnelor.vfcode.model.VFPoint;
@@ -8,8 +8,8 @@ import com.google.gson.Gson;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import u20a8uffe1u20a6ua2u58fuffe1.AesUtil;
-import u20a8uffe1u20a6ua2u58fuffe1.CaptchaGlobals;
+import com.calnelor.vfcode.util.AesUtil;
+import com.calnelor.vfcode.util.CaptchaGlobals;
 
 /**
  * When the slider is let go, sends where the piece stands for checking; the answer goes to

@@ -1,4 +1,4 @@
-package u20a8u20b1u20aau20acua4u20a8;
+package com.calnelor.vfcode.dialog;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -19,8 +19,8 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import u20a8uffe1u20a6ua2u58fuffe1.CaptchaGlobals;
-import u20a8uffe1u20a6ua2u58fuffe1.DebugFlags;
+import com.calnelor.vfcode.util.CaptchaGlobals;
+import com.calnelor.vfcode.util.DebugFlags;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

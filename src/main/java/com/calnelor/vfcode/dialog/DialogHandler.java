@@ -1,4 +1,4 @@
-package u20a8u20b1u20aau20acua4u20a8;
+package com.calnelor.vfcode.dialog;
 
 import android.graphics.Color;
 import android.os.Handler;
@@ -17,7 +17,7 @@ import com.calnelor.vfcode.model.VFWordCaptchaModel;
 import com.calnelor.vfcode.widget.VFWordImageView;
 import com.google.gson.Gson;
 
-import u20a8uffe1u20a6ua2u58fuffe1.CaptchaGlobals;
+import com.calnelor.vfcode.util.CaptchaGlobals;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;

@@ -1,4 +1,4 @@
-package u20a8u20b1u20aau20acua4u20a8;
+package com.calnelor.vfcode.dialog;
 
 import android.os.Message;
 
@@ -9,23 +9,23 @@ import okhttp3.Response;
 import java.io.IOException;
 
 /**
- * Forwards the result of a request to the fetcher's handler (3 on failure, 4 with the body).
+ * Forwards the result of a request to the fetcher's handler (1 on failure, 2 with the body).
  */
-public final class CheckCallback implements Callback {
+public final class ResponseCallback implements Callback {
     public final CaptchaDialog fetcher;
 
-    public CheckCallback(CaptchaDialog captchaFetcher) {
+    public ResponseCallback(CaptchaDialog captchaFetcher) {
         fetcher = captchaFetcher;
     }
 
     /**
-     * Sends 3 only while the fetcher has a handler; otherwise the failure is dropped.
+     * Sends 1 only while the fetcher has a handler, so failures after it is cleared are dropped.
      */
     @Override
     public void onFailure(Call call, IOException e) {
         if (null != fetcher.handler) {
             Message message = fetcher.handler.obtainMessage();
-            message.what = 3;
+            message.what = 1;
             fetcher.handler.sendMessage(message);
         }
     }
@@ -33,11 +33,11 @@ public final class CheckCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         try {
-            // The body can be read only once; a read error is swallowed and no message follows.
+            // The body can be read only once; a read error is swallowed and nothing is sent.
             String result = response.body().string();
             if (null != fetcher.handler) {
                 Message message = fetcher.handler.obtainMessage();
-                message.what = 4;
+                message.what = 2;
                 message.obj = result;
                 fetcher.handler.sendMessage(message);
             }

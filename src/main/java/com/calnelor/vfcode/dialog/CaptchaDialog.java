@@ -1,4 +1,4 @@
-package u20a8u20b1u20aau20acua4u20a8;
+package com.calnelor.vfcode.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -20,10 +20,9 @@ import android.widget.Toast;
 
 import captcha.net.HttpClientHolder;
 import util.BitmapUtils;
-import u20a8uffe1u20a6ua2u58fuffe1.CaptchaGlobals;
-import u20a8uffe1u20a6ua2u58fuffe1.DensityUtil;
+import com.calnelor.vfcode.util.CaptchaGlobals;
+import com.calnelor.vfcode.util.DensityUtil;
 import com.calnelor.vfcode.R;
-import com.calnelor.vfcode.dialog.VFIResultsListener;
 import com.calnelor.vfcode.model.VFCaptchaGetOt;
 import com.calnelor.vfcode.widget.VFDiyStyleTextView;
 import com.calnelor.vfcode.widget.VFDragImageView;

@@ -1,4 +1,4 @@
-package u20a8u20b1u20aau20acua4u20a8;
+package com.calnelor.vfcode.dialog;
 
 import android.util.Log;
 import android.view.View;
@@ -9,7 +9,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import captcha.net.HttpClientHolder;
-import u20a8uffe1u20a6ua2u58fuffe1.CaptchaGlobals;
+import com.calnelor.vfcode.util.CaptchaGlobals;
 
 /*
  * 特征：点击刷新会加载一张新验证码
