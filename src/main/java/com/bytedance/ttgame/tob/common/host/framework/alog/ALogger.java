@@ -33,7 +33,7 @@ public final class ALogger {
     }
 
     /**
-     * Every level goes first to ALogger2, then to the registered processors; tips only reach the
+     * Every level goes first to ALoggerLogcat, then to the registered processors; tips only reach the
      * processors.
      */
     public static void v(String tag, String message, Throwable throwable, String tips) {
@@ -41,7 +41,7 @@ public final class ALogger {
                 true, "2a24e2d9f380ec1460e865e7abadaaf5") != null) {
             return;
         }
-        ALogger2.v(tag, message, throwable);
+        ALoggerLogcat.v(tag, message, throwable);
         process(LogInfo.Level.VERBOSE, tag, message, throwable, tips);
     }
 
@@ -68,7 +68,7 @@ public final class ALogger {
                 true, "9cb7575cdef98f30afdb6de4eee5180d") != null) {
             return;
         }
-        ALogger2.d(tag, message, throwable);
+        ALoggerLogcat.d(tag, message, throwable);
         process(LogInfo.Level.DEBUG, tag, message, throwable, tips);
     }
 
@@ -93,7 +93,7 @@ public final class ALogger {
                 true, "2ea2caa196c503684ca10a9b4e06d4c8") != null) {
             return;
         }
-        ALogger2.i(tag, message, throwable);
+        ALoggerLogcat.i(tag, message, throwable);
         process(LogInfo.Level.INFO, tag, message, throwable, tips);
     }
 
@@ -118,7 +118,7 @@ public final class ALogger {
                 true, "cbbcfa6deba61d30afb312a8f3f68535") != null) {
             return;
         }
-        ALogger2.w(tag, message, throwable);
+        ALoggerLogcat.w(tag, message, throwable);
         process(LogInfo.Level.WARN, tag, message, throwable, tips);
     }
 
@@ -143,7 +143,7 @@ public final class ALogger {
                 true, "abef6b2f340ca2ad55e97f3535b693cd") != null) {
             return;
         }
-        ALogger2.e(tag, message, throwable);
+        ALoggerLogcat.e(tag, message, throwable);
         process(LogInfo.Level.ERROR, tag, message, throwable, tips);
     }
 
@@ -165,7 +165,7 @@ public final class ALogger {
 
     /**
      * Public entry point, so callers can send a level straight to the processors and skip
-     * ALogger2.
+     * ALoggerLogcat.
      */
     public static void process(int level, String tag, String message, Throwable throwable, String tips) {
         if (PatchProxy.proxy(new Object[]{level, tag, message, throwable, tips}, null,

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * ALogger's output to logcat.
  */
-public class ALogger2 {
+public class ALoggerLogcat {
     public static void v(String tag, String message, Throwable throwable) {
         Log.v(tag, message, throwable);
     }
