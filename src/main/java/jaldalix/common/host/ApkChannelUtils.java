@@ -106,7 +106,7 @@ public class ApkChannelUtils {
             return (String) proxy.result;
         }
         String unionExtra = getUnionExtraInfo();
-        String str = "";
+        String empty = "";
         if (!StringUtil.isNullOrEmpty(unionExtra)) {
             try {
                 JSONObject extraObject = new JSONObject(unionExtra.trim()).optJSONObject("extra");
@@ -122,7 +122,7 @@ public class ApkChannelUtils {
         }
         // Empty when there is no union info, no "extra" object, no unsec object, or the JSON does
         // not parse.
-        return str;
+        return empty;
     }
 
     public static String getSecExtraInfo() {
@@ -146,9 +146,9 @@ public class ApkChannelUtils {
                 e.printStackTrace();
             }
         }
-        String str = secExtraInfo;
+        String cached = secExtraInfo;
         // Never returns null; an unparsed or missing value comes back as "".
-        return str == null ? "" : str;
+        return cached == null ? "" : cached;
     }
 
     public static String getTicketId() {
@@ -168,8 +168,8 @@ public class ApkChannelUtils {
                 e.printStackTrace();
             }
         }
-        String str = ticketId;
-        return str == null ? "" : str;
+        String cached = ticketId;
+        return cached == null ? "" : cached;
     }
 
     private static String parseChannelFromApk() {
@@ -177,7 +177,7 @@ public class ApkChannelUtils {
         if (proxy != null) {
             return (String) proxy.result;
         }
-        String str = "";
+        String umengChannelFromApk = "";
         // Double-checked flag: the outer test skips the lock once parsing is done, and the inner
         // test stops a second thread that waited on the lock from parsing again.
         if (!parsed) {
@@ -223,21 +223,21 @@ public class ApkChannelUtils {
                         String unionExtra = "";
                         try {
                             JSONObject json = new JSONObject(attributionExtra);
-                            str = json.optString(META_UMENG_CHANNEL_KEY);
+                            umengChannelFromApk = json.optString(META_UMENG_CHANNEL_KEY);
                             // fall back to the channel nested in the union extra info
-                            if (StringUtil.isNullOrEmpty(str)) {
+                            if (StringUtil.isNullOrEmpty(umengChannelFromApk)) {
                                 unionExtra = json.optString(UNION_EXTRA_INFO_KEY);
-                                str = new JSONObject(unionExtra.trim()).optString(META_UMENG_CHANNEL_KEY);
+                                umengChannelFromApk = new JSONObject(unionExtra.trim()).optString(META_UMENG_CHANNEL_KEY);
                             }
                         } catch (Throwable th) {
                             th.printStackTrace();
                         }
-                        if (str == null) {
-                            str = "";
+                        if (umengChannelFromApk == null) {
+                            umengChannelFromApk = "";
                         }
-                        if (!StringUtil.isNullOrEmpty(str)) {
-                            umengChannel = str;
-                            ChannelCache.saveUmengChannel(str);
+                        if (!StringUtil.isNullOrEmpty(umengChannelFromApk)) {
+                            umengChannel = umengChannelFromApk;
+                            ChannelCache.saveUmengChannel(umengChannelFromApk);
                         }
                         // Example: attribution {"meta_umeng_channel":"a"} leaves unionExtra empty,
                         // so unionExtraInfo becomes the whole attribution text; without a
@@ -254,7 +254,7 @@ public class ApkChannelUtils {
                     final long duration = System.currentTimeMillis() - currentTimeMillis;
                     // Captured into a final local so the background task reports the channel found
                     // in this pass, even if the static fields change later.
-                    final String parsedUmengChannel = str;
+                    final String parsedUmengChannel = umengChannelFromApk;
                     // Reporting runs on the disk executor because it may open the APK file to
                     // check the signing block.
                     AppExecutors.getInstance().diskIO().execute(new Runnable() {
@@ -276,7 +276,7 @@ public class ApkChannelUtils {
                 }
             }
         }
-        return str;
+        return umengChannelFromApk;
     }
 
     public static void reportParseResult(Context context, String parsedChannel, String extra, long duration) {
@@ -411,9 +411,9 @@ public class ApkChannelUtils {
         if (proxy != null) {
             return (String) proxy.result;
         }
-        String str = ApkChannelFileProvider.apkPath;
-        ALogger.i(TAG, "apk path from provider " + str);
-        if (StringUtil.isNullOrEmpty(str)) {
+        String apkPath = ApkChannelFileProvider.apkPath;
+        ALogger.i(TAG, "apk path from provider " + apkPath);
+        if (StringUtil.isNullOrEmpty(apkPath)) {
             // The level is read from config once and kept for the life of the process.
             if (singleProcessLevel == null) {
                 singleProcessLevel = ConfigManager.getInstance().channelConfig.singleProcessLevel;
@@ -421,10 +421,10 @@ public class ApkChannelUtils {
             // A level of 1 or more asks the main process for the path first; outside the main
             // process that step returns null and the application info is used.
             if (singleProcessLevel.intValue() >= 1) {
-                str = getApkPathFromMainProcess(context);
-                ALogger.i(TAG, "apk path from single process " + str);
+                apkPath = getApkPathFromMainProcess(context);
+                ALogger.i(TAG, "apk path from single process " + apkPath);
             }
-            if (StringUtil.isNullOrEmpty(str)) {
+            if (StringUtil.isNullOrEmpty(apkPath)) {
                 try {
                     ApplicationInfo applicationInfo = context.getApplicationInfo();
                     if (applicationInfo == null) {
@@ -432,13 +432,13 @@ public class ApkChannelUtils {
                         // line below.
                         return null;
                     }
-                    str = applicationInfo.sourceDir;
+                    apkPath = applicationInfo.sourceDir;
                 } catch (Throwable unused) {
                 }
-                ALogger.i(TAG, "apk path from application info " + str);
+                ALogger.i(TAG, "apk path from application info " + apkPath);
             }
         }
-        return str;
+        return apkPath;
     }
 
     private static String getApkPathFromMainProcess(Context context) {
@@ -505,7 +505,7 @@ public class ApkChannelUtils {
             return ((Boolean) proxy.result).booleanValue();
         }
         String extra = getAttributionExtra();
-        boolean z = false;
+        boolean dataCheck = false;
         if (StringUtil.isNullOrEmpty(extra)) {
             return false;
         }
@@ -524,9 +524,9 @@ public class ApkChannelUtils {
             // True when click_id is all digits, or when outer_extra parses and holds is_data_check
             // equal to 1; any parse error gives false.
             if ((!StringUtil.isNullOrEmpty(clickId) && isAllDigits(clickId)) || optInt == 1) {
-                z = true;
+                dataCheck = true;
             }
-            return z;
+            return dataCheck;
         } catch (Exception e) {
             ALogger.w(TAG, "[osdk_parse]is data check error!", e);
             return false;

@@ -29,8 +29,8 @@ public abstract class PatchDownloader {
             this.path = path;
             if (this.urlIndex == 0) {
                 this.backupUrls = new JSONArray(URLDecoder.decode(urls, "UTF-8"));
-                JSONArray jSONArray = this.backupUrls;
-                if (jSONArray == null || jSONArray.length() == 0) {
+                JSONArray decodedUrls = this.backupUrls;
+                if (decodedUrls == null || decodedUrls.length() == 0) {
                     return;
                 }
             }

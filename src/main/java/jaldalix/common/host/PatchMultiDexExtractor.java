@@ -60,21 +60,21 @@ public final class PatchMultiDexExtractor implements Closeable {
 
 
     /**
-     * file is the APK and file2 the output directory. The directory must already exist for the
-     * lock file to be opened in it.
+     * sourceApk is the APK and dexDir the output directory. The directory must already exist for
+     * the lock file to be opened in it.
      */
-    PatchMultiDexExtractor(File file, File file2) {
+    PatchMultiDexExtractor(File sourceApk, File dexDir) {
         try {
-            Log.i(TAG, " MultiDexExtractor(" + file.getPath() + ", " + file2.getPath() + ")");
-            sourceApk = file;
-            dexDir = file2;
-            sourceCrc = getCrc(file);
-            File file3 = new File(file2, LOCK_FILE_NAME);
-            lockFile = new RandomAccessFile(file3, "rw");
+            Log.i(TAG, " MultiDexExtractor(" + sourceApk.getPath() + ", " + dexDir.getPath() + ")");
+            this.sourceApk = sourceApk;
+            this.dexDir = dexDir;
+            sourceCrc = getCrc(sourceApk);
+            File lockFilePath = new File(dexDir, LOCK_FILE_NAME);
+            lockFile = new RandomAccessFile(lockFilePath, "rw");
             try {
                 lockChannel = lockFile.getChannel();
                 try {
-                    Log.i(TAG, " Blocking on lock " + file3.getPath());
+                    Log.i(TAG, " Blocking on lock " + lockFilePath.getPath());
                     // Blocks until no other process holds the lock, so only one extractor works on
                     // dexDir at a time.
                     cacheLock = lockChannel.lock();
@@ -84,7 +84,7 @@ public final class PatchMultiDexExtractor implements Closeable {
                     closeQuietly(lockChannel);
                     throw e;
                 }
-                Log.i(TAG, " " + file3.getPath() + " locked");
+                Log.i(TAG, " " + lockFilePath.getPath() + " locked");
             } catch (RuntimeException | Error | IOException e) {
                 closeQuietly(lockFile);
                 throw e;
@@ -163,25 +163,25 @@ public final class PatchMultiDexExtractor implements Closeable {
                 return (List) patchProxyResult.result;
             }
             Log.i(TAG, " loading existing secondary dex files");
-            String str = sourceApk.getName() + EXTRACTED_PREFIX;
+            String extractedPrefix = sourceApk.getName() + EXTRACTED_PREFIX;
             SharedPreferences prefs = getPrefs(context);
             // The stored count includes the primary dex, so the default 1 means no secondary files
             // and an empty list.
-            int i = prefs.getInt(prefsKeyPrefix + KEY_DEX_NUMBER, 1);
-            ArrayList arrayList = new ArrayList(i - 1);
+            int dexCount = prefs.getInt(prefsKeyPrefix + KEY_DEX_NUMBER, 1);
+            ArrayList arrayList = new ArrayList(dexCount - 1);
             // Secondary files are numbered from 2. For example, a count of 4 checks the files
             // ending .classes2.zip through .classes4.zip.
-            for (int i2 = 2; i2 <= i; i2++) {
-                String str2 = str + i2 + EXTRACTED_SUFFIX;
-                ExtractedDexFile extractedDexFile = new ExtractedDexFile(dexDir, str2);
+            for (int dexIndex = 2; dexIndex <= dexCount; dexIndex++) {
+                String fileName = extractedPrefix + dexIndex + EXTRACTED_SUFFIX;
+                ExtractedDexFile extractedDexFile = new ExtractedDexFile(dexDir, fileName);
                 if (extractedDexFile.isFile()) {
                     extractedDexFile.crc = getCrc(extractedDexFile);
-                    long j = prefs.getLong(prefsKeyPrefix + KEY_DEX_CRC + i2, NO_VALUE);
-                    long j2 = prefs.getLong(prefsKeyPrefix + KEY_DEX_TIME + i2, NO_VALUE);
+                    long expectedCrc = prefs.getLong(prefsKeyPrefix + KEY_DEX_CRC + dexIndex, NO_VALUE);
+                    long expectedTime = prefs.getLong(prefsKeyPrefix + KEY_DEX_TIME + dexIndex, NO_VALUE);
                     long lastModified = extractedDexFile.lastModified();
                     // Both the modification time and the CRC must equal what saveState recorded.
-                    if (j2 != lastModified || j != extractedDexFile.crc) {
-                        throw new IOException("Invalid extracted dex: " + extractedDexFile + " (key \"" + prefsKeyPrefix + "\"), expected modification time: " + j2 + ", modification time: " + lastModified + ", expected crc: " + j + ", file crc: " + extractedDexFile.crc);
+                    if (expectedTime != lastModified || expectedCrc != extractedDexFile.crc) {
+                        throw new IOException("Invalid extracted dex: " + extractedDexFile + " (key \"" + prefsKeyPrefix + "\"), expected modification time: " + expectedTime + ", modification time: " + lastModified + ", expected crc: " + expectedCrc + ", file crc: " + extractedDexFile.crc);
                     }
                     arrayList.add(extractedDexFile);
                 } else {
@@ -194,14 +194,14 @@ public final class PatchMultiDexExtractor implements Closeable {
         }
     }
 
-    private static boolean isModified(Context context, File file, long j, String prefsKeyPrefix) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{context, file, Long.valueOf(j), prefsKeyPrefix}, null, changeQuickRedirect, true, "6eb4e6240e68e2e713160173e1a8a4e0");
+    private static boolean isModified(Context context, File file, long crc, String prefsKeyPrefix) {
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{context, file, Long.valueOf(crc), prefsKeyPrefix}, null, changeQuickRedirect, true, "6eb4e6240e68e2e713160173e1a8a4e0");
         if (patchProxyResult != null) {
             return ((Boolean) patchProxyResult.result).booleanValue();
         }
         SharedPreferences prefs = getPrefs(context);
         // True when either stored value is missing or differs from the APK's current one.
-        return (prefs.getLong(new StringBuilder().append(prefsKeyPrefix).append(KEY_TIMESTAMP).toString(), NO_VALUE) == getTimestamp(file) && prefs.getLong(new StringBuilder().append(prefsKeyPrefix).append(KEY_CRC).toString(), NO_VALUE) == j) ? false : true;
+        return (prefs.getLong(new StringBuilder().append(prefsKeyPrefix).append(KEY_TIMESTAMP).toString(), NO_VALUE) == getTimestamp(file) && prefs.getLong(new StringBuilder().append(prefsKeyPrefix).append(KEY_CRC).toString(), NO_VALUE) == crc) ? false : true;
     }
 
     private static long getTimestamp(File file) {
@@ -230,7 +230,7 @@ public final class PatchMultiDexExtractor implements Closeable {
             if (patchProxyResult != null) {
                 return (List) patchProxyResult.result;
             }
-            String str = sourceApk.getName() + EXTRACTED_PREFIX;
+            String extractedPrefix = sourceApk.getName() + EXTRACTED_PREFIX;
             // Clears everything except the held lock file before the new files are written.
             deleteOldFiles();
             ArrayList arrayList = new ArrayList();
@@ -241,8 +241,8 @@ public final class PatchMultiDexExtractor implements Closeable {
                 // extraction.
                 ZipEntry entry = zipFile.getEntry(DEX_PREFIX + 2 + DEX_SUFFIX);
                 while (entry != null) {
-                    String str2 = str + i + EXTRACTED_SUFFIX;
-                    ExtractedDexFile extractedDexFile = new ExtractedDexFile(dexDir, str2);
+                    String fileName = extractedPrefix + i + EXTRACTED_SUFFIX;
+                    ExtractedDexFile extractedDexFile = new ExtractedDexFile(dexDir, fileName);
                     arrayList.add(extractedDexFile);
                     Log.i(TAG, " Extraction is needed for file " + extractedDexFile);
                     int extraction = 0;
@@ -251,7 +251,7 @@ public final class PatchMultiDexExtractor implements Closeable {
                     // from extract ends the whole extraction.
                     while (extraction < MAX_EXTRACT_ATTEMPTS && !success) {
                         extraction++;
-                        extract(zipFile, entry, extractedDexFile, str);
+                        extract(zipFile, entry, extractedDexFile, extractedPrefix);
                         try {
                             // getCrc can throw IOException without declaring it
                             if (false) {
@@ -260,9 +260,8 @@ public final class PatchMultiDexExtractor implements Closeable {
                             extractedDexFile.crc = getCrc(extractedDexFile);
                             success = true;
                         } catch (IOException e) {
-                            IOException iOException = e;
                             success = false;
-                            Log.e(TAG, " Failed to read crc from " + extractedDexFile.getAbsolutePath(), iOException);
+                            Log.e(TAG, " Failed to read crc from " + extractedDexFile.getAbsolutePath(), e);
                         }
                         StringBuilder sb = new StringBuilder();
                         sb.append(" Extraction ").append(success ? "succeeded" : "failed");

@@ -58,9 +58,8 @@ public class RemotePatchFetcher extends Thread {
                 i++;
                 continue;
             }
-            FetchCallback fetchCallback2 = this.callback;
-            if (fetchCallback2 != null) {
-                fetchCallback2.onFetchFailed();
+            if (callback != null) {
+                callback.onFetchFailed();
             }
             return;
         }
@@ -116,9 +115,8 @@ public class RemotePatchFetcher extends Thread {
             }
         }
         Log.d("Frankie", "handleRemoteData notifyToPatch");
-        FetchCallback fetchCallback2 = this.callback;
-        if (fetchCallback2 != null) {
-            fetchCallback2.onPatchesFetched(list);
+        if (callback != null) {
+            callback.onPatchesFetched(list);
         }
         PatchFetchState.getInstance(Frankie.getInstance().getApplication()).markFetched();
     }

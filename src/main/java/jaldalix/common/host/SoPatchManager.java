@@ -109,22 +109,22 @@ public class SoPatchManager {
      * Returns null when the field is absent or not an object; each value is kept as a string under
      * its original key.
      */
-    private Map<String, String> parseOriginMd5Map(JSONObject sub, String filed) {
+    private Map<String, String> parseOriginMd5Map(JSONObject sub, String fieldName) {
         Map<String, String> map = null;
-        if (sub == null || TextUtils.isEmpty(filed)) {
+        if (sub == null || TextUtils.isEmpty(fieldName)) {
             return map;
         }
-        JSONObject originMd5gccA16 = null;
-        if (sub.has(filed)) {
-            originMd5gccA16 = sub.optJSONObject(filed);
+        JSONObject md5Json = null;
+        if (sub.has(fieldName)) {
+            md5Json = sub.optJSONObject(fieldName);
         }
-        if (originMd5gccA16 != null) {
-            Iterator<String> origMd5gccA16Keys = originMd5gccA16.keys();
-            if (origMd5gccA16Keys != null) {
+        if (md5Json != null) {
+            Iterator<String> keys = md5Json.keys();
+            if (keys != null) {
                 map = new HashMap<>();
-                while (origMd5gccA16Keys.hasNext()) {
-                    String key = origMd5gccA16Keys.next();
-                    map.put(key, originMd5gccA16.optString(key));
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    map.put(key, md5Json.optString(key));
                 }
             }
         }

@@ -25,9 +25,8 @@ public final class BlockRefreshClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dragImageView.reset();
         dialog.dragImageView.setVisibility(View.VISIBLE);
-        CaptchaDialog dialog_a = dialog;
-        VFCaptchaGetOt NetOt = new VFCaptchaGetOt();
-        NetOt.captchaType = "blockPuzzle";
+        VFCaptchaGetOt captcha = new VFCaptchaGetOt();
+        captcha.captchaType = "blockPuzzle";
         // 日志过长时分段输出
         String logText = "loadCaptcha";
         if ((long) 11 > 3072) {
@@ -38,9 +37,9 @@ public final class BlockRefreshClickListener implements View.OnClickListener {
             }
         }
         Log.e("VFCaptcha", logText);
-        HttpClientHolder holder = dialog_a.holder;
-        ResponseCallback callback = new ResponseCallback(dialog_a);
-        String json = new Gson().toJson(NetOt);
+        HttpClientHolder holder = dialog.holder;
+        ResponseCallback callback = new ResponseCallback(dialog);
+        String json = new Gson().toJson(captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         Request request = new Request.Builder().url(CaptchaGlobals.host().concat("/captcha/get/v2")).post(body)
                 .build();

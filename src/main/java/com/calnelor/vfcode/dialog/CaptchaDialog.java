@@ -93,7 +93,6 @@ public final class CaptchaDialog extends Dialog {
             }
         }
         Log.e("vfcode", logText);
-        HttpClientHolder clientHolder = holder;
         ResponseCallback callback = new ResponseCallback(this);
         String json = new Gson().toJson(captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
@@ -101,28 +100,28 @@ public final class CaptchaDialog extends Dialog {
                 .build();
         // The request runs asynchronously; the callback's results come back through the handler,
         // which dismiss may already have cleared.
-        clientHolder.client.newCall(request).enqueue(callback);
+        holder.client.newCall(request).enqueue(callback);
     }
 
     public final void showNetworkError(){
         dragImageView.setSBUnMove(false);
         dragImageView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
-        final int strid = R.string.vfnet_error;
+        final int messageId = R.string.vfnet_error;
         try {
             // The toast uses the held application context rather than this dialog's, and any
             // failure building it is swallowed so the error path cannot throw.
             LayoutInflater inflater = LayoutInflater.from(CaptchaGlobals.context);
             View layoutView = inflater.inflate(R.layout.vfcustom_toast, null);
             TextView textView = (TextView) layoutView.findViewById(R.id.message);
-            textView.setText(strid);
+            textView.setText(messageId);
             Toast toastStart = new Toast(CaptchaGlobals.context);
 
-            WindowManager wm2 = (WindowManager) CaptchaGlobals.context.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) CaptchaGlobals.context.getSystemService(Context.WINDOW_SERVICE);
 
             // The y offset of half the display height, measured from the top, places the toast
             // near the vertical middle.
-            toastStart.setGravity(Gravity.TOP, 0, wm2.getDefaultDisplay().getHeight() / 2);
+            toastStart.setGravity(Gravity.TOP, 0, windowManager.getDefaultDisplay().getHeight() / 2);
             toastStart.setDuration(Toast.LENGTH_SHORT);
             toastStart.setView(layoutView);
             toastStart.show();

@@ -85,11 +85,11 @@ public final class WordCaptchaDialog extends Dialog {
         wordView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
 
-        VFCaptchaGetOt NetOt = new VFCaptchaGetOt();
-        NetOt.captchaType = "clickWord";
+        VFCaptchaGetOt captcha = new VFCaptchaGetOt();
+        captcha.captchaType = "clickWord";
         HttpClientHolder holder = httpClient;
         CaptchaResponseCallback callback = new CaptchaResponseCallback(this);
-        String json = new Gson().toJson(NetOt);
+        String json = new Gson().toJson(captcha);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         Request request = new Request.Builder().url(CaptchaGlobals.host().concat("/captcha/get/v2")).post(body)
                 .build();
