@@ -629,8 +629,8 @@ public class ApkChannelUtils {
             }
             Intent intent = new Intent();
             intent.setClass(context, ApkChannelService.class);
-            // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not running.
-            context.bindService(intent, this.serviceConnection, 1);
+            // BIND_AUTO_CREATE starts the service if it is not running.
+            context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
             // Held weakly so the controller does not keep the context alive; if it has been
             // collected, unbindService does nothing.
             this.mContextRef = new WeakReference<>(context);

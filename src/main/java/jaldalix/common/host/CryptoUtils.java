@@ -25,8 +25,8 @@ public class CryptoUtils {
          X509EncodedKeySpec spec = new X509EncodedKeySpec(keyBytes);
          PublicKey key = KeyFactory.getInstance("RSA").generatePublic(spec);
          Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-         // Mode 2 is Cipher.DECRYPT_MODE, used with the public key.
-         cipher.init(2, key);
+         // Decrypts with the public key.
+         cipher.init(Cipher.DECRYPT_MODE, key);
          byte[] result = cipher.doFinal(Base64.decode(data, 0));
          return new String(result);
       } catch (Throwable e) {
@@ -43,8 +43,7 @@ public class CryptoUtils {
          X509EncodedKeySpec spec = new X509EncodedKeySpec(keyBytes);
          PublicKey key = KeyFactory.getInstance("RSA").generatePublic(spec);
          Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-         // Mode 1 is Cipher.ENCRYPT_MODE.
-         cipher.init(1, key);
+         cipher.init(Cipher.ENCRYPT_MODE, key);
          return cipher.doFinal(data);
       } catch (Throwable e) {
          throw rethrow(e);
@@ -61,7 +60,7 @@ public class CryptoUtils {
          Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
          // No IV is passed, so the cipher generates a random one; it is prepended so the receiver
          // can decrypt.
-         cipher.init(1, spec);
+         cipher.init(Cipher.ENCRYPT_MODE, spec);
          byte[] encrypted = cipher.doFinal(text.getBytes("UTF-8"));
          // Output is the 16-byte IV followed by the ciphertext.
          byte[] result = new byte[encrypted.length + 16];

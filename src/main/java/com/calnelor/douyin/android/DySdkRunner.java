@@ -1,6 +1,7 @@
 package com.calnelor.douyin.android;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
@@ -78,9 +79,8 @@ public class DySdkRunner extends DySdk
         Log.v("DySdk", "onGameActive 0 deviceId=" + deviceId + " activity=" + activity);
         if ("".equals(deviceId) || activity == null)
             return false;
-        // Mode 0 is Context.MODE_PRIVATE. The file "sp" holds the device id of the last successful
-        // activation.
-        SharedPreferences sp = activity.getSharedPreferences("sp", 0);
+        // The file "sp" holds the device id of the last successful activation.
+        SharedPreferences sp = activity.getSharedPreferences("sp", Context.MODE_PRIVATE);
         String oldDeviceId = sp.getString("dyDeviceId", "");
         Log.v("DySdk", "onGameActive 1.0 savedDeviceId=" + oldDeviceId + " deviceId=" + deviceId);
         // Activation is reported once per device id. A repeat with the stored id returns false

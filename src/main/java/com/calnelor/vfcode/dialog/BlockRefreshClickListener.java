@@ -29,7 +29,7 @@ public final class BlockRefreshClickListener implements View.OnClickListener {
         captcha.captchaType = "blockPuzzle";
         // 日志过长时分段输出
         String logText = "loadCaptcha";
-        if ((long) 11 > 3072) {
+        if (11 > 3072) {
             while (logText.length() > 3072) {
                 String chunk = logText.substring(0, 3072);
                 logText = logText.replace(chunk, "");

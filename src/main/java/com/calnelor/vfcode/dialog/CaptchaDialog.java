@@ -83,7 +83,7 @@ public final class CaptchaDialog extends Dialog {
         captcha.captchaType = "blockPuzzle";
         String logText = "loadCaptcha";
         // Long log messages are written in chunks of at most 3072 characters
-        if ((long) 11 > 3072) {
+        if (11 > 3072) {
             while (logText.length() > 3072) {
                 String chunk = logText.substring(0, 3072);
                 // replace drops every occurrence of the chunk, not only the leading one, so

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -40,8 +41,8 @@ public class FhAgreementDialog extends Dialog {
         setContentView(this.mView);
         Window localWindow = getWindow();
         WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        // Gravity 17 is Gravity.CENTER, so the dialog sits in the middle of the screen.
-        localWindow.setGravity(17);
+        // The dialog sits in the middle of the screen.
+        localWindow.setGravity(Gravity.CENTER);
         // The float sizes are truncated to whole pixels, e.g. 480.9 becomes 480.
         localLayoutParams.width = (int) width;
         localLayoutParams.height = (int) height;
