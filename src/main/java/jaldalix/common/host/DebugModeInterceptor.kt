@@ -55,19 +55,19 @@ class DebugModeInterceptor : Interceptor {
         // Lazy so the request proceeds only once, however many times resolveResponse is called
         // below.
         val response = lazy { chain?.proceed(chain.request()) }
-        var isabild = true
+        var showErrorScreen = true
         val intent = Intent(getContext(), InterceptorActivity::class.java)
         try {
             val gson = Gson()
             val bodyStr = gson.toJson(resolveResponse(response)?.body())
             val jsonObject = JSONObject(bodyStr)
             // Codes 0 and -1 count as normal and are passed through without the activity.
-            isabild = jsonObject.has("code") && jsonObject.getInt("code") != 0 && jsonObject.getInt("code") != -1
+            showErrorScreen = jsonObject.has("code") && jsonObject.getInt("code") != 0 && jsonObject.getInt("code") != -1
             val path = chain?.request()?.path
-            if (isabild && isExempt(path ?: "", jsonObject.getInt("code"))) {
-                isabild = false;
+            if (showErrorScreen && isExempt(path ?: "", jsonObject.getInt("code"))) {
+                showErrorScreen = false;
             }
-            if (isabild) {
+            if (showErrorScreen) {
                 Log.e(TAG, "path:${chain?.request()?.path} status_code:${resolveResponse(response)?.code()}")
                 intent.putExtra("status_code", resolveResponse(response)?.code())
                 intent.putExtra("path", chain?.request()?.path)
@@ -75,7 +75,7 @@ class DebugModeInterceptor : Interceptor {
                 // Also reached when the body has no "code" field.
                 return resolveResponse(response)
             }
-            // Always true when reached, since isabild already required a non-zero code.
+            // Always true when reached, since showErrorScreen already required a non-zero code.
             if (jsonObject.has("code") && jsonObject.getInt("code") != 0) {
                 if (resolveResponse(response)?.headers()?.isNotEmpty() == true) {
                     for (header in resolveResponse(response)!!.headers()) {
@@ -115,8 +115,8 @@ class DebugModeInterceptor : Interceptor {
         } catch (e: Exception) {
             return if (response.isInitialized()) resolveResponse(response) else throw e
         }
-        // Reached only when isabild is true; the else branches above return early.
-        if (isabild) {
+        // Reached only when showErrorScreen is true; the else branches above return early.
+        if (showErrorScreen) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             getContext()?.startActivity(intent)
         }

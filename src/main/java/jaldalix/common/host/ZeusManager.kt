@@ -1554,7 +1554,7 @@ object ZeusManager {
 
     private var fallbackUsed = false
 
-    private var dependencyWarned2 = linkedSetOf<String>()
+    private var warnedDependencies = linkedSetOf<String>()
 
     /**
      * @return 0: ok; 1: fallback; 2: dependencies not loaded yet;
@@ -1600,8 +1600,8 @@ object ZeusManager {
             if (currentVersion < dep.versionCode) {
                 if (!isDependencyFallback(dep.pkgName)) {
                     val key = "$pkgName-${dep.pkgName}"
-                    if (!dependencyWarned2.contains(key)) {
-                        dependencyWarned2.add(key)
+                    if (!warnedDependencies.contains(key)) {
+                        warnedDependencies.add(key)
                         val errorLogInfo = JSONObject().apply {
                             put("pkg_name", pkgName)
                             put("p_version_code", info.versionCode)

@@ -193,13 +193,13 @@ public class BuyMirivanMoneyActivity extends FhBaseActivity implements View.OnCl
 			@Override
 			public void onTextChanged(CharSequence text, int start, int before,
                                       int count) {
-				int diamond1;
+				int zeroIndex;
 				String str = mNumEditText.getText().toString().trim();
 
 				// Any text starting with '0' is cleared, so quantities cannot have a leading zero
 				// and a lone "0" becomes empty.
-				diamond1 = str.indexOf('0');
-				if (diamond1 == 0) {// 如果为0的话要设置为空
+				zeroIndex = str.indexOf('0');
+				if (zeroIndex == 0) {// 如果为0的话要设置为空
 					mNumEditText.setText("");
 				}
 			}

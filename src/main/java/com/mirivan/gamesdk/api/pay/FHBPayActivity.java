@@ -654,9 +654,9 @@ public class FHBPayActivity extends FhBaseActivity implements
 					}
 					
 				} else {
-					JSONObject jsonObjectfollowing = new JSONObject(json);
-					String str2 = jsonObjectfollowing.getString("data");
-					dealPayErroe(str2 == null || str2.length() == 0 ? getString(MResource.getIdByName(this, "string", "fh_pay_failed_content_server_error_str")) : str2);
+					JSONObject errorJson = new JSONObject(json);
+					String errorMsg = errorJson.getString("data");
+					dealPayErroe(errorMsg == null || errorMsg.length() == 0 ? getString(MResource.getIdByName(this, "string", "fh_pay_failed_content_server_error_str")) : errorMsg);
 					mPayCode = -1;
 				}
 			} catch (JSONException e) {
