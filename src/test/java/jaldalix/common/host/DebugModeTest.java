@@ -146,12 +146,8 @@ public class DebugModeTest {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setHeader("X-Tt-Logid", "20261212abc")
                 .setBody("{\"code\":1001,\"message\":\"bad sign\"}"));
-        server.start();
         try {
-            LiveData<ApiResponse<Map<String, Object>>> live = ServiceManager.getService(IRetrofitService.class)
-                    .getRetrofit(server.url("/").toString()).create(Api.class).ping();
-            live.observeForever(r -> { });
-            await(() -> live.getValue() != null);
+            pingUntilAnswered(server);
         } finally {
             server.shutdown();
         }
@@ -173,15 +169,19 @@ public class DebugModeTest {
         server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
         server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
         server.enqueue(new MockResponse().setBody("{\"code\":0}"));
-        server.start();
         try {
-            LiveData<ApiResponse<Map<String, Object>>> live = ServiceManager.getService(IRetrofitService.class)
-                    .getRetrofit(server.url("/").toString()).create(Api.class).ping();
-            live.observeForever(r -> { });
-            await(() -> live.getValue() != null);
-            assertFalse(live.getValue().isSuccessful());
+            assertFalse(pingUntilAnswered(server).getValue().isSuccessful());
         } finally {
             server.shutdown();
         }
+    }
+
+    private static LiveData<ApiResponse<Map<String, Object>>> pingUntilAnswered(MockWebServer server) throws Exception {
+        server.start();
+        LiveData<ApiResponse<Map<String, Object>>> live = ServiceManager.getService(IRetrofitService.class)
+                .getRetrofit(server.url("/").toString()).create(Api.class).ping();
+        live.observeForever(r -> { });
+        await(() -> live.getValue() != null);
+        return live;
     }
 }
