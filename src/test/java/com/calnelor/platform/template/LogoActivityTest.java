@@ -57,10 +57,7 @@ public class LogoActivityTest {
 
     @Test
     public void nonAnysdkStartsTheOlderBase() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .applicationInfo.metaData.putInt("NON_ANYSDK", 1);
-        PlatformTestSupport.startGame();
+        startNonAnysdkGame();
         assertEquals("com.calnelor.plat.executor.PlatformExecutor", PlatSdk.getInstance().getClass().getName());
         assertEquals("1.0.0", new AnysdkDispatch().getSDKVersion());
         assertEquals("release", PlatSdk.getInstance().getEvn());
@@ -72,10 +69,7 @@ public class LogoActivityTest {
 
     @Test
     public void progressDismissedBeforeItIsShownStaysClosed() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .applicationInfo.metaData.putInt("NON_ANYSDK", 1);
-        PlatformTestSupport.startGame();
+        startNonAnysdkGame();
         Thread request = new Thread(() -> {
             PlatSdk.getInstance().showProgress();
             PlatSdk.getInstance().dismissProgress();
@@ -84,5 +78,12 @@ public class LogoActivityTest {
         request.join();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static void startNonAnysdkGame() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .applicationInfo.metaData.putInt("NON_ANYSDK", 1);
+        PlatformTestSupport.startGame();
     }
 }
