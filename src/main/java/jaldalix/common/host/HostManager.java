@@ -157,8 +157,7 @@ public class HostManager {
     public CacheItem getPreload(String host) {
         // Returns null both when the host is absent and when the map holds no entry for it.
         if (preloadCache.containsKey(host)) {
-            CacheItem cacheItem = preloadCache.get(host);
-            return cacheItem;
+            return preloadCache.get(host);
         }
         return null;
     }
@@ -177,8 +176,7 @@ public class HostManager {
 
     public Future<Void> getHostFuture(String host) {
         if (hostFutures.containsKey(host)) {
-            Future<Void> future = hostFutures.get(host);
-            return future;
+            return hostFutures.get(host);
         }
         return null;
     }
@@ -197,8 +195,7 @@ public class HostManager {
 
     public Future<Void> getBatchFuture(String host) {
         if (batchFutures.containsKey(host)) {
-            Future<Void> future = batchFutures.get(host);
-            return future;
+            return batchFutures.get(host);
         }
         return null;
     }
