@@ -42,9 +42,8 @@ public class RemotePatchFetcher extends Thread {
                     if (!CommonUtils.isEmpty(rst)) {
                         JSONObject jsonObject = new JSONObject(rst);
                         JSONArray patchJsonArray = jsonObject.getJSONObject("data").optJSONArray("patch");
-                        FetchCallback fetchCallback = this.callback;
-                        if (fetchCallback != null && patchJsonArray != null) {
-                            fetchCallback.onRemoteData(patchJsonArray.toString());
+                        if (callback != null && patchJsonArray != null) {
+                            callback.onRemoteData(patchJsonArray.toString());
                         }
                         handleRemoteData(patchJsonArray);
                         return;
@@ -67,9 +66,8 @@ public class RemotePatchFetcher extends Thread {
 
     private void handleRemoteData(JSONArray patchJsonArray) {
         if (Frankie.getInstance().getApplication() == null || patchJsonArray == null) {
-            FetchCallback fetchCallback = this.callback;
-            if (fetchCallback != null) {
-                fetchCallback.onFetchFailed();
+            if (callback != null) {
+                callback.onFetchFailed();
                 return;
             }
             return;
