@@ -140,9 +140,7 @@ object SdkInitHelper : StateListener {
          * retried; the monitor event above records status -1.
          */
         if (channel == null) {
-            ALogger.w(TAG, "[osdk_init]init, no channel for preInit")
-            StateManager.changeState(State.INIT_FAIL)
-            callback.onFailed(-2, "no channel for preInit")
+            failForNoChannel("preInit", callback)
             return
         }
         channel?.preInit(activity) { result: Boolean, message: String? ->
@@ -295,6 +293,13 @@ object SdkInitHelper : StateListener {
         }
     }
 
+    /** No channel came back for the step: init fails with the state at INIT_FAIL, so a later init can retry. */
+    private fun failForNoChannel(step: String, callback: InitCallback?) {
+        ALogger.w(TAG, "[osdk_init]no channel for $step")
+        StateManager.changeState(State.INIT_FAIL)
+        callback?.onFailed(-2, "no channel for $step")
+    }
+
     private fun realInit(activity: Activity, startTime: Long, callback: InitCallback?) {
         val context = activity.applicationContext as Application
         // Guards against a second realInit from a racing DID callback; the state change right
@@ -317,9 +322,7 @@ object SdkInitHelper : StateListener {
         // retried.
         val channel = mChannelGetter.invoke("init")
         if (channel == null) {
-            ALogger.w(TAG, "[osdk_init]realInit, no channel for init")
-            StateManager.changeState(State.INIT_FAIL)
-            callback?.onFailed(-2, "no channel for init")
+            failForNoChannel("init", callback)
             return
         }
         channel.init(activity, {
