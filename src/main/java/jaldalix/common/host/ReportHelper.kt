@@ -63,12 +63,10 @@ object ReportHelper {
                 }
                 input.close()
             }
-            if (responseCode in 200..299) {
-                Handler(Looper.getMainLooper()).post {
+            Handler(Looper.getMainLooper()).post {
+                if (responseCode in 200..299) {
                     showSuccessToast(context)
-                }
-            } else {
-                Handler(Looper.getMainLooper()).post {
+                } else {
                     showIoErrorToast(context, IOException("HTTP $responseCode"))
                 }
             }
