@@ -218,17 +218,13 @@ public class BuyMirivanMoneyActivity extends FhBaseActivity implements View.OnCl
 				if (StringUtils.isEmpty(str)) {
 					str = "0";
 				} else {
-					float rate = 1;
-					if (mList != null && mList.size() > 0) {
-						rate = mList.get(0).getFeihuobi_rate();
-					}
 					int num = 0;
 					try {
 						num = Integer.parseInt(str.trim());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					str = num * rate + "";
+					str = num * typedRate() + "";
 				}
 				mPayMoneyText.setText(str);
 
@@ -340,6 +336,11 @@ public class BuyMirivanMoneyActivity extends FhBaseActivity implements View.OnCl
 		}
 	}
 
+	/** The rate of a typed quantity: the first item's, or 1 while the list is empty. */
+	private float typedRate() {
+		return mList != null && mList.size() > 0 ? mList.get(0).getFeihuobi_rate() : 1;
+	}
+
 	private void doPay() {
 		int num = 0;
 		float money = 0;
@@ -347,10 +348,7 @@ public class BuyMirivanMoneyActivity extends FhBaseActivity implements View.OnCl
 			String str = mNumEditText.getText().toString();
 			// Rate falls back to 1 when the list is empty, so a typed 10 would cost 10; otherwise
 			// the first item's rate is used, e.g. 10 coins at rate 0.1 cost 1.0.
-			float diamombuy_rate = 1;
-				if(mList!=null&&mList.size()>0){
-					diamombuy_rate=mList.get(0).getFeihuobi_rate();
-				}
+			float diamombuy_rate = typedRate();
 			try {
 				// Empty or non-numeric input leaves num at 0, which the check below rejects.
 				num = Integer.parseInt(str);
