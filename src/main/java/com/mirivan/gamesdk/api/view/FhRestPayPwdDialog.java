@@ -77,7 +77,7 @@ public class FhRestPayPwdDialog extends Dialog implements View.OnClickListener,
 	protected String mRequestId;
 	protected String mWorkflowid;
 	
-	protected AsyncImageLoader mAsyncImageLoader;
+	protected AsyncImageLoader mAsyncImageLoader = AsyncImageLoader.getInstance();
 	
 	private Drawable mDrawable;
 	

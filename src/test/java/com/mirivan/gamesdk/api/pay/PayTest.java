@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.mirivan.gamesdk.api.IdentityActivity;
 import com.mirivan.gamesdk.api.info.FhPayPwdActivity;
 import com.mirivan.gamesdk.api.util.JavaScriptInterface;
@@ -184,6 +186,28 @@ public class PayTest extends PayTestBase {
         assertEquals(1, results.get(0).getCode());
         assertEquals("246810", u.payPassword);
         assertEquals(44f, u.feihuobi, 0);
+    }
+
+    @Test
+    public void smsThatAsksForAnImageCodeShowsTheImageCodeField() {
+        AccountServer.User u = server.addUser("rich05", "secret12", "13800000006");
+        signIn(u, "secret12");
+        server.addVerb("User-sendSms", (a, session, device) -> {
+            JsonObject code = new JsonObject();
+            code.addProperty("imgSrc", server.url() + "/agreement");
+            code.addProperty("key", "k1");
+            JsonObject data = new JsonObject();
+            data.add("verify_code", code);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 110);
+            answer.add("data", data);
+            return answer;
+        });
+        click(org.robolectric.Robolectric.buildActivity(com.mirivan.gamesdk.api.info.FhAccountSafeActivity.class).setup().get(),
+                "fh_useringo_accountsafe_modify_paypwd_layout");
+        assertTrue(dialogView(ShadowDialog.getLatestDialog(), "fh_dialog_ok").performClick());
+        Dialog d = dialog(com.mirivan.gamesdk.api.view.FhRestPayPwdDialog.class);
+        await(() -> dialogView(d, "fh_jym_layout").getVisibility() == View.VISIBLE);
     }
 
     @Test
