@@ -3,6 +3,7 @@ package com.bytedance.ttgame.tob.optional.aweme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.bytedance.ttgame.tob.optional.aweme.api.IAwemeService;
 import com.bytedance.ttgame.tob.optional.aweme.api.callback.DouYinAuthInfo;
 import com.bytedance.ttgame.tob.optional.aweme.api.responce.AuthResponse;
 import com.bytedance.ttgame.tob.optional.aweme.impl.activity.DouYinEntryActivity;
+import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +121,23 @@ public class RealNameExchangeTest {
         assertEquals(1, answers.size());
         assertEquals(-2, answers.get(0).errorCode);
         assertEquals("osdk", answers.get(0).authorizeEnv);
+    }
+
+    @Test
+    public void dialogOutlivesARecreatedActivityAndStillAnswers() throws Exception {
+        ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        activity = DouyinStart.initSdk(game.get());
+        DialogFragment dialog = openDialog("token-1");
+        game.recreate();  // e.g. the device turned
+        activity = game.get();
+        DouyinStart.idle();
+        assertSame(dialog, dialog());
+        assertEquals("三国杀", ((TextView) find(dialog.getView(), "verified_exchange_page_a_title")).getText().toString());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        find(dialog.getView(), "verified_exchange_cancel_btn").performClick();
+        DouyinStart.idle();
+        deliverToEntry();
+        assertEquals(-2, answers.get(0).errorCode);
     }
 
     @Test

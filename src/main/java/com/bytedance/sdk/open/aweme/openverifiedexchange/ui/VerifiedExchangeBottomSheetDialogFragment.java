@@ -124,6 +124,9 @@ public class VerifiedExchangeBottomSheetDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept through a configuration change, as the listener and data model come only from
+        // show().
+        setRetainInstance(true);
     }
 
     @Override
@@ -289,6 +292,15 @@ public class VerifiedExchangeBottomSheetDialogFragment extends DialogFragment {
             window.setAttributes(params);
             window.setWindowAnimations(DynamicR.getResId("Jaldalix_aweme_open_dialog_anim_horizontal", "style"));
         }
+    }
+
+    @Override public void onDestroyView() {
+        // The dialog hidden for a configuration change is no dismissal: the kept instance shows it
+        // again.
+        if (getDialog() != null && getActivity().isChangingConfigurations()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     /**

@@ -48,6 +48,13 @@ public class VerifiedExchangeAFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept with the dialog through a configuration change, as dataModel comes only from inst().
+        setRetainInstance(true);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout id is resolved by name at runtime through DynamicR. Renaming the layout
         // resource breaks this lookup.

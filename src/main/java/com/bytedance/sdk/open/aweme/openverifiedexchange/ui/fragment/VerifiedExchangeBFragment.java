@@ -50,6 +50,13 @@ public class VerifiedExchangeBFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept with the dialog through a configuration change, as dataModel comes only from inst().
+        setRetainInstance(true);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View panel = inflater.inflate(DynamicR.getResId("openplatform_verified_exchange_content_page_b","layout"),container,false);
         return panel;
