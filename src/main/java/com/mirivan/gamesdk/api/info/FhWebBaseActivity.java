@@ -36,6 +36,7 @@ public abstract class FhWebBaseActivity extends FhBaseActivity{
 	private TextView mTitleTextView;
 	protected String mErrorMessage;
 	protected String mUrl = null;
+	private boolean mLoadFailed;
 
 
 	@Override
@@ -128,6 +129,7 @@ public abstract class FhWebBaseActivity extends FhBaseActivity{
 			
 			@Override
 			public void errorDeal() {
+				mLoadFailed = true;
 				showView(ERROR_FLAG);
 			}
 		}));
@@ -143,6 +145,10 @@ public abstract class FhWebBaseActivity extends FhBaseActivity{
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				LogManager.e("webview", "onProgressChanged:"+newProgress);
+				// A failed load keeps its error view until loadUrl tries again.
+				if(mLoadFailed){
+					return;
+				}
 				if(newProgress >= 100){
 					showView(WEB_FLAG);
 				}else{
@@ -182,6 +188,7 @@ public abstract class FhWebBaseActivity extends FhBaseActivity{
 		if(Utils.isNetWorkAvaiable(getApplicationContext())){
 			//加载的地址在子类中对mUrl赋值实现
 			LogManager.e(mUrl);
+			mLoadFailed = false;
 			mWebview.loadUrl(mUrl);
 			showView(PROGRESS_FLAG);
 		}else{

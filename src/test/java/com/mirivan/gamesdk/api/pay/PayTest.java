@@ -111,6 +111,17 @@ public class PayTest extends PayTestBase {
     }
 
     @Test
+    public void failedPayPageKeepsItsRetryViewWhenLoadingEnds() {
+        cashOrder("fh_pay_zfb_btn");
+        ActivityController<FhPayWebActivity> web = payPage();
+        WebView page = (WebView) view(web.get(), "fh_agreement_webview");
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        assertEquals(View.GONE, page.getVisibility());
+        assertEquals(View.VISIBLE, view(web.get(), "fh_progress_view").getVisibility());
+    }
+
+    @Test
     public void leavingThePayPageCancels() {
         ActivityController<PayActivity> c = cashOrder("fh_pay_zfb_btn");
         ActivityController<FhPayWebActivity> web = payPage();
