@@ -294,8 +294,9 @@ public class IdentityActivity extends Activity implements View.OnClickListener, 
         unregisterReceiver(receiver);
         // Only a launch from the pay page (from == 1) hands control back to payment here. Running
         // this in onDestroy covers every exit path: the back image, the close broadcast and a
-        // successful submit all end in finish().
-        if (mFrom == 1) {
+        // successful submit all end in finish(). A configuration change is no exit: the screen
+        // is created again from the same intent.
+        if (mFrom == 1 && !isChangingConfigurations()) {
             Bundle bundle = mPayBundle;
             // mPayBundle is filled only when from == 1. A launch with no extras leaves it null,
             // and then nothing is reported or restarted.

@@ -53,6 +53,20 @@ public class PayTest extends PayTestBase {
         assertEquals("G5", identity.getStringExtra("app_order_no"));
     }
 
+    @Test
+    public void realNameScreenRecreatedByAConfigurationChangeKeepsThePaymentOpen() {
+        server.checkFcm = 1;
+        signIn("player01", "secret12", "13800000001");
+        shadowOf(app).getNextStartedActivity();  // sign-in's own real-name prompt
+        pay(6f, "G5");
+        assertTrue(dialogView(ShadowDialog.getLatestDialog(), "fh_dialog_ok").performClick());
+        ActivityController<IdentityActivity> identity = start(IdentityActivity.class);
+        identity.recreate();  // e.g. the language changed
+        assertTrue(results.isEmpty());
+        identity.pause().stop().destroy();
+        assertEquals(-4, results.get(0).getCode());
+    }
+
     /** PayActivity: amount and pay ways, Order-create, then the Alipay page's result. */
     private ActivityController<PayActivity> cashOrder(String way) {
         signIn("player01", "secret12", "13800000001");
