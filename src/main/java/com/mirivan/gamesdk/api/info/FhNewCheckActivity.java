@@ -56,7 +56,7 @@ public class FhNewCheckActivity extends FhBaseActivity {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(mCheckReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mCheckReceiver, filter);
+			registerReceiver(mCheckReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 

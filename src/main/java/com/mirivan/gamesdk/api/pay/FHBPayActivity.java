@@ -396,7 +396,7 @@ public class FHBPayActivity extends FhBaseActivity implements
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mBroadcastReceiver, intentFilter);
+			registerReceiver(mBroadcastReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 		
 		MobileStats.onCreateOrder(getApplicationContext(), mApp_order_no, mSubject, mBody, ""+mMoney, mExt, mPay_by, MiriVanGameApplication.getFH_APP_ID());
