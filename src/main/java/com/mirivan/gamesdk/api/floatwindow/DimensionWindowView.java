@@ -109,11 +109,6 @@ public class DimensionWindowView extends LinearLayout {
 	 */
 	public void setOnCloseClickListen(View.OnClickListener listener) {
 		mClickListener = listener;
-		// This replaces the close listener set in the constructor, so the hide broadcast is no
-		// longer sent.
-		if (mClickListener != null && mCloseView != null) {
-			mCloseView.setOnClickListener(mClickListener);
-		}
 	}
 
 }

@@ -138,6 +138,27 @@ public class UserCenterTest extends PayTestBase {
         assertEquals(1, notice.getIntExtra("from", 0));
     }
 
+    /** On the FH pad the user center shows the app's QR code; closing it hides the floating one too. */
+    @Test
+    public void closingTheQrCodeDialogHidesTheFloatingQrCode() throws Exception {
+        signIn("player01", "secret12", "13800000001");
+        java.lang.reflect.Field pad = MiriVanGameApplication.class.getDeclaredField("mIsFHpad");
+        pad.setAccessible(true);
+        pad.set(null, true);
+        try {
+            FhUserInfoActivity a = Robolectric.buildActivity(FhUserInfoActivity.class).setup().get();
+            assertEquals(View.VISIBLE, view(a, "fh_userinfo_install_layout").getVisibility());
+            click(a, "fh_userinfo_install_layout");
+            android.app.Dialog qr = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            qr.findViewById(MResource.getId(app, "fh_dimesion_close")).performClick();
+            assertFalse(qr.isShowing());
+            assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                    .anyMatch(i -> "com.fh.game.sdk.hiddle.dimension".equals(i.getAction())));
+        } finally {
+            pad.set(null, false);
+        }
+    }
+
     @Test
     public void settingsShowAboutPostFeedbackAndLogOutClosingEverySdkScreen() {
         signIn("player01", "secret12", "13800000001");
