@@ -1,5 +1,6 @@
 package com.calnelor.ykinstall;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import com.calnelor.ykinstall.model.InstallModel;
 import com.calnelor.ykinstall.utils.Device;
 import com.calnelor.ykinstall.utils.HttpUtils;
+import com.calnelor.ykinstall.utils.ProtoUtils;
 import com.calnelor.ykinstall.utils.SharedPreferencesUtils;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import run.EngineCalls;
@@ -78,6 +81,18 @@ public class EngineInstallTest {
         collector = new InstallCollector(0);
         assertTrue(EngineCalls.installReport(main, "").startsWith("onInstallFinish "));
         assertEquals(id, collector.reports.get(0).getDeviceId());
+    }
+
+    @Test
+    public void shortPayloadKeepsEveryByteInItsFrame() {
+        for (int i = 0; i < 200; i++) {  // the filler's length is random: 2 bytes one time in ten
+            byte[] frame = ProtoUtils.makeStreamByte(new byte[] {1, 2, 3});
+            int first = ((frame[1] & 0xFF) >> 4) + 7, last = (frame[1] & 0x0F) + 7;  // swapped into the filler
+            byte[] payload = Arrays.copyOfRange(frame, frame.length - 3, frame.length);
+            payload[0] = first == last ? frame[frame.length - 1] : frame[first];
+            payload[2] = frame[last];
+            assertArrayEquals(new byte[] {1, 2, 3}, payload);
+        }
     }
 
     @Test

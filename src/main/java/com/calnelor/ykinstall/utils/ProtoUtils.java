@@ -24,7 +24,7 @@ public class ProtoUtils {
      */
     public static byte[] makeStreamByte(byte[] args) {
         int argsLen = args.length; // 参数长度
-        byte AppLen = 1, NetVerInfo = 2, NetReservedByte = 0;
+        byte AppLen = 1, NetVerInfo = 0, NetReservedByte = 0;
         // 生成随机位移
         int factor = 0;
         int rand = getRandomInt(1, 10); // 1-10
