@@ -95,6 +95,7 @@ public class PayScreensTest extends PayTestBase {
         ActivityController<PayActivity> c = start(PayActivity.class);
         await(() -> server.calls().contains("AppDiscount-moneyToFeihuobi"));
         view(c.get(), "fh_pay_fhb_btn").performClick();
+        await(() -> "6".contentEquals(((TextView) view(c.get(), "fh_pay_fhb_num_text")).getText()));
         click(c.get(), "fh_pay_button");
         assertTrue(dialogView(ShadowDialog.getLatestDialog(), "fh_dialog_ok").performClick());
         c.pause();

@@ -158,7 +158,7 @@ public class PayTest extends PayTestBase {
         ActivityController<PayActivity> c = start(PayActivity.class);
         await(() -> server.calls().contains("AppDiscount-moneyToFeihuobi"));
         view(c.get(), "fh_pay_fhb_btn").performClick();
-        assertEquals("6", ((TextView) view(c.get(), "fh_pay_fhb_num_text")).getText().toString());
+        await(() -> "6".contentEquals(((TextView) view(c.get(), "fh_pay_fhb_num_text")).getText()));
         click(c.get(), "fh_pay_button");
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         ActivityController<FhPayPwdActivity> pwd = start(FhPayPwdActivity.class);
