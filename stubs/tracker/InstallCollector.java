@@ -59,7 +59,7 @@ public class InstallCollector {
     }
 
     /** The payload as it was before ProtoUtils.makeStreamByte framed it. */
-    static byte[] unframe(byte[] frame) {
+    public static byte[] unframe(byte[] frame) {
         int first = ((frame[1] & 0xFF) >> 4) + 7;
         int last = (frame[1] & 0x0F) + 7;
         int headLen = 7 + ((frame[2] & 0xFF) >> 2) * 2;

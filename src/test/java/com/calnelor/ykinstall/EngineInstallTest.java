@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import run.EngineCalls;
@@ -86,12 +85,7 @@ public class EngineInstallTest {
     @Test
     public void shortPayloadKeepsEveryByteInItsFrame() {
         for (int i = 0; i < 200; i++) {  // the filler's length is random: 2 bytes one time in ten
-            byte[] frame = ProtoUtils.makeStreamByte(new byte[] {1, 2, 3});
-            int first = ((frame[1] & 0xFF) >> 4) + 7, last = (frame[1] & 0x0F) + 7;  // swapped into the filler
-            byte[] payload = Arrays.copyOfRange(frame, frame.length - 3, frame.length);
-            payload[0] = first == last ? frame[frame.length - 1] : frame[first];
-            payload[2] = frame[last];
-            assertArrayEquals(new byte[] {1, 2, 3}, payload);
+            assertArrayEquals(new byte[] {1, 2, 3}, InstallCollector.unframe(ProtoUtils.makeStreamByte(new byte[] {1, 2, 3})));
         }
     }
 

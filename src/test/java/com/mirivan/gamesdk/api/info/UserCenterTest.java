@@ -60,6 +60,13 @@ public class UserCenterTest extends PayTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
+    /** Whether the SDK took this device for the FH pad at start. */
+    private static void fhPad(boolean on) throws Exception {
+        java.lang.reflect.Field pad = MiriVanGameApplication.class.getDeclaredField("mIsFHpad");
+        pad.setAccessible(true);
+        pad.set(null, on);
+    }
+
     @Test
     public void floatingIconFollowsTheGameAndOpensTheUserCenter() throws Exception {
         signIn("player01", "secret12", "13800000001");
@@ -84,9 +91,7 @@ public class UserCenterTest extends PayTestBase {
             assertEquals(FhUserInfoActivity.class.getName(), open.getComponent().getClassName());
 
             // a drag shows the QR window (on the FH pad, the MEmu emulator, as the SDK decides at start)
-            java.lang.reflect.Field pad = MiriVanGameApplication.class.getDeclaredField("mIsFHpad");
-            pad.setAccessible(true);
-            pad.set(null, true);
+            fhPad(true);
             touch(icon, MotionEvent.ACTION_DOWN, 20, 20);
             touch(icon, MotionEvent.ACTION_MOVE, 80, 90);
             await(FloatWindowManager::isDimensionShowing);
@@ -96,7 +101,7 @@ public class UserCenterTest extends PayTestBase {
             assertEquals(app.getResources().getDimensionPixelOffset(MResource.getDimenId(app, "fh_float_dimension_height")), lp.height);
             ImageView image = qr.findViewById(MResource.getId(app, "fh_dimension_imageview"));
             await(() -> image.getDrawable() != null);  // the app's QR image, from the server
-            pad.set(null, false);
+            fhPad(false);
             touch(icon, MotionEvent.ACTION_UP, 80, 90);
             assertTrue(PreferenceUtils.getInstance(app).getInt("FH_FLOAT_X_POSITION", -1) != -1);
         } finally {
@@ -142,9 +147,7 @@ public class UserCenterTest extends PayTestBase {
     @Test
     public void closingTheQrCodeDialogHidesTheFloatingQrCode() throws Exception {
         signIn("player01", "secret12", "13800000001");
-        java.lang.reflect.Field pad = MiriVanGameApplication.class.getDeclaredField("mIsFHpad");
-        pad.setAccessible(true);
-        pad.set(null, true);
+        fhPad(true);
         try {
             FhUserInfoActivity a = Robolectric.buildActivity(FhUserInfoActivity.class).setup().get();
             assertEquals(View.VISIBLE, view(a, "fh_userinfo_install_layout").getVisibility());
@@ -155,7 +158,7 @@ public class UserCenterTest extends PayTestBase {
             assertTrue(shadowOf(app).getBroadcastIntents().stream()
                     .anyMatch(i -> "com.fh.game.sdk.hiddle.dimension".equals(i.getAction())));
         } finally {
-            pad.set(null, false);
+            fhPad(false);
         }
     }
 
